@@ -1,0 +1,40 @@
+package cn.draritro.commonsdk.impl;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import cn.draritro.commonsdk.api.SdkReporter;
+import cn.draritro.commonsdk.entry.CommonSdkExtendData;
+import cn.draritro.commonsdk.util.PhoneInfoUtil;
+
+import com.jiubang.game2324.Game2324Manager;
+
+class Game2324ExtendTask implements Runnable {
+    final Game3gSdk owner;
+    final Activity activity;
+    final CommonSdkExtendData extendData;
+
+    Game2324ExtendTask(Game3gSdk owner, Activity activity,
+            CommonSdkExtendData extendData) {
+        this.owner = owner;
+        this.activity = activity;
+        this.extendData = extendData;
+    }
+
+    @Override
+    public void run() {
+        // prepare() gives this worker a Looper for the report and submit calls. loop() then blocks
+        // forever, so each call leaves a thread running.
+        Looper.prepare();
+        final long currentTime = System.currentTimeMillis();
+        // Seconds since Game3gSdk.loginTime, truncated. If loginTime is still 0, this becomes
+        // seconds since the epoch.
+        long time = (currentTime - Game3gSdk.loginTime) / 1000; // 登录耗时
+        SdkReporter.getInstance(activity).reportRoleData(Game3gSdk.userId, extendData, time + "", "3g");
+        PhoneInfoUtil.isFirst = true;
+        Game2324Manager.getInstance()
+                .submitPlayerInfo(extendData.getRoleId(), extendData.getRoleName(),
+                        extendData.getRoleLevel(), extendData.getServceName());
+        Looper.loop();
+    }
+}

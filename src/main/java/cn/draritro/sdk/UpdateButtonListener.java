@@ -1,0 +1,37 @@
+package cn.draritro.sdk;
+
+import android.view.View;
+
+import cn.draritro.sdk.download.DownloadTask;
+import cn.draritro.sdk.entry.ChargeConfig;
+import cn.draritro.sdk.ui.UpdateDialog;
+
+import java.io.File;
+
+class UpdateButtonListener
+  implements View.OnClickListener
+{
+  UpdateButtonListener(SdkManager sdkManager, UpdateDialog dialog, ChargeConfig chargeConfig, File apkFile)
+  {
+    this.sdkManager = sdkManager;
+    this.dialog = dialog;
+    this.chargeConfig = chargeConfig;
+    this.apkFile = apkFile;
+  }
+  
+  public void onClick(View view)
+  {
+    this.dialog.button.setVisibility(8);
+    this.dialog.progressBar.setVisibility(0);
+    DownloadTask downloadTask = new DownloadTask(this.sdkManager.activity, this.chargeConfig.update.url, this.apkFile, 0);
+    downloadTask.setMode(1);
+    downloadTask.setTitle("demo游戏快捷支付");
+    downloadTask.setCallback(new DownloadProgressListener(this));
+    downloadTask.start();
+  }
+  
+  final File apkFile;
+  final ChargeConfig chargeConfig;
+  final UpdateDialog dialog;
+  final SdkManager sdkManager;
+}

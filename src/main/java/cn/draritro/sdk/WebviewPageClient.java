@@ -1,0 +1,62 @@
+package cn.draritro.sdk;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+
+import cn.draritro.sdk.util.Logger;
+
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+class WebviewPageClient
+  extends WebViewClient
+{
+  WebviewPageClient(WebviewPageActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  public void onPageFinished(WebView webView, String url)
+  {
+    super.onPageFinished(webView, url);
+    Logger.d("onPageFinished");
+  }
+  
+  public void onPageStarted(WebView webView, String url, Bitmap favicon)
+  {
+    super.onPageStarted(webView, url, favicon);
+    Logger.d("onPageStarted");
+  }
+  
+  public boolean shouldOverrideUrlLoading(WebView view, String url)
+  {
+    boolean returnValue = false;
+    WebView.HitTestResult hitTestResult = view.getHitTestResult();
+    Logger.d("hitTestResult = " + hitTestResult);
+    Logger.d("url = " + url);
+    if (url.startsWith("tel:"))
+    {
+      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+      this.activity.startActivity(intent);
+    }
+    else
+    {
+      if ((!url.startsWith("http:")) && (!url.startsWith("https:"))) {
+        return true;
+      }
+      if ((!view.canGoBack()) || (hitTestResult == null))
+      {
+        Logger.d("!view.canGoBack()");
+        return returnValue;
+      }
+      if ((hitTestResult != null) && ((hitTestResult.getType() == 0) || (hitTestResult.getExtra().contains("gm.demo.example")))) {
+        return returnValue;
+      }
+      view.loadUrl(url);
+    }
+    return true;
+  }
+  
+  final WebviewPageActivity activity;
+}

@@ -1,0 +1,37 @@
+package cn.draritro.sdk.adapter;
+
+import android.os.Environment;
+import android.view.View;
+
+import cn.draritro.sdk.entry.AccountInfo2;
+import cn.draritro.sdk.util.AccountStore;
+
+import java.io.File;
+
+/**
+ * Deletes one saved account from the properties file on external storage and from the list in
+ * memory.
+ */
+class LoginAccountDeleteListener implements View.OnClickListener {
+	final LoginAccountAdapter adapter;
+	final int position;
+
+	LoginAccountDeleteListener(LoginAccountAdapter adapter, int position) {
+		this.adapter = adapter;
+		this.position = position;
+	}
+
+	public void onClick(View v) {
+		// The file path is external storage, then the package name, then kkk_user_info.properties.
+		AccountStore accountstore = AccountStore.getInstance((new StringBuilder(String
+				.valueOf(Environment.getExternalStorageDirectory()))).append(File.separator)
+				.append(adapter.context.getPackageName()).append(File.separator).append("kkk_user_info.properties").toString());
+		// The record is removed from the store before the list, since the list entry is needed as
+		// the argument.
+		accountstore.removeRecord((AccountInfo2) adapter.list.get(position), adapter.context);
+		adapter.list.remove(position);
+		// After removal later rows shift up, and the refresh rebinds them with their new
+		// positions.
+		adapter.notifyDataSetChanged();
+	}
+}

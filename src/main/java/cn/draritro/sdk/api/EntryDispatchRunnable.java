@@ -1,0 +1,29 @@
+package cn.draritro.sdk.api;
+
+import cn.draritro.sdk.dispatcher.EntryDispatcher;
+import cn.draritro.sdk.entry.EntryInfo;
+
+/**
+ * 刷新入口信息的 Runnable
+ */
+class EntryDispatchRunnable implements Runnable {
+
+	final ApiClient api;
+	final EntryInfo entry;
+	
+	EntryDispatchRunnable(ApiClient api, EntryInfo entry) {
+
+		this.api = api;
+		this.entry = entry;
+	}
+
+	@Override
+	public void run() {
+		EntryDispatcher ed = EntryDispatcher.getInstance(api.context);
+		//更新用户信息到文件
+		api.persistUserInfo(entry);
+		//通知要进行分发了
+		ed.dispatch(entry);
+	}
+
+}

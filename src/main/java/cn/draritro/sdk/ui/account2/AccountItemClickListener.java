@@ -1,0 +1,28 @@
+package cn.draritro.sdk.ui.account2;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.draritro.sdk.entry.AccountInfo2;
+
+import java.util.ArrayList;
+
+class AccountItemClickListener implements AdapterView.OnItemClickListener {
+	final AccountLoginPanel panel;
+	final ArrayList accounts;
+
+	AccountItemClickListener(AccountLoginPanel panel, ArrayList accounts) {
+		this.panel = panel;
+		this.accounts = accounts;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		AccountInfo2 acc = (AccountInfo2) this.accounts.get(position);
+		String username = acc.getUsername();
+		String password = acc.getPassword();
+		this.panel.usernameInput.setText(username);
+		this.panel.passwordInput.setText(password);
+		this.panel.accountPopup.dismiss();
+	}
+}

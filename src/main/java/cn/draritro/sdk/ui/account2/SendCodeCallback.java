@@ -1,0 +1,26 @@
+package cn.draritro.sdk.ui.account2;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import cn.draritro.sdk.api.ApiCallback;
+
+final class SendCodeCallback implements ApiCallback {
+
+	SendCodeCallback(PhoneLoginPanel outer, Dialog req, Activity activity) {
+		this.panel = outer;
+		this.dialog = req;
+		this.activity = activity;
+	}
+	final PhoneLoginPanel panel;
+	final Dialog dialog;
+	final Activity activity;
+
+	@Override
+	public void onResult(String data) {
+		dialog.dismiss();
+		// 获取短信验证码成功/失败
+		panel.handleSendCodeResult(activity, data, panel.getCodeButton);
+
+	}
+}

@@ -1,0 +1,26 @@
+package cn.draritro.sdk.ui.floatview;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Every 3 s asks the handler on the main thread to collapse the icon (what = 2).
+ */
+class IdleTask extends TimerTask  {
+	
+	final FloatView2 floatView;
+
+	IdleTask(FloatView2 floatView) {
+		super();
+		this.floatView = floatView;
+	}
+
+	@Override
+	public void run() {
+		Message message = floatView.handler.obtainMessage();
+		message.what = 2;
+		floatView.handler.sendMessage(message);
+	}
+
+}

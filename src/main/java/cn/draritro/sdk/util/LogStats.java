@@ -1,0 +1,162 @@
+package cn.draritro.sdk.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import cn.draritro.sdk.KkkService;
+
+public class LogStats {
+
+	/**
+	 * 构造log的格式，格式如下： menuId-i-j:num|...
+	 * 
+	 * i为0或9时，或者没有menuId时，格式如下： i-j:num|...
+	 */
+	public static String buildLogSummary(Boolean MenuName, Context ctt) {
+		StringBuilder logSummary = new StringBuilder();
+		for (int i = 0; i < 10; i++) {
+			indexLoop: for (int j = 0; j < 2; j++) {
+				int num;
+				int num2;
+				num = PrefsUtil.getInt(ctt, "log_" + i + "_" + j);
+				num2 = num;
+				if (num2 == 0) {
+					continue;
+				}
+
+				switch (i) {
+				case 0:
+					logSummary.append(i + "-" + j + ":" + num2 + "|");
+					break;
+				case 9:
+					logSummary.append(i + "-" + j + ":" + num2 + "|");
+					break indexLoop;
+				default:
+					if (MenuName) {
+						String MenuId = PrefsUtil.getString(ctt, "menu_" + i);
+						if (!TextUtils.isEmpty(MenuId)) {
+							logSummary
+									.append(MenuId + "-" + i + "-" + j + ":"
+											+ num2 + "|");
+							break;
+						}
+					}
+					if (KkkService.gameInfo != null
+							&& KkkService.gameInfo.getMenus() != null)
+						logSummary.append(KkkService.gameInfo.getMenus().get(i - 1)
+								.getMenuId()
+								+ "-" + i + "-" + j + ":" + num2 + "|");
+				}
+
+			}
+
+		}
+		if (MenuName && KkkService.gameInfo != null
+				&& KkkService.gameInfo.getMenus() != null) {
+			for (int i = 1; i < KkkService.gameInfo.getMenus().size() + 1; i++) {
+				PrefsUtil.putString(ctt, "menu_" + i, KkkService.gameInfo.getMenus()
+						.get(i - 1).getMenuId());
+			}
+
+		}
+		if (logSummary.length() > 0) {
+			logSummary.deleteCharAt(logSummary.length() - 1);
+		}
+		return logSummary.toString();
+	}
+
+	public static void resetLogs(Context ctt) {
+		for (int i = 0; i < 10; i++) {
+			for (int j = 0; j < 2; j++) {
+				PrefsUtil.putInt(ctt, "log_" + i + "_" + j, 0);
+			}
+		}
+	}
+
+	/*
+	 * 统计菜单的点击次数
+	 */
+	public static void recordMenuClick(Context ctt, int index) {
+		String phoneType = null;
+		switch (index) {
+		case 0:
+			phoneType = "log_account_hot";
+			break;
+		case 1:
+			phoneType = "log_account_gift";
+			break;
+		case 2:
+			phoneType = "log_account_gonglue";
+			break;
+		case 3:
+			phoneType = "log_account_my";
+			break;
+		}
+		int clickTimes = PrefsUtil.getInt(ctt, phoneType);
+		clickTimes++;
+		PrefsUtil.putInt(ctt, phoneType, clickTimes);
+		Logger.d(phoneType + ":" + clickTimes, "sendLog");
+	}
+
+	/**
+	 * 构造log2的数据，格式如下： index:num|..
+	 */
+	public static String buildLog2Summary(Context ctt) {
+		StringBuilder logSummary = new StringBuilder();
+		for (int i = 1; i < 9; i++) {
+			int num = PrefsUtil.getInt(ctt, "log2_" + i);
+			if (num == 0) {
+				continue;
+			}
+			logSummary.append(i + ":" + num + "|");
+		}
+		if (logSummary.length() > 0) {
+			logSummary.deleteCharAt(logSummary.length() - 1);
+		}
+		return logSummary.toString();
+	}
+
+	public static void resetLog2(Context ctt) {
+		for (int i = 1; i < 9; i++) {
+			PrefsUtil.putInt(ctt, "log2_" + i, 0);
+		}
+	}
+
+	/**
+	 * 构造menu的数据：格式如下： N1|N2|N3|N4
+	 */
+	public static String buildMenuLog(Context ctt) {
+		String phoneType = null;
+		StringBuilder MenuLog = new StringBuilder();
+		phoneType = "log_account_hot";
+		int clickTimes = PrefsUtil.getInt(ctt, phoneType);
+		if (clickTimes > 0) {
+			MenuLog.append("" + clickTimes + "|");
+		}
+		phoneType = "log_account_gift";
+		clickTimes = PrefsUtil.getInt(ctt, phoneType);
+		if (clickTimes > 0) {
+			MenuLog.append("" + clickTimes + "|");
+		}
+		phoneType = "log_account_gonglue";
+		clickTimes = PrefsUtil.getInt(ctt, phoneType);
+		if (clickTimes > 0) {
+			MenuLog.append("" + clickTimes + "|");
+		}
+		phoneType = "log_account_my";
+		clickTimes = PrefsUtil.getInt(ctt, phoneType);
+		if (clickTimes > 0) {
+			MenuLog.append("" + clickTimes);
+		}
+		Logger.d("getMenuLog:" + MenuLog.toString(), "sendLog");
+		return MenuLog.toString();
+	}
+
+	public static void resetMenuLog(Context ctt) {
+		PrefsUtil.putInt(ctt, "log_account_hot", 0);
+		PrefsUtil.putInt(ctt, "log_account_gift", 0);
+		PrefsUtil.putInt(ctt, "log_account_gonglue", 0);
+		PrefsUtil.putInt(ctt, "log_account_my", 0);
+	}
+
+}
