@@ -1,0 +1,127 @@
+package cn.draritro.commonsdk;
+
+import android.app.Activity;
+
+import cn.draritro.commonsdk.api.CommonSdkCallBack;
+import cn.draritro.commonsdk.api.CommonSdkInterface;
+import cn.draritro.commonsdk.entry.CommonSdkChargeInfo;
+import cn.draritro.commonsdk.entry.CommonSdkExtendData;
+import cn.draritro.commonsdk.entry.CommonSdkInitInfo;
+import cn.draritro.commonsdk.entry.CommonSdkLoginInfo;
+import cn.draritro.commonsdk.util.LogUtil;
+import cn.draritro.commonsdk.util.PhoneInfoUtil;
+
+import java.util.Random;
+
+/**
+ * Picks the channel implementation by the platform channel id and hands every game call to it.
+ */
+public class CommonSdkManger {
+
+    private static CommonSdkManger instance;
+
+    private Activity activity;
+    private CommonSdkCallBack callBack;
+    private CommonSdkInterface sdk;
+
+    public static synchronized CommonSdkManger getInstance() {
+        if (instance == null) {
+            instance = new CommonSdkManger();
+        }
+        return instance;
+    }
+
+    public int getPlatformChanleId(Activity activity) {
+        return PhoneInfoUtil.getPlatformChanleId(activity);
+    }
+
+    public String getKKKChanleId(Activity activity) {
+        return PhoneInfoUtil.getKKKChanleId(activity);
+    }
+
+    private CommonSdkInterface createSdk(int channelId) {
+        switch (channelId) {
+        default:
+            return null;
+        }
+    }
+
+    public void initCommonSdk(Activity activity, CommonSdkInitInfo info, CommonSdkCallBack callBack) {
+        this.activity = activity;
+        this.callBack = callBack;
+        int channelId = getPlatformChanleId(activity);
+        sdk = createSdk(channelId);
+        if (sdk == null) {
+            LogUtil.log("channel " + channelId + " is not supported");
+            callBack.initOnFinish("初始化失败,渠道未接入", -1);
+            return;
+        }
+        sdk.setDebug(info.isDebug());
+        sdk.init(activity, info, callBack);
+    }
+
+    public void showLoginView(Activity activity, CommonSdkLoginInfo info) {
+        this.activity = activity;
+        sdk.login(activity, info);
+    }
+
+    public void showReLogionView(Activity activity, CommonSdkLoginInfo info) {
+        this.activity = activity;
+        sdk.switchAccount(activity, info);
+    }
+
+    public void logOut(Activity activity) {
+        // A channel without its own logout answers false, so the game is told here.
+        if (!sdk.logout(activity)) {
+            callBack.logoutOnFinish("注销成功", 0);
+        }
+    }
+
+    public boolean hasExitView(Activity activity) {
+        return sdk != null && sdk.hasExitView(activity);
+    }
+
+    public void ShowExitView(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void showChargeView(Activity activity, CommonSdkChargeInfo info) {
+        this.activity = activity;
+        info.setOrderId(System.currentTimeMillis() + "" + new Random().nextInt(10000));
+        sdk.charge(activity, info);
+    }
+
+    public void sendExtendDataRoleCreate(Activity activity, CommonSdkExtendData data) {
+        this.activity = activity;
+    }
+
+    public void sendExtendData(Activity activity, CommonSdkExtendData data) {
+        if (sdk != null) {
+            sdk.submitExtendData(activity, data);
+        }
+    }
+
+    public void sendExtendDataRoleLevelUpdate(Activity activity, CommonSdkExtendData data) {
+        if (sdk != null) {
+            sdk.submitExtendData(activity, data);
+        }
+    }
+
+    public void showFloatView(Activity activity, boolean isEnabled) {
+        sdk.showFloatView(activity, isEnabled);
+    }
+
+    public void postGiftCode(String code) {
+        LogUtil.log("gift code " + code);
+    }
+
+    public String getCurrentUserId(Activity activity) {
+        return "";
+    }
+
+    public void DoRelease(Activity activity) {
+        if (sdk != null) {
+            sdk.releaseResource(activity);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package cn.draritro.commonsdk.entry;
+
+public class CommonSdkLoginInfo {
+}

@@ -1,0 +1,5 @@
+package com.talrovex.kkkwan;
+
+public class M3kwSDKConfig {
+    public static boolean debugMode = false;
+}
