@@ -108,7 +108,9 @@ public class CommonSdkManger {
     }
 
     public void showFloatView(Activity activity, boolean isEnabled) {
-        sdk.showFloatView(activity, isEnabled);
+        if (sdk != null) {
+            sdk.showFloatView(activity, isEnabled);
+        }
     }
 
     public void postGiftCode(String code) {

@@ -245,6 +245,7 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 
 		@Override
 		public void realNameOnFinish(int status) {
+			mSdkRealNameRegStatus = status;
 		}
     };
 
@@ -402,7 +403,7 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 		} else if (key.equals("sdk.needAnti")) {
 			ret = "false";
 		} else if (key.equals("sdk.antiStatus")) {
-			// Both status fields start at -1, and nothing in this class changes them.
+			// Both status fields start at -1; the real-name status follows realNameOnFinish.
 			synchronized (this) {
 				ret = "" + mSdkAntiStatus;
 			}
@@ -459,6 +460,7 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 					// turns it off.
 					boolean isShowFloatBtn = value.equals("true") ? true : false;
 					mIsShowFloatButton = isShowFloatBtn;
+					CommonSdkManger.getInstance().showFloatView(mContext, mIsShowFloatButton);
 				} else if (key.equals("sdk.submitExt")) {
 					Log.d("[M3kwSDK]", "set sdk.submitExt");
 					try {
@@ -713,7 +715,7 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
                             // Takes the captured digits at the end of the role server number; if
                             // nothing matches or the match throws, the fallback below is used
                             // instead.
-                            Pattern p = Pattern.compile(".*(\\d+)$");            
+                            Pattern p = Pattern.compile("(\\d+)$");            
                             Matcher m = p.matcher(gameUserRoleSno);              
                             while(m.find()){                 
                                 sFixServerId = m.group(1);
