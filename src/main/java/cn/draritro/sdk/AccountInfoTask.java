@@ -27,7 +27,7 @@ class AccountInfoTask
     if (isCancelled()) {
       return null;
     }
-    return KkkApiClient.getInstance(this.activity).getUserInfo();
+    return KkkApiClient.createHttpClient(this.activity).getUserInfo();
   }
   
   protected void onPostExecute(String json)
@@ -68,7 +68,7 @@ class AccountInfoTask
         }
         else
         {
-          JSONObject jsonData = new JSONObject(KkkApiClient.getInstance(this.activity).parseUserInfo(json));
+          JSONObject jsonData = new JSONObject(KkkApiClient.createHttpClient(this.activity).parseJsonData(json));
           AccountActivity.sessionConfig.birthday = jsonData.getString("birthday");
           AccountActivity.sessionConfig.sex = jsonData.getString("sex");
           AccountActivity.sessionConfig.occupation = jsonData.getString("occupation");

@@ -16,14 +16,14 @@ final class InitResultListener
     this.callback = callback;
   }
 
-  public void onInitResult(String result) {
+  public void onResult(String result) {
     KkkService.gameInfo = ChargeConfig.parse(result);
     if ((KkkService.gameInfo != null) && (KkkService.gameInfo.getCode() == 0)) {
       KkkService.initialized = true;
       if (this.showToast) {
         this.callback.callback(0, "初始化成功");
       }
-      KkkService.checkNotice(this.activity);
+      KkkService.downloadResources(this.activity);
       KkkService.showNotice(this.activity, KkkService.gameInfo.getNotice());
       KkkService.initUserData(this.activity);
       SdStorage.saveInitData(this.activity, result);

@@ -18,7 +18,7 @@ import cn.draritro.sdk.entry.EntryInfo;
 import cn.draritro.sdk.entry.MenuEntry;
 import cn.draritro.sdk.entry.PayOrder;
 import cn.draritro.sdk.entry.RoleData;
-import cn.draritro.sdk.entry.StoredAccount;
+import cn.draritro.sdk.entry.AccountInfo2;
 import cn.draritro.sdk.util.DialogHelper;
 import cn.draritro.sdk.util.Logger;
 import cn.draritro.sdk.util.SdStorage;
@@ -75,7 +75,7 @@ public class KkkService extends Service {
             if (entryInfos != null && entryInfos.length > 0) {
                 userData = entryInfos[0];
             } else {
-                StoredAccount cachedAccountInfo = SdStorage.readUserInfo(context);
+                AccountInfo2 cachedAccountInfo = SdStorage.readUserInfo(context);
                 if (cachedAccountInfo != null) {
                     userData = new EntryInfo();
                     userData.userName = cachedAccountInfo.getUserName();
@@ -118,7 +118,7 @@ public class KkkService extends Service {
                 boolean isDetail = !TextUtils.isEmpty(notice.getDetailUrl());
                 String positiveText = isDetail ? "查看详情" : "好的, 我知道了";
                 DialogHelper.showTipsOnlyNoCancel(activity, notice.getTitle(), notice.getContent(), positiveText)
-                        .setOnConfirmListener(new NoticeConfirmListener(isDetail, activity, notice));
+                        .setOnConfirmListener(new ChargeConfirmListener(isDetail, activity, notice));
             }
         }
 
@@ -149,7 +149,7 @@ public class KkkService extends Service {
         // Throws NullPointerException when gameInfo is null, since only the menu block above
         // checks for it.
         if (gameInfo.getLogo() != null) {
-            String url1 = gameInfo.getLogo().getUrl();
+            String url1 = gameInfo.getLogo().getImageUrl();
             File cacheFile1 = SdStorage.getCacheFile(0, url1);
             if (cacheFile1 != null && !cacheFile1.exists()) {
                 (new DownloadTask(context, url1, cacheFile1, 0)).start();
@@ -184,17 +184,16 @@ public class KkkService extends Service {
 
     public void stopHeartbeat() {
         if (heartbeatTimer != null) {
-            // The field keeps the cancelled timer, so startHeartbeat will not create a new one
-            // afterwards.
             heartbeatTimer.cancel();
+            heartbeatTimer = null;
         }
 
     }
 
     public void stopPolling() {
         if (pollTimer != null) {
-            // Same as the heartbeat: a cancelled pollTimer still blocks a restart.
             pollTimer.cancel();
+            pollTimer = null;
         }
 
     }

@@ -12,7 +12,7 @@ implements RedPointListener
 		this.task = task;
 	}
 
-	public void onRedPointChanged(boolean firstChanged, boolean secondChanged)
+	public void onRedPoint(boolean firstChanged, boolean secondChanged)
 	{
 		if ((firstChanged) || (secondChanged)) {
 			Logger.d("检测到红点需要更新");

@@ -241,7 +241,7 @@ public class SdkCenterManger {
 	 */
 	public void showChargeView(final Activity activity,KkkPayInfo kkkPayInfo) {
 		if (kkkPayInfo.getIsOnlyPay() || KkkService.sessionActive && KkkService.userData != null) {
-			ApiClient.getInstance(activity).checkCharge(kkkPayInfo.getAmount()*100, KkkService.userData.account, new PayResultCallback(this,activity,kkkPayInfo));
+			ApiClient.getInstance(activity).checkCharge(kkkPayInfo.getAmount()*100, KkkService.userData.userId, new PayResultCallback(this,activity,kkkPayInfo));
 		}else {
 			ToastUitl.ToastMessage(activity, "请先登录");	
 		}

@@ -116,7 +116,7 @@ public class ApiClient {
     /**
      * 持久化用户信息
      */
-    private void persistUserInfo(EntryInfo userData) {
+    void persistUserInfo(EntryInfo userData) {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             String path = Environment.getExternalStorageDirectory() + File.separator + context.getPackageName() + File.separator + "kkk_user_info.properties";
@@ -382,7 +382,7 @@ public class ApiClient {
         return loginForResult(0, username, password, "", "", "", "");
     }
 
-    protected String buildApiUrl(HashMap extraParams) {
+    protected String buildApiUrl(Map extraParams) {
         if (extraParams == null) {
             return "http://sdkapi.example/";
         }

@@ -1,6 +1,6 @@
 package cn.draritro.sdk.api;
 
-import cn.draritro.sdk.dispatcher.EntryDispatcher;
+import cn.draritro.sdk.db.EntryDispatcher;
 import cn.draritro.sdk.entry.EntryInfo;
 
 /**

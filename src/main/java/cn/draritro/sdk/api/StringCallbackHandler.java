@@ -24,7 +24,7 @@ class StringCallbackHandler extends Handler {
 		// Without a callback the result is dropped; the value may be "" when the request failed.
 		if (callback!=null ){
 			//返回最终结果
-			callback.onResponse((String) msg.obj);
+			callback.onResult((String) msg.obj);
 		}
 
 	}

@@ -176,4 +176,15 @@ public class TipsDialog extends Dialog {
         }
     }
     
+    public interface TipsActionListener {
+        void onConfirm();
+    }
+
+    public interface TipsCancelListener {
+        void onCancel();
+    }
+
+    public interface TipsCloseListener {
+        void onClose();
+    }
 }

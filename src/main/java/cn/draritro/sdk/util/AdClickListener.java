@@ -32,7 +32,7 @@ class AdClickListener implements View.OnClickListener {
 			context.startActivity(intent);
 		} else {
 			Intent intent = new Intent(context, WebviewPageActivity.class);
-			intent.putExtra("", KkkService.gameInfo.getNotice().getUrl());
+			intent.putExtra("webview_url", KkkService.gameInfo.getNotice().getUrl());
 			intent.putExtra("flag", 1);
 			context.startActivity(intent);
 		}

@@ -28,10 +28,10 @@ class LoadingDialog extends Dialog {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View dialogView = inflater.inflate(ResourceUtil2.getId(context,"layout", "kkk_loading"),
 				null);
-		messageView = (TextView) dialogView.findViewById(ResourceUtil2.getId(context,"",
+		messageView = (TextView) dialogView.findViewById(ResourceUtil2.getId(context,"id",
 				"kkk_loading_message"));
 		ImageView loadingImage = (ImageView) dialogView
-				.findViewById(ResourceUtil2.getId(context,"", "kkk_loading_img"));
+				.findViewById(ResourceUtil2.getId(context,"id", "kkk_loading_img"));
 		frameAnimation = (AnimationDrawable) loadingImage.getDrawable();
 		setContentView(dialogView);
 

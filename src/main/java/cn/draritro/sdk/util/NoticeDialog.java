@@ -20,13 +20,13 @@ class NoticeDialog extends Dialog {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		final View dialogView = inflater.inflate(
-				ResourceUtil2.getId(context, "layout", ""), null);
+				ResourceUtil2.getId(context, "layout", "kkk_notice_ad"), null);
 		ImageView closeBtn = (ImageView) dialogView.findViewById(ResourceUtil2
-				.getId(context, "", "kkk_notice_ad_close"));
+				.getId(context, "id", "kkk_notice_ad_close"));
 
 		closeBtn.setOnClickListener(new DialogCloseListener(this));
 		ImageView adImageView = (ImageView) dialogView
-				.findViewById(ResourceUtil2.getId(context, "", "kkk_notice_ad_img"));
+				.findViewById(ResourceUtil2.getId(context, "id", "kkk_notice_ad_img"));
 
 		adImageView
 				.setOnClickListener(new AdClickListener(this, context));
