@@ -317,12 +317,12 @@ public class AccountActivity extends Activity implements View.OnClickListener {
             switch (this.openView) {
                 case 1:
                     if (this.accountPage != null) {
-                        this.accountPage.showExtendView(this.extendData);
+                        this.accountPage.showRealName(this.extendData);
                     }
                     break;
                 case 2:
                     if (this.accountPage != null) {
-                        this.accountPage.showDefaultView();
+                        this.accountPage.showRechargeLimit();
                     }
                     break;
                 default:
@@ -334,7 +334,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 
     public void refreshAccount() {
         if (this.accountPage != null) {
-            this.accountPage.updateAccountInfo();
+            this.accountPage.refreshView();
         }
 
     }

@@ -75,8 +75,8 @@ class AccountInfoTask
           AccountActivity.sessionConfig.province = jsonData.getString("province");
           AccountActivity.sessionConfig.city = jsonData.getString("city");
           AccountActivity.sessionConfig.setEmail(jsonData.getString("email"));
-          if ((this.activity.accountPage != null) && (this.activity.accountPage.infoView != null) && (this.activity.accountPage.ready)) {
-            this.activity.accountPage.infoView.refreshView();
+          if ((this.activity.accountPage != null) && (this.activity.accountPage.userInfoUpdateView != null)) {
+            this.activity.accountPage.userInfoUpdateView.refreshView();
           }
         }
       }

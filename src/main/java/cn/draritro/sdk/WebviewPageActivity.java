@@ -89,7 +89,7 @@ public class WebviewPageActivity extends Activity {
 	}
 	
 
-	private void openFileChooser(ValueCallback uploadMsg) {
+	void openFileChooser(ValueCallback uploadMsg) {
 		Logger.d("open FileChooser");
 		this.fileCallback = uploadMsg;
 		Intent i = new Intent(Intent.ACTION_GET_CONTENT);  

@@ -289,6 +289,10 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 	/**
 	 * 从AccountActivity.sessionConfig中加载用户信息
 	 */
+	public void refreshView() {
+		initUserInfo();
+	}
+
 	private void initUserInfo() {
 		if(AccountActivity.sessionConfig != null){
 			if (AccountActivity.sessionConfig.gender != null) {

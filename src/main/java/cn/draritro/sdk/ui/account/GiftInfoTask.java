@@ -27,8 +27,8 @@ class GiftInfoTask extends AsyncTask<Void, Void, GiftInfo> {
         } else {
             // Both lists are checked so the list view is shown when either one has entries; null
             // and empty count the same.
-            boolean noGifts = (result.giftList == null || result.giftList.size() == 0);
-            boolean noExtraGifts = (result.extraGiftList == null || result.extraGiftList.size() == 0);
+            boolean noGifts = (result.gameGifts == null || result.gameGifts.size() == 0);
+            boolean noExtraGifts = (result.otherGifts == null || result.otherGifts.size() == 0);
             if (noGifts && noExtraGifts) {
                 owner.showNoData(owner.getContext());
             } else {

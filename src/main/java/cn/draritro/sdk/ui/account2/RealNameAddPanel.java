@@ -41,7 +41,7 @@ public class RealNameAddPanel extends LoginPanel {
 		/* 验证用户的身份证合法性 */
 		if (KkkService.userData != null && validateIdentity(activity, nameInput.getText().toString(), idNumberInput.getText().toString())) {
 			final Dialog progressDialog = DialogHelper.showProgress(activity, "实名验证中", false);
-			ApiClient.getInstance(activity).addRealName(type, KkkService.userData.uid, nameInput.getText().toString(), idNumberInput.getText().toString(), new RealNameVerifyResultHandler(this, progressDialog, activity));
+			ApiClient.getInstance(activity).addRealName(type, KkkService.userData.userId, nameInput.getText().toString(), idNumberInput.getText().toString(), new RealNameVerifyResultHandler(this, progressDialog, activity));
 		}
 	}
 }

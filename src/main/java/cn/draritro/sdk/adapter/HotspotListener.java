@@ -1,0 +1,9 @@
+package cn.draritro.sdk.adapter;
+
+import cn.draritro.sdk.entry.HotspotInfo;
+
+public interface HotspotListener {
+    void onItemClick(HotspotInfo info);
+
+    void onDetailClick(HotspotInfo info);
+}

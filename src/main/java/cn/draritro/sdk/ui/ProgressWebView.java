@@ -1,0 +1,24 @@
+package cn.draritro.sdk.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.tencent.smtt.sdk.WebView;
+
+/**
+ * 顶部带加载进度条的WebView
+ */
+public class ProgressWebView extends WebView {
+    private final ProgressBar progressBar;
+
+    public ProgressWebView(Context context) {
+        super(context);
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        addView(progressBar, new android.view.ViewGroup.LayoutParams(-1, 6));
+    }
+
+    public void setProgressBarVisible(boolean visible) {
+        progressBar.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+}
