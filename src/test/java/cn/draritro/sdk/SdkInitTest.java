@@ -1,0 +1,131 @@
+package cn.draritro.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import cn.draritro.sdk.api.ApiClient;
+import cn.draritro.sdk.entry.KkkinitInfo;
+import cn.draritro.sdk.util.PrefsUtil;
+import cn.draritro.stub.ApiServer;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkInitTest {
+    private Activity activity;
+    private final int[] result = {-1};
+
+    @Before
+    public void setUp() throws Exception {
+        ApiServer.start();
+        Field f = ApiClient.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        KkkService.gameInfo = null;
+        KkkService.initialized = false;
+        ApiServer.noticeImage = "";
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // Robolectric's default network has no type name, which ApiClient needs to build a client.
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo("wifi");
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
+    private void init(String gameId) {
+        SdkCenterManger.getInstance().init(activity, new KkkinitInfo("1", gameId, false), (code, msg) -> result[0] = code);
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.call());
+    }
+
+    @Test
+    public void initCachesConfigAndShowsTextNotice() throws Exception {
+        init("1001");
+        await(() -> KkkService.initialized && ShadowDialog.getLatestDialog() != null);
+        assertEquals(0, result[0]);
+        assertEquals(0, KkkService.gameInfo.getCode());
+        assertEquals(4, KkkService.gameInfo.getMenus().size());
+        assertEquals("http://files.gamesdk.example/web/help", KkkService.gameInfo.getHelpUrl());
+        Dialog tips = ShadowDialog.getLatestDialog();
+        TextView content = tips.findViewById(activity.getResources().getIdentifier("kkk_dialog_content", "id", activity.getPackageName()));
+        assertEquals(ApiServer.noticeContent, content.getText().toString());
+    }
+
+    @Test
+    public void imageNoticeShowsAdDialog() throws Exception {
+        ApiServer.noticeImage = "http://files.gamesdk.example/img/notice.png";
+        init("1001");
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertNotNull(ad.findViewById(activity.getResources().getIdentifier("kkk_notice_ad_img", "id", activity.getPackageName())));
+    }
+
+    @Test
+    public void redDotPollStoresUpdateTimes() throws Exception {
+        init("1002");
+        await(() -> KkkService.initialized);
+        KkkService.startHeartbeat(activity);
+        await(() -> PrefsUtil.getLong(activity, "tweet_time") == ApiServer.tweetTime);
+        assertEquals(ApiServer.packageTime, PrefsUtil.getLong(activity, "package_time"));
+        new KkkService().stopHeartbeat();
+    }
+
+    @Test
+    public void statsUploadSendsCountersAndClearsThem() throws Exception {
+        init("1001");
+        await(() -> KkkService.initialized);
+        PrefsUtil.putInt(activity, "log2_2", 3);
+        KkkService.startPolling(activity);
+        await(() -> PrefsUtil.getInt(activity, "log2_2") == 0);
+        assertTrue(ApiServer.logs.toString(), ApiServer.logs.toString().contains("reg_step_log 0 2:3"));
+        new KkkService().stopPolling();
+    }
+
+    @Test
+    public void failedInitAnswerLeavesSdkUninitialised() throws Exception {
+        init("");
+        await(() -> KkkService.gameInfo != null);
+        assertEquals(1000, KkkService.gameInfo.getCode());
+        assertFalse(KkkService.initialized);
+        assertEquals(0, result[0]);
+    }
+
+    @Test
+    public void noNetworkGivesNoConfig() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        init("1001");
+        await(() -> result[0] == 0);
+        Thread.sleep(300);
+        assertNull(KkkService.gameInfo);
+        assertFalse(KkkService.initialized);
+    }
+}
