@@ -76,10 +76,20 @@ public class ApiServer {
         if (server != null) {
             return;
         }
-        try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        } catch (Exception e) {
-            throw new RuntimeException("ApiServer: cannot listen on 127.0.0.1:80", e);
+        // One run at a time owns port 80 on this machine: wait up to ten minutes while another holds it.
+        for (int waited = 0; server == null; waited++) {
+            try {
+                server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            } catch (Exception e) {
+                if (waited == 600) {
+                    throw new RuntimeException("ApiServer: cannot listen on 127.0.0.1:80", e);
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException ie) {
+                    throw new RuntimeException(ie);
+                }
+            }
         }
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", ApiServer::serve);
