@@ -2,7 +2,6 @@ package cn.draritro.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,10 +81,9 @@ public class SdkInitTest {
     public void imageNoticeShowsAdDialog() throws Exception {
         ApiServer.noticeImage = "http://files.gamesdk.example/img/notice.png";
         init("1001");
-        await(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(ad.isShowing());
-        assertNotNull(ad.findViewById(activity.getResources().getIdentifier("kkk_notice_ad_img", "id", activity.getPackageName())));
+        int img = activity.getResources().getIdentifier("kkk_notice_ad_img", "id", activity.getPackageName());
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(img) != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
