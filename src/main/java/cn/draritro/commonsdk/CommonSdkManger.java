@@ -8,8 +8,10 @@ import cn.draritro.commonsdk.entry.CommonSdkChargeInfo;
 import cn.draritro.commonsdk.entry.CommonSdkExtendData;
 import cn.draritro.commonsdk.entry.CommonSdkInitInfo;
 import cn.draritro.commonsdk.entry.CommonSdkLoginInfo;
+import cn.draritro.commonsdk.impl.KkkSdk;
 import cn.draritro.commonsdk.util.LogUtil;
 import cn.draritro.commonsdk.util.PhoneInfoUtil;
+import cn.draritro.sdk.SdkCenterManger;
 
 import java.util.Random;
 
@@ -42,7 +44,8 @@ public class CommonSdkManger {
     private CommonSdkInterface createSdk(int channelId) {
         switch (channelId) {
         default:
-            return null;
+            // Ids without a channel SDK of their own run on the platform's account SDK.
+            return new KkkSdk();
         }
     }
 
@@ -83,6 +86,7 @@ public class CommonSdkManger {
 
     public void ShowExitView(Activity activity) {
         this.activity = activity;
+        ((KkkSdk) sdk).showExitView(activity);
     }
 
     public void showChargeView(Activity activity, CommonSdkChargeInfo info) {
@@ -93,6 +97,9 @@ public class CommonSdkManger {
 
     public void sendExtendDataRoleCreate(Activity activity, CommonSdkExtendData data) {
         this.activity = activity;
+        if (sdk instanceof KkkSdk) {
+            ((KkkSdk) sdk).submitRoleCreate(activity, data);
+        }
     }
 
     public void sendExtendData(Activity activity, CommonSdkExtendData data) {
@@ -118,7 +125,7 @@ public class CommonSdkManger {
     }
 
     public String getCurrentUserId(Activity activity) {
-        return "";
+        return SdkCenterManger.getInstance().getUid();
     }
 
     public void DoRelease(Activity activity) {

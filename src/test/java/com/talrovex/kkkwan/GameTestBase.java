@@ -2,8 +2,13 @@ package com.talrovex.kkkwan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import cn.draritro.stub.ApiServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -12,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Plays the game's part: sets the per-game meta-data, starts the game activity, reads what it printed. */
 public abstract class GameTestBase {
@@ -41,7 +47,14 @@ public abstract class GameTestBase {
         info.metaData.putString(key, value);
     }
 
+    /** Starts the game on a device on wifi, with the API server stand-in running. */
     protected static M3kwPlatformSDK startGame() {
+        ApiServer.start();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo("wifi");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         return Robolectric.buildActivity(TjxsmMainActivity.class).setup().get().sdk;
     }
 

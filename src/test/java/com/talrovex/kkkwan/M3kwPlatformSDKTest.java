@@ -22,9 +22,8 @@ public class M3kwPlatformSDKTest extends GameTestBase {
     public void initIsAnsweredToTheGame() {
         M3kwPlatformSDK sdk = startGame();
         sdk._QdinitSDK();
-        assertTrue(waitFor("initSDKCallback state=", 5000));
-        int state = sdk._QdgetSDKInitState();
-        assertTrue(printed().contains("initSDKCallback state=" + state));
+        assertTrue(waitFor("initSDKCallback state=1", 10000));
+        assertEquals(1, sdk._QdgetSDKInitState());
     }
 
     @Test
