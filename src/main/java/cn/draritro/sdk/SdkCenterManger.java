@@ -58,7 +58,7 @@ public class SdkCenterManger {
 		impl.switchAccount(act, callBack);
 	}
 	public boolean isRealName(){
-		return KkkService.userData.realNameState == 1?true:false;
+		return KkkService.userData.realNameStatus == 1?true:false;
 	}
 	
 	

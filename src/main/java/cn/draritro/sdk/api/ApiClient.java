@@ -506,6 +506,7 @@ public class ApiClient {
             AccountInfo userInfo = AccountInfo.parse(result);
             EntryInfo info = new EntryInfo();
             info.token = userInfo.getToken();
+            info.uid = userInfo.getUid();
             info.userId = userInfo.getUserId();
             info.sessionId = userInfo.getSessionId();
             info.phone = userInfo.getPhone();
@@ -514,10 +515,11 @@ public class ApiClient {
             info.password = userInfo.getPassword();
             info.realName = userInfo.getRealName();
             info.idNumber = userInfo.getIdNumber();
-            info.authState = userInfo.getAuthState();
+            info.realNameStatus = userInfo.getAuthState();
             info.isBindPhone = userInfo.getIsBindPhone();
             info.isAdult = userInfo.getIsAdult();
             info.extraData = userInfo.getExtraData();
+            info.realNameMode = userInfo.getRealNameMode();
             if (type == 6) {
                 info.newRegister = 1;
             }

@@ -25,6 +25,7 @@ public class AccountInfo {
     private String extraData;
     private int status;
     private int realNameState;
+    private int realNameMode;
     private int rechargeLimit;
     private int rechargeLimitFlag;
     public String birthday;
@@ -41,6 +42,8 @@ public class AccountInfo {
             JSONObject o = new JSONObject(json);
             info.token = o.optString("token");
             info.userId = o.optInt("user_id");
+            info.uid = o.optString("uid");
+            info.realNameMode = o.optInt("real_name_mode");
             info.sessionId = o.optString("session_id");
             info.phone = o.optString("phone");
             info.userName = o.optString("user_name");
@@ -81,6 +84,7 @@ public class AccountInfo {
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }
     public int getRealNameState() { return realNameState; }
+    public int getRealNameMode() { return realNameMode; }
     public void setRealNameState(int realNameState) { this.realNameState = realNameState; }
     public int getRechargeLimit() { return rechargeLimit; }
     public void setRechargeLimit(int rechargeLimit) { this.rechargeLimit = rechargeLimit; }

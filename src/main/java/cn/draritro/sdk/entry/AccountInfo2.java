@@ -14,7 +14,6 @@ public class AccountInfo2 {
     }
 
     public String getUserName() { return userName; }
-    public String getUsername() { return userName; }
     public String getPassword() { return password; }
     public String getToken() { return token; }
     public void setToken(String token) { this.token = token; }

@@ -9,7 +9,6 @@ public class EntryInfo {
     public int accountId;
     public String account;
     public String userName;
-    public String username;
     public String name;
     public String nickName;
     public String email;
@@ -20,13 +19,11 @@ public class EntryInfo {
     public String sessionId;
     public String realName;
     public String idNumber;
-    public int authState;
     public int isBindPhone;
     public int isAdult;
     public String extraData;
     public int newRegister;
     public int realNameStatus;
-    public int realNameState;
     /** 0 不需实名 1 强制实名 2 可选实名 */
     public int realNameMode;
     public int realNameInfo;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 
 /**
@@ -16,6 +17,13 @@ public class ProgressWebView extends WebView {
         super(context);
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         addView(progressBar, new android.view.ViewGroup.LayoutParams(-1, 6));
+        // 默认的 WebChromeClient 推动进度条; 调用方可再换成自己的
+        setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                progressBar.setProgress(newProgress);
+            }
+        });
     }
 
     public void setProgressBarVisible(boolean visible) {

@@ -15,10 +15,6 @@ public class StringUtil {
         return sb.toString();
     }
 
-    public static String buildKey(String s) {
-        return takeEveryThird(s);
-    }
-
     /**
      * 邮箱只显示用户名首尾字符
      */

@@ -19,7 +19,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		AccountInfo2 acc = (AccountInfo2) this.accounts.get(position);
-		String username = acc.getUsername();
+		String username = acc.getUserName();
 		String password = acc.getPassword();
 		this.panel.usernameInput.setText(username);
 		this.panel.passwordInput.setText(password);

@@ -78,7 +78,7 @@ public class AccountLoginPanel extends LoginPanel {
         passwordInput = (EditText) view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_login_account_password"));
         usernameLayout = (RelativeLayout) view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_login_account_username_layout"));
         if (KkkService.userData != null) {
-            usernameInput.setText(KkkService.userData.username);
+            usernameInput.setText(KkkService.userData.userName);
             passwordInput.setText(KkkService.userData.password);
         }
         TextView phoneLogin = (TextView) view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_login_account_phone_login"));

@@ -36,7 +36,7 @@ public class AutoLoginPanel extends LoginPanel {
 	private void simulateTaggedClick(final Activity activity, View.OnClickListener clickListener) {
 		TextView textView = (TextView) view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_login_auto_username"));
 		if(KkkService.userData != null) {
-			textView.setText(KkkService.userData.username);
+			textView.setText(KkkService.userData.userName);
 		}
 
 		ImageView imageView = (ImageView) view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_loading_img"));

@@ -13,7 +13,7 @@ class AutoLoginTask extends AsyncTask {
 	}
 
 	protected String requestLogin(Integer... params) {
-		return KkkService.userData == null ? "" : ApiClient.getInstance(this.owner.activity).loginPasswordSync(KkkService.userData.username, KkkService.userData.password);
+		return KkkService.userData == null ? "" : ApiClient.getInstance(this.owner.activity).loginPasswordSync(KkkService.userData.userName, KkkService.userData.password);
 	}
 
 	protected void onLoginResult(String loginResult) {

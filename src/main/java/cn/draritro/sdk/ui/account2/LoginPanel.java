@@ -135,7 +135,7 @@ public class LoginPanel {
 		String secret = EncodeUtil.encode(timestamp);
 		String keyStr = secret + secret;
 
-		encryptedContent = CipherUtil2.decrypt(encryptedContent, StringUtil.buildKey(keyStr));
+		encryptedContent = CipherUtil2.decrypt(encryptedContent, StringUtil.takeEveryThird(keyStr));
 		Logger.d("decrypt result received");
 		return encryptedContent;
 	}
