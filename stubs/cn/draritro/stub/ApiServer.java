@@ -67,6 +67,8 @@ public class ApiServer {
     /** the init notice; an empty image makes it a text notice */
     public static String noticeTitle = "公告", noticeContent = "欢迎来到游戏", noticeImage = "";
     public static long tweetTime, packageTime;
+    /** init's register settings, and the real-name mode (1 forced, 2 optional) a user without a real name logs in with */
+    public static int registerMode = 0, safeRegister = 0, realNameMode = 2;
 
     private static HttpServer server;
     private static int nextUserId = 10000;
@@ -202,7 +204,7 @@ public class ApiServer {
                 .put("phone", a.phone).put("user_name", a.account).put("account", a.account).put("password", a.password)
                 .put("real_name", a.realName).put("id_number", a.idNumber).put("auth_state", a.realName.isEmpty() ? 0 : 1)
                 .put("is_bind_phone", a.phone.isEmpty() ? 0 : 1).put("is_adult", age >= 18 ? 1 : 0).put("extra_data", "")
-                .put("real_name_mode", a.realName.isEmpty() ? 2 : 0).put("real_name_status", a.realName.isEmpty() ? 0 : 1)
+                .put("real_name_mode", a.realName.isEmpty() ? realNameMode : 0).put("real_name_status", a.realName.isEmpty() ? 0 : 1)
                 .put("age", age).put("email", a.email).put("recharge_limit", a.rechargeLimit);
     }
 
@@ -264,7 +266,7 @@ public class ApiServer {
                     .put("float_ad", new JSONObject().put("image", url("img/ad.png")).put("url", web + "ad"))
                     .put("help_url", web + "help").put("agreement_url", web + "agreement").put("privacy_url", web + "privacy")
                     .put("phone_login_cfg", "1").put("reg_auto_passwd_cfg", "1").put("reg_ui_cfg", "1")
-                    .put("register_mode", 0).put("safe_register", 0).put("phone_register", 1).put("phone_register_flag", 1).put("random_password", 1)
+                    .put("register_mode", registerMode).put("safe_register", safeRegister).put("phone_register", 1).put("phone_register_flag", 1).put("random_password", 1)
                     .put("update", new JSONObject().put("enabled", 0).put("version_code", 1).put("version_name", "1.0").put("apk_name", "charge")
                             .put("content", "").put("url", url("apk/charge.apk")))
                     .put("tips", "").put("channel", p.optString("from_id")).put("charge_type", "0");

@@ -79,7 +79,8 @@ public class AccountStore {
         return loadFirstRecord(context);
     }
 
+    /** 一份副本: 调用方删除时既删存储也删自己的列表 */
     public ArrayList getRecords() {
-        return records;
+        return new ArrayList<AccountInfo2>(records);
     }
 }
