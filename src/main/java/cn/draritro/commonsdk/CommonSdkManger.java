@@ -8,6 +8,9 @@ import cn.draritro.commonsdk.entry.CommonSdkChargeInfo;
 import cn.draritro.commonsdk.entry.CommonSdkExtendData;
 import cn.draritro.commonsdk.entry.CommonSdkInitInfo;
 import cn.draritro.commonsdk.entry.CommonSdkLoginInfo;
+import cn.draritro.commonsdk.impl.Game3gSdk;
+import cn.draritro.commonsdk.impl.LoginManager;
+import cn.draritro.commonsdk.impl.Sdk4399Impl;
 import cn.draritro.commonsdk.util.LogUtil;
 import cn.draritro.commonsdk.util.PhoneInfoUtil;
 
@@ -41,6 +44,13 @@ public class CommonSdkManger {
 
     private CommonSdkInterface createSdk(int channelId) {
         switch (channelId) {
+        case 4:
+            return new Game3gSdk();
+        case 33:
+        case 117:
+            return new LoginManager(channelId);
+        case 51:
+            return new Sdk4399Impl();
         default:
             return null;
         }
