@@ -433,5 +433,6 @@ public class ApiServer {
             }
             return a;
         });
+        CommonServer.register();
     }
 }
