@@ -6,7 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+
+import cn.draritro.stub.ApiServer;
+import cn.draritro.stub.CommonServer;
+import cn.m4399.operate.OperateCenter;
 
 import com.jiubang.game2324.Game2324Manager;
 import com.tencent.ysdk.api.YSDKApi;
@@ -14,11 +21,13 @@ import com.tencent.ysdk.api.YSDKApi;
 import java.time.Duration;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The game's session on channels 4 (3G), 51 (4399), 33 and 117 (QQ/WeChat through YSDK). */
 @RunWith(RobolectricTestRunner.class)
@@ -29,11 +38,22 @@ public class ChannelSdkTest extends GameTestBase {
     private static final String PAY = "{\"cpOrderId\":\"A1\",\"totalPrice\":6,\"gameUserRoleId\":\"77\","
             + "\"gameUserRoleSno\":\"5\",\"gameUserServerId\":\"5\"}";
 
+    @Before
+    public void startServer() {
+        ApiServer.start();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo("wifi");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
+    }
+
     @After
     public void signOut() {
         System.clearProperty("account");
         Game2324Manager.setPaid(false);
         YSDKApi.setPaid(false);
+        OperateCenter.setPaid(false);
     }
 
     private M3kwPlatformSDK open(String channel) {
@@ -98,6 +118,8 @@ public class ChannelSdkTest extends GameTestBase {
             waitFor("\n\n", 50);
         }
         assertTrue(printed().substring(from).contains("loginCallback state=1"));
+        sdk._QdsetPlatformSetting("sdk.submitExt", ROLE);
+        assertTrue(waitFor("[CommonServer] role yaowanqq", 5000));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -112,6 +134,26 @@ public class ChannelSdkTest extends GameTestBase {
         sdk._QdopenPay(PAY);
         assertFalse(waitFor("payCallback", 500));
         YSDKApi.setPaid(true);
+        sdk._QdopenPay(PAY);
+        assertTrue(waitFor("payCallback payState=1", 5000));
+        assertTrue(waitFor("[CommonServer] common_data ysdk", 5000));
+    }
+
+    @Test
+    public void sdk4399LoginIsCheckedByTheCommonServer() {
+        M3kwPlatformSDK sdk = open("51");
+        sdk._QdopenLogin("");
+        assertTrue(waitFor("loginCallback state=-1", 5000));
+
+        System.setProperty("account", "ann");
+        sdk._QdopenLogin("");
+        assertTrue(waitFor("loginCallback state=1", 5000));
+        String userId = CommonServer.users.get("4399:" + Math.abs("ann".hashCode()));
+        assertTrue(printed().contains("userId=" + userId + " userName=ann"));
+
+        sdk._QdsetPlatformSetting("sdk.submitExt", ROLE);
+        assertTrue(waitFor("[CommonServer] role 4399", 5000));
+        OperateCenter.setPaid(true);
         sdk._QdopenPay(PAY);
         assertTrue(waitFor("payCallback payState=1", 5000));
     }

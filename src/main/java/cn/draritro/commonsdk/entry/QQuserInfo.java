@@ -1,11 +1,9 @@
 package cn.draritro.commonsdk.entry;
 
 /**
- * A QQ or WeChat user as YSDK signed them in, sent to the common server.
+ * QQ/微信登录得到的用户
  */
 public class QQuserInfo {
     public String openId;
     public String nickName;
-    /** "qq" or "wx" */
-    public String loginType;
 }

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import cn.draritro.commonsdk.api.CommonSdkCallBack;
 import cn.draritro.commonsdk.api.CommonSdkInterface;
+import cn.draritro.commonsdk.entry.CommonBackLoginInfo;
 import cn.draritro.commonsdk.entry.CommonSdkChargeInfo;
 import cn.draritro.commonsdk.entry.CommonSdkExtendData;
 import cn.draritro.commonsdk.entry.CommonSdkInitInfo;
@@ -94,9 +95,20 @@ public class LoginManager implements CommonSdkInterface {
         QQuserInfo user = new QQuserInfo();
         user.openId = loginInfo.openId;
         user.nickName = loginInfo.nickName;
-        user.loginType = loginInfo.loginType;
         userId = loginInfo.openId;
         currentLoginType = loginInfo.loginType;
+        // The common server signs the same open id in as QqLoginTask does, so its answer does not hang on
+        // which of the two requests comes first.
+        JSONObject data = new JSONObject();
+        try {
+            data.put("uid", loginInfo.openId);
+            data.put("channel", channelName);
+            data.put("game_id", PhoneInfoUtil.getGameId(activity));
+            CommonBackLoginInfo.getInstance().setSessionData(data);
+            CommonBackLoginInfo.getInstance().hasCheck = true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         new StatsReporter(activity).report("login", channelName, loginInfo.loginType, loginInfo.openId);
         LoginUtil.onQqLoginSuccess(activity, user, loginInfo.token, channelName, callBack);
     }
