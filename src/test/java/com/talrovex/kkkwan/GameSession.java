@@ -1,9 +1,24 @@
 package com.talrovex.kkkwan;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import cn.draritro.stub.ApiServer;
+
+import java.time.Duration;
+
 import org.cocos2dx.lib.IQdSDKQueryExitCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The start: the game stand-in plays a short session through M3kwPlatformSDK under Robolectric. Run by
@@ -16,6 +31,12 @@ public class GameSession extends GameTestBase {
     public void play() {
         String channel = System.getProperty("channel", "0");
         setMeta("kkk_platform_channel", channel);
+        ApiServer.start();
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo("wifi");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(wifi);
         M3kwPlatformSDK sdk = startGame();
 
         sdk._QdinitSDK();
@@ -29,9 +50,26 @@ public class GameSession extends GameTestBase {
         sdk._QdInvoke("sdk.regPushTopic", "{\"topic\":\"server_12\"}");
         System.out.println("setting sdk.regedPushTopic=" + sdk._QdgetPlatformSetting("sdk.regedPushTopic"));
 
+        boolean channelSdk = sdk._QdgetSDKInitState() == 1 && !channel.equals("0");
+        if (channelSdk) {
+            login(sdk, 1);
+        }
+
         sdk._QdsetPlatformSetting("sdk.submitExt", "{\"isFirst\":true,\"isNewRole\":true,\"roleId\":\"77\","
                 + "\"roleSid\":\"5\",\"roleName\":\"Bob\",\"roleSno\":\"5\",\"serverName\":\"s5\",\"roleLev\":\"1\"}");
         System.out.println("role submitted, push topics=" + sdk._QdgetPlatformSetting("sdk.regedPushTopic"));
+        if (channelSdk) {
+            waitFor("\n\n", 1000);
+            sdk._QdopenPay("{\"cpOrderId\":\"A1\",\"totalPrice\":6,\"gameUserRoleId\":\"77\",\"gameUserRoleSno\":\"5\"}");
+            System.out.println(waitFor("payCallback", 3000) ? "paid" : "pay: no payCallback (unpaid)");
+            System.out.println("switch account (-Daccount2)");
+            System.setProperty("account", System.getProperty("account2", "player2"));
+            login(sdk, 2);
+            System.out.println("next open");
+            sdk = startGame();
+            sdk._QdinitSDK();
+            login(sdk, 3);
+        }
 
         boolean hasExitView = sdk._QdqueryExit(new IQdSDKQueryExitCallback() {
             @Override
@@ -40,5 +78,24 @@ public class GameSession extends GameTestBase {
             }
         });
         System.out.println("queryExit hasExitView=" + hasExitView);
+    }
+
+    /** Opens login; where the channel shows its QQ/WeChat choice, taps -Dlogin (qq or wx) unless it logs in by itself. */
+    private void login(M3kwPlatformSDK sdk, int count) {
+        sdk._QdopenLogin("");
+        waitFor("\n\n", 300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        if (dialog != null && dialog.isShowing()) {
+            String button = "kkk_channel_login_" + System.getProperty("login", "qq");
+            System.out.println("tap " + button);
+            dialog.findViewById(dialog.getContext().getResources().getIdentifier(button, "id",
+                    dialog.getContext().getPackageName())).performClick();
+        }
+        for (int i = 0; i < 100 && printed().split("loginCallback").length <= count; i++) {
+            waitFor("\n\n", 100);
+        }
     }
 }
