@@ -8,6 +8,8 @@ import cn.draritro.commonsdk.entry.CommonSdkChargeInfo;
 import cn.draritro.commonsdk.entry.CommonSdkExtendData;
 import cn.draritro.commonsdk.entry.CommonSdkInitInfo;
 import cn.draritro.commonsdk.entry.CommonSdkLoginInfo;
+import cn.draritro.commonsdk.impl.YyhuiSdk;
+import cn.draritro.commonsdk.impl.ZlzsSdk;
 import cn.draritro.commonsdk.util.LogUtil;
 import cn.draritro.commonsdk.util.PhoneInfoUtil;
 
@@ -41,6 +43,11 @@ public class CommonSdkManger {
 
     private CommonSdkInterface createSdk(int channelId) {
         switch (channelId) {
+        case 42:
+            return new YyhuiSdk();
+        case 104:
+            ZlzsSdk.initSdk(activity.getApplicationContext());
+            return new ZlzsSdk();
         default:
             return null;
         }

@@ -2,7 +2,12 @@ package com.talrovex.kkkwan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
@@ -12,6 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Plays the game's part: sets the per-game meta-data, starts the game activity, reads what it printed. */
 public abstract class GameTestBase {
@@ -42,7 +48,25 @@ public abstract class GameTestBase {
     }
 
     protected static M3kwPlatformSDK startGame() {
-        return Robolectric.buildActivity(TjxsmMainActivity.class).setup().get().sdk;
+        return startGameActivity().sdk;
+    }
+
+    /** Starts the game on a phone with Wi-Fi (Robolectric's default network has no type name, which ApiClient needs). */
+    protected static TjxsmMainActivity startGameActivity() {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo("wifi");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        return Robolectric.buildActivity(TjxsmMainActivity.class).setup().get();
+    }
+
+    /** Opens the screen the game last started (a channel SDK's sign-in or pay screen), as the system would. */
+    protected static void openStartedScreen() throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup();
     }
 
     /** Runs the main looper until the given text was printed or the time is up. */

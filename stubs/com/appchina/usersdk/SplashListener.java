@@ -1,0 +1,6 @@
+// Stand-in for the YYH (appchina) user SDK's splash listener.
+package com.appchina.usersdk;
+
+public interface SplashListener {
+    void onAnimOver();
+}
