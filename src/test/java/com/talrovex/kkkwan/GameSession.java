@@ -1,5 +1,7 @@
 package com.talrovex.kkkwan;
 
+import cn.draritro.stub.ApiServer;
+
 import org.cocos2dx.lib.IQdSDKQueryExitCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 public class GameSession extends GameTestBase {
 
     @Test
-    public void play() {
+    public void play() throws Exception {
+        ApiServer.start();
         String channel = System.getProperty("channel", "0");
         setMeta("kkk_platform_channel", channel);
         M3kwPlatformSDK sdk = startGame();
@@ -29,9 +32,24 @@ public class GameSession extends GameTestBase {
         sdk._QdInvoke("sdk.regPushTopic", "{\"topic\":\"server_12\"}");
         System.out.println("setting sdk.regedPushTopic=" + sdk._QdgetPlatformSetting("sdk.regedPushTopic"));
 
+        if (sdk._QdgetSDKInitState() == 1) {
+            sdk._QdopenLogin("");
+            openStartedScreen();
+            waitFor("loginCallback", 10000);
+        }
+
         sdk._QdsetPlatformSetting("sdk.submitExt", "{\"isFirst\":true,\"isNewRole\":true,\"roleId\":\"77\","
                 + "\"roleSid\":\"5\",\"roleName\":\"Bob\",\"roleSno\":\"5\",\"serverName\":\"s5\",\"roleLev\":\"1\"}");
         System.out.println("role submitted, push topics=" + sdk._QdgetPlatformSetting("sdk.regedPushTopic"));
+
+        if (sdk._QdgetLoginState("") == 1) {
+            sdk._QdopenPay("{\"cpOrderId\":\"A1\",\"totalPrice\":6,\"goodsBid\":\"g1\",\"gameUserRoleId\":\"77\","
+                    + "\"gameUserRoleName\":\"Bob\",\"gameUserRoleSno\":\"5\",\"gameUserServerId\":\"5\"}");
+            openStartedScreen();
+            System.out.println("pay opened, paid=" + waitFor("payCallback", 3000));
+            sdk._Qdlogout("");
+            waitFor("logoutCallback", 5000);
+        }
 
         boolean hasExitView = sdk._QdqueryExit(new IQdSDKQueryExitCallback() {
             @Override

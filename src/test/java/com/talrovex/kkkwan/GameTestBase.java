@@ -61,10 +61,13 @@ public abstract class GameTestBase {
         return Robolectric.buildActivity(TjxsmMainActivity.class).setup().get();
     }
 
-    /** Opens the screen the game last started (a channel SDK's sign-in or pay screen), as the system would. */
+    /** Opens the screen the game last started (a channel SDK's sign-in or pay screen), as the system would; none, nothing. */
     protected static void openStartedScreen() throws ClassNotFoundException {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return;
+        }
         Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
                 intent).setup();
     }
