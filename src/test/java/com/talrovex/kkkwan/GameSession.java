@@ -1,7 +1,5 @@
 package com.talrovex.kkkwan;
 
-import cn.draritro.stub.ApiServer;
-
 import org.cocos2dx.lib.IQdSDKQueryExitCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +14,6 @@ public class GameSession extends GameTestBase {
 
     @Test
     public void play() throws Exception {
-        ApiServer.start();
         String channel = System.getProperty("channel", "0");
         setMeta("kkk_platform_channel", channel);
         M3kwPlatformSDK sdk = startGame();

@@ -10,6 +10,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import cn.draritro.stub.ApiServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
@@ -47,12 +49,14 @@ public abstract class GameTestBase {
         info.metaData.putString(key, value);
     }
 
+    /** Starts the game on a device on wifi, with the API server stand-in running. */
     protected static M3kwPlatformSDK startGame() {
         return startGameActivity().sdk;
     }
 
-    /** Starts the game on a phone with Wi-Fi (Robolectric's default network has no type name, which ApiClient needs). */
+    /** Starts the game activity, as startGame does. */
     protected static TjxsmMainActivity startGameActivity() {
+        ApiServer.start();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(wifi).setExtraInfo("wifi");

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import cn.draritro.stub.ApiServer;
-
 import com.iapppay.mpay.ifmgr.SDKApi;
 import com.igamecool.sdk.IGSDKHelper;
 
 import java.util.ArrayList;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +23,6 @@ public class YyhuiZlzsChannelTest extends GameTestBase {
 
     static final String PAY = "{\"cpOrderId\":\"A1\",\"totalPrice\":6,\"goodsBid\":\"g1\",\"gameUserRoleId\":\"77\","
             + "\"gameUserRoleName\":\"Bob\",\"gameUserRoleSno\":\"5\",\"gameUserServerId\":\"5\"}";
-
-    @Before
-    public void startServer() {
-        ApiServer.start();
-    }
 
     @After
     public void signOut() {
