@@ -1,5 +1,7 @@
 package com.talrovex.kkkwan;
 
+import java.util.Arrays;
+
 import org.cocos2dx.lib.IQdSDKQueryExitCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +31,9 @@ public class GameSession extends GameTestBase {
         sdk._QdInvoke("sdk.regPushTopic", "{\"topic\":\"server_12\"}");
         System.out.println("setting sdk.regedPushTopic=" + sdk._QdgetPlatformSetting("sdk.regedPushTopic"));
 
-        if (sdk._QdgetSDKInitState() == 1) {
+        // Channels with their own sign-in screen (its stand-in answers with the account its setting names).
+        boolean channelSignIn = Arrays.asList("42", "104").contains(channel);
+        if (channelSignIn && sdk._QdgetSDKInitState() == 1) {
             sdk._QdopenLogin("");
             openStartedScreen();
             waitFor("loginCallback", 10000);
@@ -39,7 +43,7 @@ public class GameSession extends GameTestBase {
                 + "\"roleSid\":\"5\",\"roleName\":\"Bob\",\"roleSno\":\"5\",\"serverName\":\"s5\",\"roleLev\":\"1\"}");
         System.out.println("role submitted, push topics=" + sdk._QdgetPlatformSetting("sdk.regedPushTopic"));
 
-        if (sdk._QdgetLoginState("") == 1) {
+        if (channelSignIn && sdk._QdgetLoginState("") == 1) {
             sdk._QdopenPay("{\"cpOrderId\":\"A1\",\"totalPrice\":6,\"goodsBid\":\"g1\",\"gameUserRoleId\":\"77\","
                     + "\"gameUserRoleName\":\"Bob\",\"gameUserRoleSno\":\"5\",\"gameUserServerId\":\"5\"}");
             openStartedScreen();
