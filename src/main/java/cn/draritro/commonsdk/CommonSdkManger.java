@@ -11,8 +11,12 @@ import cn.draritro.commonsdk.entry.CommonSdkLoginInfo;
 import cn.draritro.commonsdk.impl.Game3gSdk;
 import cn.draritro.commonsdk.impl.LoginManager;
 import cn.draritro.commonsdk.impl.Sdk4399Impl;
+import cn.draritro.commonsdk.impl.KkkSdk;
+import cn.draritro.commonsdk.impl.YyhuiSdk;
+import cn.draritro.commonsdk.impl.ZlzsSdk;
 import cn.draritro.commonsdk.util.LogUtil;
 import cn.draritro.commonsdk.util.PhoneInfoUtil;
+import cn.draritro.sdk.SdkCenterManger;
 
 import java.util.Random;
 
@@ -44,6 +48,11 @@ public class CommonSdkManger {
 
     private CommonSdkInterface createSdk(int channelId) {
         switch (channelId) {
+        case 42:
+            return new YyhuiSdk();
+        case 104:
+            ZlzsSdk.initSdk(activity.getApplicationContext());
+            return new ZlzsSdk();
         case 4:
             return new Game3gSdk();
         case 33:
@@ -52,7 +61,8 @@ public class CommonSdkManger {
         case 51:
             return new Sdk4399Impl();
         default:
-            return null;
+            // Ids without a channel SDK of their own run on the platform's account SDK.
+            return new KkkSdk();
         }
     }
 
@@ -93,6 +103,7 @@ public class CommonSdkManger {
 
     public void ShowExitView(Activity activity) {
         this.activity = activity;
+        ((KkkSdk) sdk).showExitView(activity);
     }
 
     public void showChargeView(Activity activity, CommonSdkChargeInfo info) {
@@ -103,6 +114,9 @@ public class CommonSdkManger {
 
     public void sendExtendDataRoleCreate(Activity activity, CommonSdkExtendData data) {
         this.activity = activity;
+        if (sdk instanceof KkkSdk) {
+            ((KkkSdk) sdk).submitRoleCreate(activity, data);
+        }
     }
 
     public void sendExtendData(Activity activity, CommonSdkExtendData data) {
@@ -128,7 +142,7 @@ public class CommonSdkManger {
     }
 
     public String getCurrentUserId(Activity activity) {
-        return "";
+        return SdkCenterManger.getInstance().getUid();
     }
 
     public void DoRelease(Activity activity) {

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
-import cn.draritro.stub.ApiServer;
 import cn.draritro.stub.CommonServer;
 import cn.m4399.operate.OperateCenter;
 
@@ -21,13 +17,11 @@ import com.tencent.ysdk.api.YSDKApi;
 import java.time.Duration;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The game's session on channels 4 (3G), 51 (4399), 33 and 117 (QQ/WeChat through YSDK). */
 @RunWith(RobolectricTestRunner.class)
@@ -37,16 +31,6 @@ public class ChannelSdkTest extends GameTestBase {
             + "\"roleSno\":\"5\",\"serverName\":\"s5\",\"roleLev\":\"3\"}";
     private static final String PAY = "{\"cpOrderId\":\"A1\",\"totalPrice\":6,\"gameUserRoleId\":\"77\","
             + "\"gameUserRoleSno\":\"5\",\"gameUserServerId\":\"5\"}";
-
-    @Before
-    public void startServer() {
-        ApiServer.start();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(wifi).setExtraInfo("wifi");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(wifi);
-    }
 
     @After
     public void signOut() {

@@ -3,22 +3,16 @@ package com.talrovex.kkkwan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
-import cn.draritro.stub.ApiServer;
-
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.cocos2dx.lib.IQdSDKQueryExitCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The start: the game stand-in plays a short session through M3kwPlatformSDK under Robolectric. Run by
@@ -28,15 +22,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class GameSession extends GameTestBase {
 
     @Test
-    public void play() {
+    public void play() throws Exception {
         String channel = System.getProperty("channel", "0");
         setMeta("kkk_platform_channel", channel);
-        ApiServer.start();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(wifi).setExtraInfo("wifi");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(wifi);
         M3kwPlatformSDK sdk = startGame();
 
         sdk._QdinitSDK();
@@ -50,7 +38,16 @@ public class GameSession extends GameTestBase {
         sdk._QdInvoke("sdk.regPushTopic", "{\"topic\":\"server_12\"}");
         System.out.println("setting sdk.regedPushTopic=" + sdk._QdgetPlatformSetting("sdk.regedPushTopic"));
 
-        boolean channelSdk = sdk._QdgetSDKInitState() == 1 && !channel.equals("0");
+        // Channels with their own sign-in screen (its stand-in answers with the account its setting names).
+        boolean channelSignIn = Arrays.asList("42", "104").contains(channel);
+        if (channelSignIn && sdk._QdgetSDKInitState() == 1) {
+            sdk._QdopenLogin("");
+            openStartedScreen();
+            waitFor("loginCallback", 10000);
+        }
+
+        // Channels whose channel SDK signs in without a screen of its own (33 and 117: a QQ/WeChat choice).
+        boolean channelSdk = Arrays.asList("4", "33", "51", "117").contains(channel) && sdk._QdgetSDKInitState() == 1;
         if (channelSdk) {
             login(sdk, 1);
         }
@@ -58,6 +55,16 @@ public class GameSession extends GameTestBase {
         sdk._QdsetPlatformSetting("sdk.submitExt", "{\"isFirst\":true,\"isNewRole\":true,\"roleId\":\"77\","
                 + "\"roleSid\":\"5\",\"roleName\":\"Bob\",\"roleSno\":\"5\",\"serverName\":\"s5\",\"roleLev\":\"1\"}");
         System.out.println("role submitted, push topics=" + sdk._QdgetPlatformSetting("sdk.regedPushTopic"));
+
+        if (channelSignIn && sdk._QdgetLoginState("") == 1) {
+            sdk._QdopenPay("{\"cpOrderId\":\"A1\",\"totalPrice\":6,\"goodsBid\":\"g1\",\"gameUserRoleId\":\"77\","
+                    + "\"gameUserRoleName\":\"Bob\",\"gameUserRoleSno\":\"5\",\"gameUserServerId\":\"5\"}");
+            openStartedScreen();
+            System.out.println("pay opened, paid=" + waitFor("payCallback", 3000));
+            sdk._Qdlogout("");
+            waitFor("logoutCallback", 5000);
+        }
+
         if (channelSdk) {
             waitFor("\n\n", 1000);
             sdk._QdopenPay("{\"cpOrderId\":\"A1\",\"totalPrice\":6,\"gameUserRoleId\":\"77\",\"gameUserRoleSno\":\"5\"}");
