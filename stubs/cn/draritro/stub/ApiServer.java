@@ -445,5 +445,6 @@ public class ApiServer {
             }
             return a;
         });
+        CommonServer.register();
     }
 }

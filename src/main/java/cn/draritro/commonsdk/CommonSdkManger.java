@@ -8,7 +8,12 @@ import cn.draritro.commonsdk.entry.CommonSdkChargeInfo;
 import cn.draritro.commonsdk.entry.CommonSdkExtendData;
 import cn.draritro.commonsdk.entry.CommonSdkInitInfo;
 import cn.draritro.commonsdk.entry.CommonSdkLoginInfo;
+import cn.draritro.commonsdk.impl.Game3gSdk;
+import cn.draritro.commonsdk.impl.LoginManager;
+import cn.draritro.commonsdk.impl.Sdk4399Impl;
 import cn.draritro.commonsdk.impl.KkkSdk;
+import cn.draritro.commonsdk.impl.YyhuiSdk;
+import cn.draritro.commonsdk.impl.ZlzsSdk;
 import cn.draritro.commonsdk.util.LogUtil;
 import cn.draritro.commonsdk.util.PhoneInfoUtil;
 import cn.draritro.sdk.SdkCenterManger;
@@ -43,6 +48,18 @@ public class CommonSdkManger {
 
     private CommonSdkInterface createSdk(int channelId) {
         switch (channelId) {
+        case 42:
+            return new YyhuiSdk();
+        case 104:
+            ZlzsSdk.initSdk(activity.getApplicationContext());
+            return new ZlzsSdk();
+        case 4:
+            return new Game3gSdk();
+        case 33:
+        case 117:
+            return new LoginManager(channelId);
+        case 51:
+            return new Sdk4399Impl();
         default:
             // Ids without a channel SDK of their own run on the platform's account SDK.
             return new KkkSdk();

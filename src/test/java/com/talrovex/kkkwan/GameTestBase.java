@@ -2,7 +2,9 @@ package com.talrovex.kkkwan;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -47,15 +49,34 @@ public abstract class GameTestBase {
         info.metaData.putString(key, value);
     }
 
+    protected static TjxsmMainActivity game;
+
     /** Starts the game on a device on wifi, with the API server stand-in running. */
     protected static M3kwPlatformSDK startGame() {
+        return startGameActivity().sdk;
+    }
+
+    /** Starts the game activity, as startGame does. */
+    protected static TjxsmMainActivity startGameActivity() {
         ApiServer.start();
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(wifi).setExtraInfo("wifi");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-        return Robolectric.buildActivity(TjxsmMainActivity.class).setup().get().sdk;
+        game = Robolectric.buildActivity(TjxsmMainActivity.class).setup().get();
+        return game;
+    }
+
+    /** Opens the screen the game last started (a channel SDK's sign-in or pay screen), as the system would; none, nothing. */
+    protected static void openStartedScreen() throws ClassNotFoundException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return;
+        }
+        Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+                intent).setup();
     }
 
     /** Runs the main looper until the given text was printed or the time is up. */
@@ -73,6 +94,18 @@ public abstract class GameTestBase {
             }
         } while (System.currentTimeMillis() < end);
         return false;
+    }
+
+    /** An account the server stand-in knows, as if registered before. */
+    protected static ApiServer.Account account(String name, String password) {
+        ApiServer.Account a = new ApiServer.Account();
+        a.userId = 100000 + ApiServer.accounts.size();
+        a.account = name;
+        a.password = password;
+        a.realName = "张三";
+        a.idNumber = "110101199001011234";
+        ApiServer.accounts.putIfAbsent(name, a);
+        return ApiServer.accounts.get(name);
     }
 
     protected String printed() {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 
+import cn.draritro.sdk.LoginScreen;
+import cn.draritro.stub.ApiServer;
+
 import org.cocos2dx.lib.IQdSDKQueryExitCallback;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,21 @@ public class PlatformChannelTest extends GameTestBase {
     private static void tap(Dialog dialog, String id) {
         dialog.findViewById(RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(id, "id", RuntimeEnvironment.getApplication().getPackageName())).performClick();
+    }
+
+    private ApiServer.Account login(M3kwPlatformSDK sdk) {
+        ApiServer.Account a = account("player1", "secret1");
+        sdk._QdopenLogin("");
+        LoginScreen.login(LoginScreen.open(game), a.account, a.password);
+        assertTrue(waitFor("loginCallback state=1 userId=" + a.userId, 10000));
+        return a;
+    }
+
+    @Test
+    public void loginGivesTheGameTheServersUserIdAndAToken() {
+        M3kwPlatformSDK sdk = initGame();
+        login(sdk);
+        assertTrue(printed().contains("\"__shenyou_format\":\"1\""));
     }
 
     @Test
