@@ -4,7 +4,7 @@ import cn.draritro.sdk.api.ExitCallBack;
 import cn.draritro.sdk.ui.TipsDialog;
 
 class ExitCloseListener
-  implements TipsDialog.TipsCloseListener
+  implements TipsDialog.TipsCancelListener
 {
   ExitCloseListener(SdkManager sdkManager, ExitCallBack callback)
   {
@@ -12,7 +12,7 @@ class ExitCloseListener
     this.callback = callback;
   }
   
-  public void onClose()
+  public void onCancel()
   {
     this.callback.onFinish("继续游戏", 2);
   }

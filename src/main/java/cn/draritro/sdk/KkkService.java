@@ -132,7 +132,7 @@ public class KkkService extends Service {
         if (gameInfo != null && gameInfo.getMenus() != null) {
             for (int i = 1; i <= gameInfo.getMenus().size(); ++i) {
                 String url = ((MenuEntry) gameInfo.getMenus().get(i - 1)).getIconUrl();
-                String downloadUrl = ((MenuEntry) gameInfo.getMenus().get(i - 1)).getSelectedIconUrl();
+                String downloadUrl = ((MenuEntry) gameInfo.getMenus().get(i - 1)).getPressedIconUrl();
                 File cacheFile = SdStorage.getCacheFile(i, url);
                 // Files already cached are skipped, so a restart downloads only the missing ones.
                 if (cacheFile != null && !cacheFile.exists()) {

@@ -198,7 +198,7 @@ public class SdkManager
 	{
 		TipsDialog dialog = DialogHelper.showTipsOnlyNoClose(activity, "退出游戏提示", "您确认立即退出游戏吗？", "立即退出", "暂不");
 		dialog.setOnConfirmListener(new ExitConfirmListener(this, callback));
-		dialog.setOnCloseListener(new ExitCloseListener(this, callback));
+		dialog.setOnCancelListener(new ExitCloseListener(this, callback));
 	}
 
 	public void login(Activity activity, LoginCallBack callback)

@@ -114,8 +114,6 @@ public class ChargeConfig {
     public String getMessage() { return message; }
     public PayOrder getNotice() { return notice; }
     public List<MenuEntry> getMenus() { return menus; }
-    public List<MenuEntry> getMenuItems() { return menus; }
-    public AdEntry getFloatAd() { return floatAd; }
     public AdEntry getLogo() { return floatAd; }
     public String getHelpUrl() { return helpUrl; }
     public String getAgreementUrl() { return agreementUrl; }

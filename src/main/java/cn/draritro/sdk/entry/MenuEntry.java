@@ -27,6 +27,5 @@ public class MenuEntry {
     public String getTitle() { return title; }
     public String getIconUrl() { return iconUrl; }
     public String getPressedIconUrl() { return pressedIconUrl; }
-    public String getSelectedIconUrl() { return pressedIconUrl; }
     public String getUrl() { return url; }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 
 /**
- * 悬浮球的根布局
+ * 悬浮球的根布局, 大小随图标变化(42x42 dp 的球或 25x50 dp 的收起标签)
  */
 class FloatRootLayout extends LinearLayout {
     final FloatView2 floatView;
@@ -12,5 +12,11 @@ class FloatRootLayout extends LinearLayout {
     FloatRootLayout(FloatView2 floatView, Activity activity) {
         super(activity);
         this.floatView = floatView;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int free = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
+        super.onMeasure(free, free);
     }
 }

@@ -48,7 +48,7 @@ public class FloatView {
         this.floatView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_hide")).setOnClickListener(new FloatViewCloseListener(this));
         // With no game info loaded, neither the ad nor the menu is built.
         if (KkkService.gameInfo != null) {
-            AdEntry floatAd = KkkService.gameInfo.getFloatAd();
+            AdEntry floatAd = KkkService.gameInfo.getLogo();
             if (floatAd != null) {
                 ImageView imageView = (ImageView) this.floatView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_ad"));
                 imageView.setVisibility(0);
@@ -117,7 +117,7 @@ public class FloatView {
     // The first row holds items 1 to 4, a second row items 5 to 8.
     private void initMenuItems() {
         if (KkkService.gameInfo != null) {
-            List infos = KkkService.gameInfo.getMenuItems();
+            List infos = KkkService.gameInfo.getMenus();
             if (infos != null && infos.size() != 0) {
                 this.container = (LinearLayout) this.floatView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_container"));
                 int i;
