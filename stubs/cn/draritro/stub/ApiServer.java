@@ -67,6 +67,10 @@ public class ApiServer {
     /** the init notice; an empty image makes it a text notice */
     public static String noticeTitle = "公告", noticeContent = "欢迎来到游戏", noticeImage = "";
     public static long tweetTime, packageTime;
+    /** the float menu items {menu_id, type, title}; type 1-4 are the account centre's tabs, others web pages */
+    public static String[][] menus = {{"1", "1", "动态"}, {"2", "4", "礼包"}, {"3", "3", "攻略"}, {"4", "2", "账号"}};
+    /** the charge widget version offered as an update; 0 offers none */
+    public static int chargeWidgetVersion;
 
     private static HttpServer server;
     private static int nextUserId = 10000;
@@ -252,8 +256,7 @@ public class ApiServer {
             }
             String web = "http://files.gamesdk.example/web/";
             JSONArray menus = new JSONArray();
-            String[][] m = {{"1", "1", "动态"}, {"2", "4", "礼包"}, {"3", "3", "攻略"}, {"4", "2", "账号"}};
-            for (String[] e : m) {
+            for (String[] e : ApiServer.menus) {
                 menus.put(new JSONObject().put("menu_id", e[0]).put("type", e[1]).put("title", e[2])
                         .put("icon", url("img/menu" + e[0] + ".png")).put("icon_pressed", url("img/menu" + e[0] + "_on.png")).put("url", web + "menu" + e[0]));
             }
@@ -265,7 +268,7 @@ public class ApiServer {
                     .put("help_url", web + "help").put("agreement_url", web + "agreement").put("privacy_url", web + "privacy")
                     .put("phone_login_cfg", "1").put("reg_auto_passwd_cfg", "1").put("reg_ui_cfg", "1")
                     .put("register_mode", 0).put("safe_register", 0).put("phone_register", 1).put("phone_register_flag", 1).put("random_password", 1)
-                    .put("update", new JSONObject().put("enabled", 0).put("version_code", 1).put("version_name", "1.0").put("apk_name", "charge")
+                    .put("update", new JSONObject().put("enabled", chargeWidgetVersion > 0 ? 1 : 0).put("version_code", chargeWidgetVersion).put("version_name", "1.0").put("apk_name", "charge")
                             .put("content", "").put("url", url("apk/charge.apk")))
                     .put("tips", "").put("channel", p.optString("from_id")).put("charge_type", "0");
         });
