@@ -27,7 +27,7 @@ class AccountInfoTask
     if (isCancelled()) {
       return null;
     }
-    return KkkApiClient.getInstance(this.activity).getUserInfo();
+    return KkkApiClient.createHttpClient(this.activity).getUserInfo();
   }
   
   protected void onPostExecute(String json)
@@ -68,15 +68,15 @@ class AccountInfoTask
         }
         else
         {
-          JSONObject jsonData = new JSONObject(KkkApiClient.getInstance(this.activity).parseUserInfo(json));
+          JSONObject jsonData = new JSONObject(KkkApiClient.createHttpClient(this.activity).parseJsonData(json));
           AccountActivity.sessionConfig.birthday = jsonData.getString("birthday");
           AccountActivity.sessionConfig.sex = jsonData.getString("sex");
           AccountActivity.sessionConfig.occupation = jsonData.getString("occupation");
           AccountActivity.sessionConfig.province = jsonData.getString("province");
           AccountActivity.sessionConfig.city = jsonData.getString("city");
           AccountActivity.sessionConfig.setEmail(jsonData.getString("email"));
-          if ((this.activity.accountPage != null) && (this.activity.accountPage.infoView != null) && (this.activity.accountPage.ready)) {
-            this.activity.accountPage.infoView.refreshView();
+          if ((this.activity.accountPage != null) && (this.activity.accountPage.userInfoUpdateView != null)) {
+            this.activity.accountPage.userInfoUpdateView.refreshView();
           }
         }
       }
