@@ -203,7 +203,8 @@ public class ApiServer {
                 .put("real_name", a.realName).put("id_number", a.idNumber).put("auth_state", a.realName.isEmpty() ? 0 : 1)
                 .put("is_bind_phone", a.phone.isEmpty() ? 0 : 1).put("is_adult", age >= 18 ? 1 : 0).put("extra_data", "")
                 .put("real_name_mode", a.realName.isEmpty() ? 2 : 0).put("real_name_status", a.realName.isEmpty() ? 0 : 1)
-                .put("age", age).put("email", a.email).put("recharge_limit", a.rechargeLimit);
+                .put("age", age).put("email", a.email).put("recharge_limit", a.rechargeLimit)
+                .put("recharge_limit_flag", 1).put("service_url", "http://files.gamesdk.example/web/service");
     }
 
     static int age(String idNumber) {

@@ -288,8 +288,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
             ((View) this.pageStack.pop()).clearFocus();
             page = (View) this.pageStack.peek();
             this.currentPage = page;
-            // centerView is not cleared before this add, so it holds whatever views are already
-            // attached plus the restored page.
+            // centerView is cleared before this add, so only the restored page is shown.
+            this.centerView.removeAllViews();
             this.centerView.addView(page);
             page.requestFocus();
             if (this.currentPage == this.accountPage) {
@@ -317,12 +317,12 @@ public class AccountActivity extends Activity implements View.OnClickListener {
             switch (this.openView) {
                 case 1:
                     if (this.accountPage != null) {
-                        this.accountPage.showRealName(this.extendData);
+                        this.accountPage.showExtendView(this.extendData);
                     }
                     break;
                 case 2:
                     if (this.accountPage != null) {
-                        this.accountPage.showRechargeLimit();
+                        this.accountPage.showDefaultView();
                     }
                     break;
                 default:
@@ -334,7 +334,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 
     public void refreshAccount() {
         if (this.accountPage != null) {
-            this.accountPage.refreshView();
+            this.accountPage.updateAccountInfo();
         }
 
     }
@@ -372,7 +372,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
                 case 1:
                     // sessionConfig is set in onCreate, so it exists whenever extendHandled is
                     // true.
-                    if (sessionConfig.getStatus() == 1) {
+                    if (sessionConfig.getRealNameState() == 1) {
                         this.finishWithCode(0);
                     } else {
                         this.finish();
@@ -424,7 +424,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
             } else if (this.extendHandled) {
                 switch (this.openView) {
                     case 1:
-                        if (sessionConfig.getStatus() == 1) {
+                        if (sessionConfig.getRealNameState() == 1) {
                             this.finishWithCode(0);
                         } else {
                             this.finish();
@@ -444,7 +444,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
             if (this.extendHandled) {
                 switch (this.openView) {
                     case 1:
-                        if (sessionConfig.getStatus() == 1) {
+                        if (sessionConfig.getRealNameState() == 1) {
                             this.finishWithCode(0);
                         } else {
                             this.finish();
@@ -492,6 +492,9 @@ public class AccountActivity extends Activity implements View.OnClickListener {
             sessionConfig.setEmail(KkkService.userData.email);
             sessionConfig.setNickName(KkkService.userData.nickName);
             sessionConfig.setStatus(KkkService.userData.status);
+            sessionConfig.setRechargeLimitFlag(KkkService.userData.rechargeLimitFlag);
+            sessionConfig.setRechargeLimit(KkkService.userData.rechargeLimit);
+            sessionConfig.setRealNameState(KkkService.userData.realNameStatus);
             // Order matters: views are bound, then pages built, then icons loaded, and only then
             // can a tab be styled and selected.
             this.bindViews();

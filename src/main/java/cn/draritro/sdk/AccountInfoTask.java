@@ -70,13 +70,13 @@ class AccountInfoTask
         {
           JSONObject jsonData = new JSONObject(KkkApiClient.createHttpClient(this.activity).parseJsonData(json));
           AccountActivity.sessionConfig.birthday = jsonData.getString("birthday");
-          AccountActivity.sessionConfig.sex = jsonData.getString("sex");
-          AccountActivity.sessionConfig.occupation = jsonData.getString("occupation");
+          AccountActivity.sessionConfig.gender = jsonData.getString("sex");
+          AccountActivity.sessionConfig.job = jsonData.getString("occupation");
           AccountActivity.sessionConfig.province = jsonData.getString("province");
           AccountActivity.sessionConfig.city = jsonData.getString("city");
           AccountActivity.sessionConfig.setEmail(jsonData.getString("email"));
-          if ((this.activity.accountPage != null) && (this.activity.accountPage.userInfoUpdateView != null)) {
-            this.activity.accountPage.userInfoUpdateView.refreshView();
+          if ((this.activity.accountPage != null) && (this.activity.accountPage.infoView != null) && (this.activity.accountPage.ready)) {
+            this.activity.accountPage.infoView.refreshView();
           }
         }
       }

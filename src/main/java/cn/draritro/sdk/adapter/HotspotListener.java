@@ -5,5 +5,5 @@ import cn.draritro.sdk.entry.HotspotInfo;
 public interface HotspotListener {
     void onItemClick(HotspotInfo info);
 
-    void onDetailClick(HotspotInfo info);
+    void onSubItemClick(HotspotInfo info);
 }

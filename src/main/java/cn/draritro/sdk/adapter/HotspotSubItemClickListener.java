@@ -20,7 +20,7 @@ class HotspotSubItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		if (adapter.listener != null) {
-			adapter.listener.onDetailClick(item);
+			adapter.listener.onSubItemClick(item);
 			return;
 		}
 	}

@@ -518,6 +518,9 @@ public class ApiClient {
             info.isBindPhone = userInfo.getIsBindPhone();
             info.isAdult = userInfo.getIsAdult();
             info.extraData = userInfo.getExtraData();
+            info.rechargeLimit = userInfo.getRechargeLimit();
+            info.rechargeLimitFlag = userInfo.getRechargeLimitFlag();
+            info.serviceUrl = userInfo.getServiceUrl();
             if (type == 6) {
                 info.newRegister = 1;
             }

@@ -27,10 +27,9 @@ public class AccountInfo {
     private int realNameState;
     private int rechargeLimit;
     private int rechargeLimitFlag;
+    private String serviceUrl;
     public String birthday;
-    public String sex;
     public String gender;
-    public String occupation;
     public String job;
     public String province;
     public String city;
@@ -52,6 +51,9 @@ public class AccountInfo {
             info.isBindPhone = o.optInt("is_bind_phone");
             info.isAdult = o.optInt("is_adult");
             info.extraData = o.optString("extra_data");
+            info.rechargeLimit = o.optInt("recharge_limit");
+            info.rechargeLimitFlag = o.optInt("recharge_limit_flag");
+            info.serviceUrl = o.optString("service_url");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -85,6 +87,8 @@ public class AccountInfo {
     public int getRechargeLimit() { return rechargeLimit; }
     public void setRechargeLimit(int rechargeLimit) { this.rechargeLimit = rechargeLimit; }
     public int getRechargeLimitFlag() { return rechargeLimitFlag; }
+    public void setRechargeLimitFlag(int rechargeLimitFlag) { this.rechargeLimitFlag = rechargeLimitFlag; }
+    public String getServiceUrl() { return serviceUrl; }
     /** 解绑手机时提示的账号名 */
-    public String getUnbindPhoneHint() { return account; }
+    public String getUnbindPhoneHint() { return userName; }
 }

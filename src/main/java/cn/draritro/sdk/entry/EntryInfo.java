@@ -34,5 +34,6 @@ public class EntryInfo {
     public int status;
     /** -1 不限额 */
     public int rechargeLimit;
+    public int rechargeLimitFlag;
     public String serviceUrl;
 }

@@ -92,6 +92,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 				} else {
 					btnGetCode.setText(msgContent + "秒");
 				}
+            } else if (msg.what == 2) {
+				ToastUitl.ToastMessage(getContext(), (String) msg.obj);
             }
         };
     };
@@ -442,6 +444,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 							msg.obj = -1;
 							owner.handler.sendMessage(msg);
 						} catch (Exception ex) {
+						} finally {
+							owner.isSendCode = false;
 						}
 						Looper.loop();// 进入消息循环
 					}
@@ -493,9 +497,11 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 						msg.obj = -1;
 						owner.handler.sendMessage(msg);
 						// 成功后保存新密码
+						if (owner.mode != 2) {
 						KkkService.userData.password = owner.new_password;
 						KkkService.userData.savedPassword = owner.new_password;
 						ApiClient.getInstance(owner.accountActivity).saveUserInfoAsync(KkkService.userData);
+						}
 
 						if (obj.getString("msg").equals("")) {
 							// 清空数据 提示成功

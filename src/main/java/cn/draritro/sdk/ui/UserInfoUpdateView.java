@@ -69,8 +69,8 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 	 */
 	public TimePickerView pvTime;
 	
-	static ArrayList<Zone> item1 = new ArrayList<Zone>();
-	static ArrayList<ArrayList<Zone>> item2 = new ArrayList<ArrayList<Zone>>();
+	ArrayList<Zone> item1 = new ArrayList<Zone>();
+	ArrayList<ArrayList<Zone>> item2 = new ArrayList<ArrayList<Zone>>();
 	
 	/**
 	 * Runs on the main thread once GetZone has filled item1/item2. Only after that is isArealoaded
@@ -429,7 +429,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 						for (int i = 0; i < array.length(); i++) {
 							jobItems[i] = array.getString(i);
 						}
-						String selected = null;
+						String selected = jobItems[0];
 						int index = 0;
 						// Swaps the saved job to position 0 so the spinner shows it first. The
 						// entry that was at 0 takes its old place. For example, with [A, B, C] and

@@ -57,6 +57,9 @@ public class AccountPageView extends BaseAccountView
 	private NoticeView noticeView;
 	private LoginDeviceView loginDeviceView;
 	BaseHintDialog hintDialog;
+	/** The user info page, refreshed by AccountInfoTask once the views are built. */
+	public BaseAccountView infoView;
+	public boolean ready;
 
 	/**
 	 * The constructor inflates and reads activity.sessionConfig right away, so activity has to be
@@ -80,8 +83,8 @@ public class AccountPageView extends BaseAccountView
 
 		// Reads activity.sessionConfig directly, so a null activity or session config throws here
 		// while the view is being built.
-		tv3kAccount.setText("3k账号:" + activity.sessionConfig.getAccount());
-		tv3kid.setText("ID:" + activity.sessionConfig.getUserId());
+		tv3kAccount.setText("3k账号:" + activity.sessionConfig.getUserName());
+		tv3kid.setText("ID:" + activity.sessionConfig.getUid());
 
 		// Fills itemNames and itemIcons; both arrays must have the same length and order, because
 		// index i picks the icon for name i.
@@ -128,6 +131,7 @@ public class AccountPageView extends BaseAccountView
 				}
 			}
 		}
+		ready = true;
 	}
 
 	/**
@@ -201,7 +205,7 @@ public class AccountPageView extends BaseAccountView
 
 	private View getUserInfoUpdateView() {
 		if (this.userInfoUpdateView == null) {
-			this.userInfoUpdateView = new UserInfoUpdateView(getContext());
+			infoView = this.userInfoUpdateView = new UserInfoUpdateView(getContext());
 		}
 		return this.userInfoUpdateView;
 	}
@@ -217,7 +221,7 @@ public class AccountPageView extends BaseAccountView
 	 * Does nothing while the recharge-limit flag is 0, which matches the row being hidden in
 	 * initView.
 	 */
-	public void showRechargeLimit() {
+	public void showDefaultView() {
 		if (activity.sessionConfig.getRechargeLimitFlag() == 0)
 			return;
 		activity.hideBottomBar();
@@ -225,7 +229,7 @@ public class AccountPageView extends BaseAccountView
 		activity.showPage(getRechargeLimitView());
 	}
 
-	public void showRealName(String phone) {
+	public void showExtendView(String phone) {
 		activity.hideBottomBar();
 		activity.setTitle("实名认证");
 		activity.showPage(getRealNameView(phone));
@@ -274,6 +278,10 @@ public class AccountPageView extends BaseAccountView
 								.setText(this.itemNames[i]);
 				}
 		}
+	}
+
+	public void updateAccountInfo() {
+		refreshView();
 	}
 
 	@Override

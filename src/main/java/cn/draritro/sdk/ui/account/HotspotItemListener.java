@@ -26,7 +26,7 @@ class HotspotItemListener implements HotspotListener {
     }
 
     @Override
-    public void onDetailClick(HotspotInfo info) {
+    public void onSubItemClick(HotspotInfo info) {
         Intent intent = new Intent(hotspot.activity, WebviewPageActivity.class);
         intent.putExtra("webview_url", info.getUrl());
         intent.putExtra("flag", 1);
