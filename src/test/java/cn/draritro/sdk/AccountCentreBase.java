@@ -48,10 +48,17 @@ public abstract class AccountCentreBase {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf(wifi).setExtraInfo("wifi");
         shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        signIn("", "");
+    }
+
+    /** Logs a new account with this phone and email in, as the login screens would. */
+    protected void signIn(String phone, String email) throws Exception {
         account = new ApiServer.Account();
         account.userId = ++next;
         account.account = "tester" + next;
         account.password = "secret1";
+        account.phone = phone;
+        account.email = email;
         ApiServer.accounts.put(account.account, account);
         ApiClient api = ApiClient.getInstance(host);
         String[] reply = new String[1];

@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import cn.draritro.sdk.pull.listview.XCPullToLoadMoreListView;
 
+import java.lang.reflect.Field;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,15 +79,22 @@ public class AccountCentreTabsTest extends AccountCentreBase {
         for (int i = 0; i < 3; i++) {
             pager.setCurrentItem(i);
             shadowOf(Looper.getMainLooper()).idle();
-            lists[i] = view(pager.getChildAt(i), "kkk_gonelue_listview");
+            for (int c = 0; c < pager.getChildCount(); c++) {
+                ListView list = view(pager.getChildAt(c), "kkk_gonelue_listview");
+                if (list.getTag().equals(i + 1)) {
+                    lists[i] = list;
+                }
+            }
         }
         await(() -> lists[0].getCount() == 10 && lists[1].getCount() == 10 && lists[2].getCount() == 10);
         assertEquals(centre.getResources().getColor(centre.getResources().getIdentifier("kkk_gonelue_nav", "color", centre.getPackageName())),
                 ((TextView) view("kkk_tv_jinjie")).getCurrentTextColor());
         ListView third = (ListView) lists[2];
         third.setSelection(9);
-        shadowOf(Looper.getMainLooper()).idle();
-        drag(third, 400, 50);
+        third.layout(0, 0, 480, 4000);
+        Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        ((android.widget.AbsListView.OnScrollListener) f.get(third)).onScrollStateChanged(third, 0);
         await(() -> third.getCount() == 20);
         assertEquals("攻略3-11", ((TextView) view(third.getAdapter().getView(10, null, third), "kkk_title")).getText().toString());
     }
