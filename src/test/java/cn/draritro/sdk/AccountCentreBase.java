@@ -22,9 +22,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -70,7 +68,11 @@ public abstract class AccountCentreBase {
 
     /** Opens the centre the way the float menu and the pay checks do, and waits for the user info. */
     protected AccountActivity open(int tab, int view, String extend) throws Exception {
-        AccountActivity.startWithExtra(host, tab, view, extend);
+        if (view == 0 && extend == null) {
+            AccountActivity.start(host, tab);
+        } else {
+            AccountActivity.startWithExtra(host, tab, view, extend);
+        }
         Intent intent = shadowOf(host).getNextStartedActivity();
         centre = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
         await(() -> centre.loadTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
