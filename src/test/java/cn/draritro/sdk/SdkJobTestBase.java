@@ -1,5 +1,6 @@
 package cn.draritro.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,6 @@ public abstract class SdkJobTestBase {
     @Before
     public void startServer() throws Exception {
         ApiServer.start();
-        cn.draritro.sdk.util.Logger.DEBUG = true; org.robolectric.shadows.ShadowLog.stream = System.out;
         for (Class<?> c : new Class<?>[]{ApiClient.class, FlyingBallManager.class}) {
             Field f = c.getDeclaredField("instance");
             f.setAccessible(true);
@@ -64,6 +64,7 @@ public abstract class SdkJobTestBase {
         SdkCenterManger.getInstance().init(activity, new KkkinitInfo("1", "1001", false), (code, msg) -> { });
         await(() -> KkkService.initialized);
         SdkCenterManger.getInstance().showloginView(activity, (code, uid, name, token, msg) -> { });
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         account = "user" + System.nanoTime() % 100000000;
         final String[] reply = {null};
         ApiClient.getInstance(activity).registerByPassword(account, "pass1234", r -> reply[0] = r);

@@ -72,6 +72,7 @@ public class SdkJobsTest extends SdkJobTestBase {
     @Test
     public void payBeforeLoginAsksToLogIn() {
         SdkCenterManger.getInstance().showChargeView(activity, order(6));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
     }
 
