@@ -69,6 +69,10 @@ public class ApiServer {
     public static long tweetTime, packageTime;
     /** init's register settings, and the real-name mode (1 forced, 2 optional) a user without a real name logs in with */
     public static int registerMode = 0, safeRegister = 0, realNameMode = 2;
+    /** the float menu items {menu_id, type, title}; type 1-4 are the account centre's tabs, others web pages */
+    public static String[][] menus = {{"1", "1", "动态"}, {"2", "4", "礼包"}, {"3", "3", "攻略"}, {"4", "2", "账号"}};
+    /** the charge widget version offered as an update; 0 offers none */
+    public static int chargeWidgetVersion;
 
     private static HttpServer server;
     private static int nextUserId = 10000;
@@ -215,7 +219,8 @@ public class ApiServer {
                 .put("real_name", a.realName).put("id_number", a.idNumber).put("auth_state", a.realName.isEmpty() ? 0 : 1)
                 .put("is_bind_phone", a.phone.isEmpty() ? 0 : 1).put("is_adult", age >= 18 ? 1 : 0).put("extra_data", "")
                 .put("real_name_mode", a.realName.isEmpty() ? realNameMode : 0).put("real_name_status", a.realName.isEmpty() ? 0 : 1)
-                .put("age", age).put("email", a.email).put("recharge_limit", a.rechargeLimit);
+                .put("age", age).put("email", a.email).put("recharge_limit", a.rechargeLimit)
+                .put("recharge_limit_flag", 1).put("service_url", "http://files.gamesdk.example/web/service");
     }
 
     static int age(String idNumber) {
@@ -264,8 +269,7 @@ public class ApiServer {
             }
             String web = "http://files.gamesdk.example/web/";
             JSONArray menus = new JSONArray();
-            String[][] m = {{"1", "1", "动态"}, {"2", "4", "礼包"}, {"3", "3", "攻略"}, {"4", "2", "账号"}};
-            for (String[] e : m) {
+            for (String[] e : ApiServer.menus) {
                 menus.put(new JSONObject().put("menu_id", e[0]).put("type", e[1]).put("title", e[2])
                         .put("icon", url("img/menu" + e[0] + ".png")).put("icon_pressed", url("img/menu" + e[0] + "_on.png")).put("url", web + "menu" + e[0]));
             }
@@ -277,7 +281,7 @@ public class ApiServer {
                     .put("help_url", web + "help").put("agreement_url", web + "agreement").put("privacy_url", web + "privacy")
                     .put("phone_login_cfg", "1").put("reg_auto_passwd_cfg", "1").put("reg_ui_cfg", "1")
                     .put("register_mode", registerMode).put("safe_register", safeRegister).put("phone_register", 1).put("phone_register_flag", 1).put("random_password", 1)
-                    .put("update", new JSONObject().put("enabled", 0).put("version_code", 1).put("version_name", "1.0").put("apk_name", "charge")
+                    .put("update", new JSONObject().put("enabled", chargeWidgetVersion > 0 ? 1 : 0).put("version_code", chargeWidgetVersion).put("version_name", "1.0").put("apk_name", "charge")
                             .put("content", "").put("url", url("apk/charge.apk")))
                     .put("tips", "").put("channel", p.optString("from_id")).put("charge_type", "0");
         });

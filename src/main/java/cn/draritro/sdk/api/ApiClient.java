@@ -520,6 +520,9 @@ public class ApiClient {
             info.isAdult = userInfo.getIsAdult();
             info.extraData = userInfo.getExtraData();
             info.realNameMode = userInfo.getRealNameMode();
+            info.rechargeLimit = userInfo.getRechargeLimit();
+            info.rechargeLimitFlag = userInfo.getRechargeLimitFlag();
+            info.serviceUrl = userInfo.getServiceUrl();
             if (type == 6) {
                 info.newRegister = 1;
             }

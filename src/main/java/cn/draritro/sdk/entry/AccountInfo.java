@@ -28,10 +28,9 @@ public class AccountInfo {
     private int realNameMode;
     private int rechargeLimit;
     private int rechargeLimitFlag;
+    private String serviceUrl;
     public String birthday;
-    public String sex;
     public String gender;
-    public String occupation;
     public String job;
     public String province;
     public String city;
@@ -55,6 +54,9 @@ public class AccountInfo {
             info.isBindPhone = o.optInt("is_bind_phone");
             info.isAdult = o.optInt("is_adult");
             info.extraData = o.optString("extra_data");
+            info.rechargeLimit = o.optInt("recharge_limit");
+            info.rechargeLimitFlag = o.optInt("recharge_limit_flag");
+            info.serviceUrl = o.optString("service_url");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -89,6 +91,8 @@ public class AccountInfo {
     public int getRechargeLimit() { return rechargeLimit; }
     public void setRechargeLimit(int rechargeLimit) { this.rechargeLimit = rechargeLimit; }
     public int getRechargeLimitFlag() { return rechargeLimitFlag; }
+    public void setRechargeLimitFlag(int rechargeLimitFlag) { this.rechargeLimitFlag = rechargeLimitFlag; }
+    public String getServiceUrl() { return serviceUrl; }
     /** 解绑手机时提示的账号名 */
-    public String getUnbindPhoneHint() { return account; }
+    public String getUnbindPhoneHint() { return userName; }
 }
