@@ -15,11 +15,9 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountSecurityTest extends AccountCentreBase {
     private static final String PHONE = "13800138000";
 
-    /** Taps the get-code button and waits until the countdown shows, then types the SMS code. */
-    private void requestCode(String button, String phone) throws Exception {
-        ApiServer.smsCodes.remove(phone);
-        click(button);
-        await(() -> ((TextView) view(page(), button)).getText().toString().endsWith("秒"));
+    /** Waits until the get-code button counts down, then types the SMS code the server sent. */
+    private void typeCode(String button, String phone) throws Exception {
+        await(() -> ((TextView) view(page(), button)).getText().toString().endsWith("秒") && ApiServer.smsCodes.containsKey(phone));
         type("kkk_et_code", ApiServer.smsCodes.get(phone)[0]);
     }
 
@@ -28,7 +26,8 @@ public class AccountSecurityTest extends AccountCentreBase {
         signIn(PHONE, "");
         open(3, 0, null);
         row(0);
-        requestCode("kkk_get_code", PHONE);
+        click("kkk_get_code");
+        typeCode("kkk_get_code", PHONE);
         type("kkk_et_newpwd", "newpass1");
         click("kkk_phone_update_pwd");
         await(() -> "newpass1".equals(account.password));
@@ -79,7 +78,8 @@ public class AccountSecurityTest extends AccountCentreBase {
         click("kkk_get_code");
         assertEquals("手机号码不正确", ShadowToast.getTextOfLatestToast());
         type("kkk_phone_number", PHONE);
-        requestCode("kkk_get_code", PHONE);
+        click("kkk_get_code");
+        typeCode("kkk_get_code", PHONE);
         click("kkk_btn_bind");
         awaitDialog("tv_title", "绑定成功");
         assertEquals(PHONE, account.phone);
@@ -90,7 +90,7 @@ public class AccountSecurityTest extends AccountCentreBase {
         click("kkk_get_code_unbind");
         assertTrue(dialogText("tv_content").contains(account.account));
         tapDialog("tv_left");
-        requestCode("kkk_get_code_unbind", PHONE);
+        typeCode("kkk_get_code_unbind", PHONE);
         click("kkk_btn_bind");
         awaitDialog("tv_title", "解绑成功");
         assertEquals("", account.phone);
