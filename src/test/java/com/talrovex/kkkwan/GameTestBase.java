@@ -3,13 +3,16 @@ package com.talrovex.kkkwan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
+import cn.draritro.sdk.ui.floatview.FlyingBallService;
 import cn.draritro.stub.ApiServer;
 
 import java.io.ByteArrayOutputStream;
@@ -19,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Plays the game's part: sets the per-game meta-data, starts the game activity, reads what it printed. */
@@ -64,6 +68,11 @@ public abstract class GameTestBase {
         shadowOf(wifi).setExtraInfo("wifi");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        // Robolectric binds no service by itself: hand out the float ball's, as the device would.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), FlyingBallService.class),
+                Robolectric.setupService(FlyingBallService.class).onBind(null));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         game = Robolectric.buildActivity(TjxsmMainActivity.class).setup().get();
         return game;
     }
