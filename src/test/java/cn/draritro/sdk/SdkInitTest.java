@@ -19,7 +19,8 @@ import cn.draritro.sdk.entry.KkkinitInfo;
 import cn.draritro.sdk.util.PrefsUtil;
 import cn.draritro.stub.ApiServer;
 
-import java.lang.reflect.Field;
+import com.talrovex.kkkwan.GameTestBase;
+
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -38,11 +39,7 @@ public class SdkInitTest {
     @Before
     public void setUp() throws Exception {
         ApiServer.start();
-        Field f = ApiClient.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        KkkService.gameInfo = null;
-        KkkService.initialized = false;
+        GameTestBase.resetSdk();
         ApiServer.noticeImage = "";
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // Robolectric's default network has no type name, which ApiClient needs to build a client.

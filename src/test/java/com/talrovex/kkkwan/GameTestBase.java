@@ -12,11 +12,23 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 
+import cn.draritro.commonsdk.CommonSdkManger;
+import cn.draritro.commonsdk.api.CommonApi;
+import cn.draritro.commonsdk.api.SdkReporter;
+import cn.draritro.commonsdk.entry.CommonBackLoginInfo;
+import cn.draritro.sdk.KkkService;
+import cn.draritro.sdk.SdkCenterManger;
+import cn.draritro.sdk.api.ApiClient;
+import cn.draritro.sdk.api.KkkApiClient;
+import cn.draritro.sdk.db.EntryDispatcher;
+import cn.draritro.sdk.ui.floatview.FlyingBallManager;
 import cn.draritro.sdk.ui.floatview.FlyingBallService;
+import cn.draritro.sdk.util.SoundPlayer;
 import cn.draritro.stub.ApiServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +43,26 @@ public abstract class GameTestBase {
     private final PrintStream stdout = System.out;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
+    /** Clears what the SDK keeps in statics, so that each test starts as a new process would. */
+    public static void resetSdk() throws Exception {
+        for (Class<?> c : new Class<?>[] { ApiClient.class, KkkApiClient.class, EntryDispatcher.class,
+                FlyingBallManager.class, SoundPlayer.class, SdkCenterManger.class, CommonSdkManger.class,
+                CommonApi.class, SdkReporter.class, CommonBackLoginInfo.class }) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        new KkkService().stopHeartbeat();
+        new KkkService().stopPolling();
+        KkkService.userData = null;
+        KkkService.sessionActive = false;
+        KkkService.initialized = false;
+        KkkService.gameInfo = null;
+    }
+
     @Before
-    public void capture() {
+    public void capture() throws Exception {
+        resetSdk();
         System.setOut(new PrintStream(printed, true) {
             @Override
             public void write(byte[] buf, int off, int len) {

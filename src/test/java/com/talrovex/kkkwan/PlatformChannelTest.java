@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import cn.draritro.sdk.LoginScreen;
 import cn.draritro.stub.ApiServer;
@@ -25,6 +26,21 @@ public class PlatformChannelTest extends GameTestBase {
         sdk._QdinitSDK();
         assertTrue(waitFor("initSDKCallback state=1", 10000));
         return sdk;
+    }
+
+    /** Waits for the showing dialog with this title. */
+    private Dialog dialog(String title) {
+        for (int i = 0; i < 100; i++) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView t = d.findViewById(RuntimeEnvironment.getApplication().getResources().getIdentifier(
+                        "kkk_dialog_title", "id", RuntimeEnvironment.getApplication().getPackageName()));
+                if (d.isShowing() && t != null && title.equals(t.getText().toString())) {
+                    return d;
+                }
+            }
+            waitFor("\n\n", 50);
+        }
+        throw new AssertionError("no dialog " + title);
     }
 
     private static void tap(Dialog dialog, String id) {
@@ -56,8 +72,7 @@ public class PlatformChannelTest extends GameTestBase {
                 System.out.println("onExit");
             }
         }));
-        waitFor("-", 100);
-        tap(ShadowDialog.getLatestDialog(), "kkk_dialog_action");
+        tap(dialog("退出游戏提示"), "kkk_dialog_action");
         assertTrue(waitFor("onExit", 2000));
     }
 
