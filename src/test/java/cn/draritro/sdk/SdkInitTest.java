@@ -14,7 +14,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
-import cn.draritro.sdk.api.ApiClient;
 import cn.draritro.sdk.entry.KkkinitInfo;
 import cn.draritro.sdk.util.PrefsUtil;
 import cn.draritro.stub.ApiServer;

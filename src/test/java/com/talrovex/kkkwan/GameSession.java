@@ -3,7 +3,14 @@ package com.talrovex.kkkwan;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+
+import cn.draritro.sdk.KkkService;
+import cn.draritro.sdk.LoginScreen;
+import cn.draritro.stub.ApiServer;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -13,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start: the game stand-in plays a short session through M3kwPlatformSDK under Robolectric. Run by
@@ -52,6 +60,18 @@ public class GameSession extends GameTestBase {
             login(sdk, 1);
         }
 
+        // The platform's own account SDK: the user fills its login screen and taps login.
+        boolean platform = !channelSignIn && !Arrays.asList("4", "33", "51", "117").contains(channel);
+        if (platform) {
+            ApiServer.Account a = account(System.getProperty("account", "player1"), System.getProperty("password", "secret1"));
+            sdk._QdopenLogin("");
+            LoginScreen.login(LoginScreen.open(game), a.account, a.password);
+            if (!waitFor("loginCallback", 10000)) {
+                System.out.println("login screen says: " + ShadowToast.getTextOfLatestToast());
+            }
+            System.out.println("setting sdk.realNameRegStatus=" + sdk._QdgetPlatformSetting("sdk.realNameRegStatus"));
+        }
+
         sdk._QdsetPlatformSetting("sdk.submitExt", "{\"isFirst\":true,\"isNewRole\":true,\"roleId\":\"77\","
                 + "\"roleSid\":\"5\",\"roleName\":\"Bob\",\"roleSno\":\"5\",\"serverName\":\"s5\",\"roleLev\":\"1\"}");
         System.out.println("role submitted, push topics=" + sdk._QdgetPlatformSetting("sdk.regedPushTopic"));
@@ -61,6 +81,38 @@ public class GameSession extends GameTestBase {
                     + "\"gameUserRoleName\":\"Bob\",\"gameUserRoleSno\":\"5\",\"gameUserServerId\":\"5\"}");
             openStartedScreen();
             System.out.println("pay opened, paid=" + waitFor("payCallback", 3000));
+            sdk._Qdlogout("");
+            waitFor("logoutCallback", 5000);
+        }
+
+        if (platform && sdk._QdgetLoginState("") == 1) {
+            System.out.println("role reported: " + KkkService.roleData);
+            PackageInfo widget = new PackageInfo();
+            widget.packageName = "cn.kkk5.charge.widget";
+            widget.applicationInfo = new ApplicationInfo();
+            widget.applicationInfo.packageName = widget.packageName;
+            shadowOf(game.getPackageManager()).installPackage(widget);
+            while (shadowOf(game).getNextStartedActivity() != null) {
+                // screens opened before pay
+            }
+            sdk._QdopenPay("{\"cpOrderId\":\"A1\",\"totalPrice\":6,\"gameUserRoleId\":\"77\",\"gameUserRoleSno\":\"S12\","
+                    + "\"gameUserServerId\":\"5\"}");
+            for (int i = 0; i < 100 && shadowOf(game).peekNextStartedActivity() == null; i++) {
+                waitFor("\n\n", 50);
+            }
+            Intent charge = shadowOf(game).getNextStartedActivity();
+            System.out.println("pay opened " + (charge == null ? "nothing" : charge.getComponent().flattenToShortString()
+                    + " fee=" + charge.getIntExtra("fee", 0) + " area_id=" + charge.getStringExtra("area_id")
+                    + " callback_info=" + charge.getStringExtra("callback_info")));
+            sdk._QdsetPlatformSetting("game.showFloatButton", "false");
+            System.out.println("float button hidden");
+            sdk._QdsetPlatformSetting("game.showFloatButton", "true");
+            System.out.println("float button shown");
+            ApiServer.Account b = account(System.getProperty("account2", "player2"), "secret2");
+            System.out.println("switch account to " + b.account);
+            sdk._QdopenLogin("");
+            LoginScreen.login(LoginScreen.open(game), b.account, b.password);
+            waitFor("userId=" + b.userId, 10000);
             sdk._Qdlogout("");
             waitFor("logoutCallback", 5000);
         }
@@ -85,6 +137,14 @@ public class GameSession extends GameTestBase {
             }
         });
         System.out.println("queryExit hasExitView=" + hasExitView);
+        waitFor("\n\n", 200);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        if (hasExitView && exit != null) {
+            System.out.println("tap 立即退出");
+            exit.findViewById(exit.getContext().getResources().getIdentifier("kkk_dialog_action", "id",
+                    exit.getContext().getPackageName())).performClick();
+            waitFor("onExit", 2000);
+        }
     }
 
     /** Opens login; where the channel shows its QQ/WeChat choice, taps -Dlogin (qq or wx) unless it logs in by itself. */

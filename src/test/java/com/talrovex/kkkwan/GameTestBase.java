@@ -103,7 +103,10 @@ public abstract class GameTestBase {
                 new ComponentName(RuntimeEnvironment.getApplication(), FlyingBallService.class),
                 Robolectric.setupService(FlyingBallService.class).onBind(null));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Bugly's crash handler ends the process on a crash; Robolectric's stray thread errors are none.
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         game = Robolectric.buildActivity(TjxsmMainActivity.class).setup().get();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
         return game;
     }
 

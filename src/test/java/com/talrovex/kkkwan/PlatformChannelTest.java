@@ -1,15 +1,26 @@
 package com.talrovex.kkkwan;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
 import android.widget.TextView;
 
+import cn.draritro.sdk.KkkService;
 import cn.draritro.sdk.LoginScreen;
+import cn.draritro.sdk.ui.floatview.FlyingBallManager;
+import cn.draritro.sdk.ui.floatview.FlyingBallService;
 import cn.draritro.stub.ApiServer;
 
+import java.lang.reflect.Field;
+
 import org.cocos2dx.lib.IQdSDKQueryExitCallback;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class PlatformChannelTest extends GameTestBase {
 
     private M3kwPlatformSDK initGame() {
-        setMeta("kkk_platform_channel", "0");
         M3kwPlatformSDK sdk = startGame();
         sdk._QdinitSDK();
         assertTrue(waitFor("initSDKCallback state=1", 10000));
@@ -56,11 +66,101 @@ public class PlatformChannelTest extends GameTestBase {
         return a;
     }
 
+    @Before
+    public void channel0() {
+        setMeta("kkk_platform_channel", "0");
+    }
+
     @Test
     public void loginGivesTheGameTheServersUserIdAndAToken() {
         M3kwPlatformSDK sdk = initGame();
         login(sdk);
         assertTrue(printed().contains("\"__shenyou_format\":\"1\""));
+    }
+
+    private static final String ROLE = "{\"isFirst\":true,\"isNewRole\":true,\"roleId\":\"77\",\"roleSid\":\"5\","
+            + "\"roleName\":\"Bob\",\"roleSno\":\"5\",\"serverName\":\"s5\",\"roleLev\":\"3\"}";
+
+    @Test
+    public void roleDataReachesTheAccountSdk() {
+        M3kwPlatformSDK sdk = initGame();
+        login(sdk);
+        sdk._QdsetPlatformSetting("sdk.submitExt", ROLE);
+        assertEquals("77", KkkService.roleData.roleId);
+        assertEquals("3", KkkService.roleData.roleLevel);
+    }
+
+    private Intent pay(String channel, String roleSno) {
+        setMeta("kkk_platform_channel", channel);
+        M3kwPlatformSDK sdk = initGame();
+        login(sdk);
+        PackageInfo widget = new PackageInfo();
+        widget.packageName = "cn.kkk5.charge.widget";
+        widget.applicationInfo = new ApplicationInfo();
+        widget.applicationInfo.packageName = widget.packageName;
+        shadowOf(game.getPackageManager()).installPackage(widget);
+        sdk._QdopenPay("{\"cpOrderId\":\"A1\",\"totalPrice\":6,\"gameUserRoleId\":\"77\",\"gameUserRoleSno\":\""
+                + roleSno + "\",\"gameUserServerId\":\"5\"}");
+        for (int i = 0; i < 100 && shadowOf(game).peekNextStartedActivity() == null; i++) {
+            waitFor("\n\n", 50);
+        }
+        return shadowOf(game).getNextStartedActivity();
+    }
+
+    @Test
+    public void payPassesTheChargeCheckAndOpensTheChargeWidgetInYuan() {
+        Intent charge = pay("0", "5");
+        assertEquals("cn.kkk5.charge.widget", charge.getComponent().getPackageName());
+        assertEquals(6, charge.getIntExtra("fee", 0));
+        assertEquals("A1|77|5", charge.getStringExtra("callback_info"));
+    }
+
+    @Test
+    public void channel58PaysOnAllTheDigitsAtTheEndOfTheServerNumber() {
+        assertEquals("12", pay("58", "S12").getStringExtra("area_id"));
+    }
+
+    @Test
+    public void theRealNameStatusFollowsTheLogin() {
+        M3kwPlatformSDK sdk = initGame();
+        assertEquals("-1", sdk._QdgetPlatformSetting("sdk.realNameRegStatus"));
+        login(sdk);
+        assertTrue(Integer.parseInt(sdk._QdgetPlatformSetting("sdk.realNameRegStatus")) >= 18);
+    }
+
+    @Test
+    public void theFloatButtonSettingShowsAndHidesTheBall() throws Exception {
+        M3kwPlatformSDK sdk = initGame();
+        login(sdk);
+        sdk._QdsetPlatformSetting("game.showFloatButton", "true");
+        waitFor("\n\n", 500);
+        Field service = FlyingBallManager.class.getDeclaredField("service");
+        Field f = FlyingBallService.class.getDeclaredField("ball");
+        service.setAccessible(true);
+        f.setAccessible(true);
+        View ball = (View) f.get(service.get(FlyingBallManager.getInstance()));
+        assertEquals(View.VISIBLE, ball.getVisibility());
+        sdk._QdsetPlatformSetting("game.showFloatButton", "false");
+        assertEquals(View.GONE, ball.getVisibility());
+    }
+
+    @Test
+    public void switchAccountLogsInAnotherUser() {
+        M3kwPlatformSDK sdk = initGame();
+        login(sdk);
+        ApiServer.Account other = account("player2", "secret2");
+        sdk._QdopenLogin("");
+        LoginScreen.login(LoginScreen.open(game), other.account, other.password);
+        assertTrue(waitFor("loginCallback state=1 userId=" + other.userId, 10000));
+    }
+
+    @Test
+    public void logoutIsAnsweredToTheGame() {
+        M3kwPlatformSDK sdk = initGame();
+        login(sdk);
+        sdk._Qdlogout("");
+        assertTrue(waitFor("logoutCallback code=0", 2000));
+        assertEquals(null, KkkService.userData);
     }
 
     @Test

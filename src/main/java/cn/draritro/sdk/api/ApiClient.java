@@ -518,6 +518,7 @@ public class ApiClient {
             info.realNameStatus = userInfo.getAuthState();
             info.isBindPhone = userInfo.getIsBindPhone();
             info.isAdult = userInfo.getIsAdult();
+            info.age = userInfo.getAge();
             info.extraData = userInfo.getExtraData();
             info.realNameMode = userInfo.getRealNameMode();
             info.rechargeLimit = userInfo.getRechargeLimit();

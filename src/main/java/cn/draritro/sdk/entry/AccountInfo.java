@@ -22,6 +22,7 @@ public class AccountInfo {
     private int authState;
     private int isBindPhone;
     private int isAdult;
+    private int age;
     private String extraData;
     private int status;
     private int realNameState;
@@ -53,6 +54,7 @@ public class AccountInfo {
             info.authState = o.optInt("auth_state");
             info.isBindPhone = o.optInt("is_bind_phone");
             info.isAdult = o.optInt("is_adult");
+            info.age = o.optInt("age");
             info.extraData = o.optString("extra_data");
             info.rechargeLimit = o.optInt("recharge_limit");
             info.rechargeLimitFlag = o.optInt("recharge_limit_flag");
@@ -82,6 +84,7 @@ public class AccountInfo {
     public int getAuthState() { return authState; }
     public int getIsBindPhone() { return isBindPhone; }
     public int getIsAdult() { return isAdult; }
+    public int getAge() { return age; }
     public String getExtraData() { return extraData; }
     public int getStatus() { return status; }
     public void setStatus(int status) { this.status = status; }

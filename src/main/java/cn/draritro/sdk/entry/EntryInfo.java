@@ -26,7 +26,6 @@ public class EntryInfo {
     public int realNameStatus;
     /** 0 不需实名 1 强制实名 2 可选实名 */
     public int realNameMode;
-    public int realNameInfo;
     public int age;
     public int status;
     /** -1 不限额 */

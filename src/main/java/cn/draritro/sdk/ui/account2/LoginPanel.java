@@ -161,7 +161,7 @@ public class LoginPanel {
 		if (KkkService.userData != null && KkkService.userData.realNameStatus == 1) {
 			if (KkkService.commonCallBack != null) {
 				KkkService.commonCallBack
-						.realNameOnFinish(KkkService.userData.realNameInfo);
+						.realNameOnFinish(KkkService.userData.age);
 			}
 		}
 		if (KkkService.gameInfo != null && KkkService.gameInfo.getNotice() != null) {
