@@ -30,6 +30,8 @@ public class AccountInfo {
     private int rechargeLimit;
     private int rechargeLimitFlag;
     private String serviceUrl;
+    /** 设备与账号的附加资料, 由 UserPrefsSaver 保存 */
+    private String openId, initFromid, dateline, score, isView, type, weiboId, secret, mobile, isAuto, phoneType, operators, net, sysVersion, isHasSD, screen, timestamp, sign, activateFlag;
     public String birthday;
     public String gender;
     public String job;
@@ -96,6 +98,25 @@ public class AccountInfo {
     public int getRechargeLimitFlag() { return rechargeLimitFlag; }
     public void setRechargeLimitFlag(int rechargeLimitFlag) { this.rechargeLimitFlag = rechargeLimitFlag; }
     public String getServiceUrl() { return serviceUrl; }
+    public String getOpenId() { return openId; }
+    public String getInitFromid() { return initFromid; }
+    public String getDateline() { return dateline; }
+    public String getScore() { return score; }
+    public String getIsView() { return isView; }
+    public String getType() { return type; }
+    public String getWeiboId() { return weiboId; }
+    public String getSecret() { return secret; }
+    public String getMobile() { return mobile; }
+    public String getIsAuto() { return isAuto; }
+    public String getPhoneType() { return phoneType; }
+    public String getOperators() { return operators; }
+    public String getNet() { return net; }
+    public String getSysVersion() { return sysVersion; }
+    public String getIsHasSD() { return isHasSD; }
+    public String getScreen() { return screen; }
+    public String getTimestamp() { return timestamp; }
+    public String getSign() { return sign; }
+    public String getActivateFlag() { return activateFlag; }
     /** 解绑手机时提示的账号名 */
     public String getUnbindPhoneHint() { return userName; }
 }

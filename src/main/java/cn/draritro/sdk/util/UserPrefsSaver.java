@@ -31,7 +31,7 @@ public class UserPrefsSaver {
 		String weiboId = userInfo.getWeiboId();
 		String token = userInfo.getToken();
 		String secret = userInfo.getSecret();
-		String status = userInfo.getStatus();
+		String status = String.valueOf(userInfo.getStatus());
 		String mobile = userInfo.getMobile();
 		String isAuto = userInfo.getIsAuto();
 		String phoneType = userInfo.getPhoneType();
