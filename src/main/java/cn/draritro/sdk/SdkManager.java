@@ -238,7 +238,7 @@ public class SdkManager
 			if (KkkService.userData != null)
 			{
 				info.setUid(KkkService.userData.uid);
-				intent.putExtra("userName", KkkService.userData.name);
+				intent.putExtra("userName", KkkService.userData.userName);
 			}
 			intent.putExtra("isOnlyCharge", false);
 		}

@@ -174,7 +174,7 @@ public class LoginActivityTest {
         LoginScreen.login(login, a.account, a.password);
         loggedIn(a);
         Dialog notice = tips(ApiServer.noticeTitle);
-        await(() -> ApiServer.logs.stream().anyMatch(l -> l.matches("notice_log \\d+ 1")));
+        await(() -> ApiServer.logs.contains("notice_log " + a.userId + " 1"));
         button(notice, "kkk_dialog_action").performClick();
         assertTrue(login.isFinishing());
     }

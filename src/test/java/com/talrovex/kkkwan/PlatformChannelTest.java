@@ -99,6 +99,9 @@ public class PlatformChannelTest extends GameTestBase {
         widget.applicationInfo = new ApplicationInfo();
         widget.applicationInfo.packageName = widget.packageName;
         shadowOf(game.getPackageManager()).installPackage(widget);
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            // the screens opened before pay
+        }
         sdk._QdopenPay("{\"cpOrderId\":\"A1\",\"totalPrice\":6,\"gameUserRoleId\":\"77\",\"gameUserRoleSno\":\""
                 + roleSno + "\",\"gameUserServerId\":\"5\"}");
         for (int i = 0; i < 100 && shadowOf(game).peekNextStartedActivity() == null; i++) {
@@ -113,6 +116,7 @@ public class PlatformChannelTest extends GameTestBase {
         assertEquals("cn.kkk5.charge.widget", charge.getComponent().getPackageName());
         assertEquals(6, charge.getIntExtra("fee", 0));
         assertEquals("A1|77|5", charge.getStringExtra("callback_info"));
+        assertEquals("player1", charge.getStringExtra("userName"));
     }
 
     @Test

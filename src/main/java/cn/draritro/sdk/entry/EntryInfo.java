@@ -6,10 +6,8 @@ package cn.draritro.sdk.entry;
 public class EntryInfo {
     public String uid;
     public int userId;
-    public int accountId;
     public String account;
     public String userName;
-    public String name;
     public String nickName;
     public String email;
     public String phone;

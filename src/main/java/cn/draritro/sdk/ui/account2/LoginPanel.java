@@ -365,7 +365,7 @@ public class LoginPanel {
 		if (KkkService.gameInfo != null && KkkService.gameInfo.getNotice() != null) {
 			ApiClient.getInstance(activity).sendNoticeLog(0,
 					KkkService.gameInfo.getNotice().getId(),
-					KkkService.userData != null ? KkkService.userData.accountId
+					KkkService.userData != null ? KkkService.userData.userId
 							: 0);
 			PayOrder noticeInfo = KkkService.gameInfo.getNotice();
 
