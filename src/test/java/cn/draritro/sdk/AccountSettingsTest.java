@@ -116,7 +116,7 @@ public class AccountSettingsTest extends AccountCentreBase {
             open(3, 0, null);
             view("kkk_user_info_update").performClick();
             Spinner job = view(page(), "kkk_job");
-            await(() -> job.getAdapter() != null);
+            await(() -> job.getAdapter() != null && job.getAdapter().getCount() > 1);
             assertEquals("男", ((Spinner) view(page(), "kkk_gender")).getSelectedItem());
             assertEquals("学生", job.getAdapter().getItem(0));
             click("kkk_area");
