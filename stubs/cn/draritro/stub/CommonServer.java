@@ -1,9 +1,11 @@
 // Stand-in for the common server (commonapi.example) that CommonApi and SdkReporter call: its actions
-// (ct=common) join ApiServer's; it keeps channel users, QQ users, role reports and stats in memory.
+// (ct=common) join ApiServer's; it keeps channel users, QQ users, exchanged gift codes, role reports and
+// stats in memory.
 package cn.draritro.stub;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,6 +17,8 @@ public class CommonServer {
     public static final Map<String, String> users = new ConcurrentHashMap<String, String>();
     /** QQ open id -> {nick name, token} */
     public static final Map<String, String[]> qqUsers = new ConcurrentHashMap<String, String[]>();
+    /** gift codes exchanged in a game; a code is one that the account centre handed out */
+    public static final Set<String> exchanged = ConcurrentHashMap.newKeySet();
     /** every report received, as "ac channel payload" */
     public static final List<String> reports = new CopyOnWriteArrayList<String>();
 
@@ -59,6 +63,17 @@ public class CommonServer {
                 throw new ApiServer.Fail(1201, "QQ登录校验失败");
             }
             return new JSONObject().put("user_id", userId(p.optString("channel"), p.optString("open_id"))).put("user_name", qq[0]);
+        });
+        ApiServer.actions.put("common/gift_code", p -> {
+            String code = p.optString("code");
+            boolean issued = false;
+            for (ApiServer.Account a : ApiServer.accounts.values()) {
+                issued |= a.gifts.containsValue(code);
+            }
+            if (!issued || !exchanged.add(code)) {
+                throw new ApiServer.Fail(1301, "礼包码无效或已兑换");
+            }
+            return new JSONObject().put("code", code);
         });
         for (String ac : new String[]{"role", "channel_data", "common_data", "stats"}) {
             ApiServer.actions.put("common/" + ac, CommonServer::report);

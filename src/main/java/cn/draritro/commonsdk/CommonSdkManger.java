@@ -2,6 +2,7 @@ package cn.draritro.commonsdk;
 
 import android.app.Activity;
 
+import cn.draritro.commonsdk.api.CommonApi;
 import cn.draritro.commonsdk.api.CommonSdkCallBack;
 import cn.draritro.commonsdk.api.CommonSdkInterface;
 import cn.draritro.commonsdk.entry.CommonSdkChargeInfo;
@@ -16,6 +17,7 @@ import cn.draritro.commonsdk.impl.YyhuiSdk;
 import cn.draritro.commonsdk.impl.ZlzsSdk;
 import cn.draritro.commonsdk.util.LogUtil;
 import cn.draritro.commonsdk.util.PhoneInfoUtil;
+import cn.draritro.commonsdk.util.ToastUtil;
 import cn.draritro.sdk.SdkCenterManger;
 
 import java.util.Random;
@@ -71,11 +73,7 @@ public class CommonSdkManger {
         this.callBack = callBack;
         int channelId = getPlatformChanleId(activity);
         sdk = createSdk(channelId);
-        if (sdk == null) {
-            LogUtil.log("channel " + channelId + " is not supported");
-            callBack.initOnFinish("初始化失败,渠道未接入", -1);
-            return;
-        }
+        LogUtil.log("channel " + channelId);
         sdk.setDebug(info.isDebug());
         sdk.init(activity, info, callBack);
     }
@@ -98,7 +96,7 @@ public class CommonSdkManger {
     }
 
     public boolean hasExitView(Activity activity) {
-        return sdk != null && sdk.hasExitView(activity);
+        return sdk.hasExitView(activity);
     }
 
     public void ShowExitView(Activity activity) {
@@ -120,15 +118,11 @@ public class CommonSdkManger {
     }
 
     public void sendExtendData(Activity activity, CommonSdkExtendData data) {
-        if (sdk != null) {
-            sdk.submitExtendData(activity, data);
-        }
+        sdk.submitExtendData(activity, data);
     }
 
     public void sendExtendDataRoleLevelUpdate(Activity activity, CommonSdkExtendData data) {
-        if (sdk != null) {
-            sdk.submitExtendData(activity, data);
-        }
+        sdk.submitExtendData(activity, data);
     }
 
     public void showFloatView(Activity activity, boolean isEnabled) {
@@ -137,8 +131,16 @@ public class CommonSdkManger {
         }
     }
 
-    public void postGiftCode(String code) {
-        LogUtil.log("gift code " + code);
+    public void postGiftCode(final String code) {
+        final Activity activity = this.activity;
+        // The common server exchanges the code; the user sees the answer.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String result = CommonApi.getInstance(activity).postGiftCode(getCurrentUserId(activity), code);
+                ToastUtil.show(activity, result == null ? "礼包码无效或已兑换" : "礼包码兑换成功");
+            }
+        }).start();
     }
 
     public String getCurrentUserId(Activity activity) {

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The game's session on channel 0, the platform's own account SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +166,19 @@ public class PlatformChannelTest extends GameTestBase {
         sdk._Qdlogout("");
         assertTrue(waitFor("logoutCallback code=0", 2000));
         assertEquals(null, KkkService.userData);
+    }
+
+    @Test
+    public void aGiftCodeFromTheAccountCentreIsExchangedOnce() {
+        M3kwPlatformSDK sdk = initGame();
+        login(sdk).gifts.put("g1", "GIFT-7");
+        for (String answer : new String[] { "礼包码兑换成功", "礼包码无效或已兑换" }) {
+            sdk._QdInvoke("sdk.postGiftCode", "{\"code\":\"GIFT-7\"}");
+            for (int i = 0; i < 100 && !answer.equals(ShadowToast.getTextOfLatestToast()); i++) {
+                waitFor("\n\n", 50);
+            }
+            assertEquals(answer, ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -13,7 +13,7 @@ import cn.draritro.sdk.util.StringUtil;
 import org.json.JSONObject;
 
 /**
- * 公共服务器客户端: 渠道登录校验, 账号登录, QQ登录, 统计与角色上报. 同步请求, 须在子线程调用.
+ * 公共服务器客户端: 渠道登录校验, 账号登录, QQ登录, 礼包码, 统计与角色上报. 同步请求, 须在子线程调用.
  */
 public class CommonApi extends ApiClient {
 
@@ -102,6 +102,20 @@ public class CommonApi extends ApiClient {
             params.put("channel", channelName);
             params.put("token", token);
             return loginResult(request("qq_login", params));
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * 兑换礼包码, 失败返回 null
+     */
+    public String postGiftCode(String userId, String code) {
+        try {
+            JSONObject params = new JSONObject();
+            params.put("user_id", userId);
+            params.put("code", code);
+            return request("gift_code", params);
         } catch (Exception e) {
             return null;
         }
