@@ -5,20 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.draritro.sdk.api.ApiClient;
-import cn.draritro.sdk.api.KkkApiClient;
 import cn.draritro.stub.ApiServer;
 
-import java.lang.reflect.Field;
+import com.talrovex.kkkwan.GameTestBase;
+
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Logs a fresh account in against the server stand-in and opens the account centre as the SDK does. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +35,9 @@ public abstract class AccountCentreBase {
     @Before
     public void login() throws Exception {
         ApiServer.start();
-        for (Class<?> c : new Class<?>[]{ApiClient.class, KkkApiClient.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+        GameTestBase.resetSdk();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(wifi).setExtraInfo("wifi");
-        shadowOf((ConnectivityManager) host.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        GameTestBase.onWifi(host);
         signIn("", "");
     }
 

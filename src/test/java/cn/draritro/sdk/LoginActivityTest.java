@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -23,17 +20,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.draritro.sdk.api.ApiClient;
 import cn.draritro.sdk.db.EntryDispatcher;
 import cn.draritro.sdk.entry.KkkinitInfo;
 import cn.draritro.sdk.ui.ProgressWebView;
-import cn.draritro.sdk.ui.floatview.FlyingBallManager;
 import cn.draritro.sdk.ui.floatview.FlyingBallService;
 import cn.draritro.sdk.util.AccountStore;
 import cn.draritro.stub.ApiServer;
 
+import com.talrovex.kkkwan.GameTestBase;
+
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -46,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,20 +56,12 @@ public class LoginActivityTest {
         ApiServer.registerMode = 0;
         ApiServer.safeRegister = 0;
         ApiServer.realNameMode = 0;
-        for (Class<?> c : new Class<?>[] {ApiClient.class, EntryDispatcher.class, FlyingBallManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        KkkService.userData = null;
+        GameTestBase.resetSdk();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // the float ball (started with the login) is not part of these screens
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(RuntimeEnvironment.getApplication(), FlyingBallService.class));
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        // Robolectric's default network has no type name, which ApiClient needs to build a client.
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(wifi).setExtraInfo("wifi");
-        shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        GameTestBase.onWifi(game);
         init();
     }
 

@@ -13,11 +13,11 @@ import android.os.Looper;
 
 import cn.draritro.sdk.api.ApiClient;
 import cn.draritro.sdk.entry.KkkinitInfo;
-import cn.draritro.sdk.ui.floatview.FlyingBallManager;
 import cn.draritro.sdk.ui.floatview.FlyingBallService;
 import cn.draritro.stub.ApiServer;
 
-import java.lang.reflect.Field;
+import com.talrovex.kkkwan.GameTestBase;
+
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -34,15 +34,7 @@ public abstract class SdkJobTestBase {
     @Before
     public void startServer() throws Exception {
         ApiServer.start();
-        for (Class<?> c : new Class<?>[]{ApiClient.class, FlyingBallManager.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        KkkService.gameInfo = null;
-        KkkService.initialized = false;
-        KkkService.userData = null;
-        KkkService.sessionActive = false;
+        GameTestBase.resetSdk();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         // Android's part in binding: hand the bound service's binder to the caller

@@ -43,6 +43,14 @@ public abstract class GameTestBase {
     private final PrintStream stdout = System.out;
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
+    /** Puts the device on wifi: Robolectric's default network has no type name, which ApiClient needs. */
+    public static void onWifi(Context context) {
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(wifi).setExtraInfo("wifi");
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    }
+
     /** Clears what the SDK keeps in statics, so that each test starts as a new process would. */
     public static void resetSdk() throws Exception {
         for (Class<?> c : new Class<?>[] { ApiClient.class, KkkApiClient.class, EntryDispatcher.class,
@@ -93,11 +101,7 @@ public abstract class GameTestBase {
     /** Starts the game activity, as startGame does. */
     protected static TjxsmMainActivity startGameActivity() {
         ApiServer.start();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(wifi).setExtraInfo("wifi");
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+        onWifi(RuntimeEnvironment.getApplication());
         // Robolectric binds no service by itself: hand out the float ball's, as the device would.
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), FlyingBallService.class),
