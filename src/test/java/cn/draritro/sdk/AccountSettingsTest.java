@@ -99,6 +99,9 @@ public class AccountSettingsTest extends AccountCentreBase {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click("kkk_area");
         AlertDialog area = (AlertDialog) dialog();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) area.getWindow().getDecorView().findViewById(android.R.id.custom)).getChildAt(0);
+        NumberPicker province = (NumberPicker) wheels.getChildAt(0), city = (NumberPicker) wheels.getChildAt(1);
+        assertEquals("广东广州", province.getDisplayedValues()[province.getValue()] + city.getDisplayedValues()[city.getValue()]);
         area.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("广东广州", ((TextView) view(page(), "kkk_tv_zone")).getText().toString());

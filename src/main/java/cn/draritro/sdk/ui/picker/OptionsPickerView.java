@@ -57,7 +57,9 @@ public class OptionsPickerView {
 
     static String text(Object o) {
         try {
-            return String.valueOf(o.getClass().getMethod("getPickerViewText").invoke(o));
+            java.lang.reflect.Method m = o.getClass().getMethod("getPickerViewText");
+            m.setAccessible(true);
+            return String.valueOf(m.invoke(o));
         } catch (Exception e) {
             return String.valueOf(o);
         }
