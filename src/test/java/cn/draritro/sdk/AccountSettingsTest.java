@@ -23,6 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 /** The account tab's recharge limit, notice, service, devices and user info pages. */
 public class AccountSettingsTest extends AccountCentreBase {
 
+    /** The area picker's wheel: 0 province, 1 city. */
+    private static NumberPicker wheel(AlertDialog picker, int index) {
+        ViewGroup custom = (ViewGroup) picker.getWindow().getDecorView().findViewById(android.R.id.custom);
+        return (NumberPicker) ((ViewGroup) custom.getChildAt(0)).getChildAt(index);
+    }
+
     private void pickLimit(int position) {
         click("kkk_rl_money");
         ListView list = view(dialog().findViewById(android.R.id.content), "listview");
@@ -99,8 +105,7 @@ public class AccountSettingsTest extends AccountCentreBase {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click("kkk_area");
         AlertDialog area = (AlertDialog) dialog();
-        ViewGroup wheels = (ViewGroup) ((ViewGroup) area.getWindow().getDecorView().findViewById(android.R.id.custom)).getChildAt(0);
-        NumberPicker province = (NumberPicker) wheels.getChildAt(0), city = (NumberPicker) wheels.getChildAt(1);
+        NumberPicker province = wheel(area, 0), city = wheel(area, 1);
         assertEquals("广东广州", province.getDisplayedValues()[province.getValue()] + city.getDisplayedValues()[city.getValue()]);
         area.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -123,8 +128,7 @@ public class AccountSettingsTest extends AccountCentreBase {
             assertEquals("男", ((Spinner) view(page(), "kkk_gender")).getSelectedItem());
             assertEquals("学生", job.getAdapter().getItem(0));
             click("kkk_area");
-            ViewGroup wheels = (ViewGroup) ((AlertDialog) dialog()).getWindow().getDecorView().findViewById(android.R.id.custom);
-            assertEquals(1, ((NumberPicker) ((ViewGroup) wheels.getChildAt(0)).getChildAt(0)).getMaxValue());
+            assertEquals(1, wheel((AlertDialog) dialog(), 0).getMaxValue());
             dialog().dismiss();
         }
     }

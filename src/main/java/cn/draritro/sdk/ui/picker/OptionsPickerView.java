@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class OptionsPickerView {
 
     static String text(Object o) {
         try {
-            java.lang.reflect.Method m = o.getClass().getMethod("getPickerViewText");
+            Method m = o.getClass().getMethod("getPickerViewText");
             m.setAccessible(true);
             return String.valueOf(m.invoke(o));
         } catch (Exception e) {
