@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
  */
 public class AccountActivity extends Activity implements View.OnClickListener {
     /**
-     * Set in onCreate and never cleared, so it can point at a finished activity.
+     * Set in onCreate and cleared in onDestroy.
      */
     private static AccountActivity instance;
     public static List cachedList = null;
@@ -510,6 +510,9 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Cancels the pending load so it stops when the activity goes away.
         if (this.loadTask != null) {
             this.loadTask.cancel(true);

@@ -83,6 +83,7 @@ class AccountInfoTask
       catch (JSONException e)
       {
         e.printStackTrace();
+        ToastUitl.ToastMessage(this.activity, "获取用户信息失败");
       }
       this.activity.openExtraPage();
     }

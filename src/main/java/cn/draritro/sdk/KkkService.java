@@ -42,7 +42,7 @@ public class KkkService extends Service {
 
     /**
      * Parses cached init data once; a null or non-zero-code result is kept in gameInfo but returns
-     * null, and later calls then return that stored value.
+     * null, and later calls return that stored value only when its code is 0.
      */
     public static synchronized ChargeConfig obtainGameInfo(Activity activity) {
         ChargeConfig result = null;
@@ -57,7 +57,7 @@ public class KkkService extends Service {
                 initUserData(activity);
                 result = gameInfo;
             }
-        } else {
+        } else if (gameInfo.getCode() == 0) {
             result = gameInfo;
         }
 

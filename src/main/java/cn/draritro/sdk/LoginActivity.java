@@ -79,6 +79,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		if(currentPanel == quickLoginPanel || currentPanel == profilePanel || currentPanel == resultPanel){
 			//无背景面板
 			 container.setBackgroundColor(Color.parseColor("#00000000"));
+		} else {
+			container.setBackgroundResource(ResourceUtil2.getResId(this, "drawable", getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT ? "kkk_login_register_bg_land" : "kkk_login_register_bg"));
 		}
 	}
 	
@@ -86,7 +88,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	protected void onPause() {
 		super.onPause();
 		
-		if(container != null) {
+		// 无背景面板保持透明
+		if(container != null && currentPanel != quickLoginPanel && currentPanel != profilePanel && currentPanel != resultPanel) {
 			int orientation = getResources().getConfiguration().orientation;
 			String bg_name = "kkk_login_register_bg";
 			if(orientation != Configuration.ORIENTATION_PORTRAIT) {

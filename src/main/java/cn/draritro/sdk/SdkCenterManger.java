@@ -58,7 +58,7 @@ public class SdkCenterManger {
 		impl.switchAccount(act, callBack);
 	}
 	public boolean isRealName(){
-		return KkkService.userData.realNameStatus == 1?true:false;
+		return KkkService.userData != null && KkkService.userData.realNameStatus == 1?true:false;
 	}
 	
 	
@@ -96,6 +96,7 @@ public class SdkCenterManger {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUitl.ToastMessage(act, "获取充值信息出错");
 		}
 	
 	}
@@ -219,7 +220,7 @@ public class SdkCenterManger {
     }
    
     public int getUserAge(){
-    	return KkkService.userData.age;
+    	return KkkService.userData == null ? 0 : KkkService.userData.age;
     }
 	
 	public String getUid(){
@@ -241,7 +242,7 @@ public class SdkCenterManger {
 	 */
 	public void showChargeView(final Activity activity,KkkPayInfo kkkPayInfo) {
 		if (kkkPayInfo.getIsOnlyPay() || KkkService.sessionActive && KkkService.userData != null) {
-			ApiClient.getInstance(activity).checkCharge(kkkPayInfo.getAmount()*100, KkkService.userData.userId, new PayResultCallback(this,activity,kkkPayInfo));
+			ApiClient.getInstance(activity).checkCharge(kkkPayInfo.getAmount()*100, KkkService.userData == null ? 0 : KkkService.userData.userId, new PayResultCallback(this,activity,kkkPayInfo));
 		}else {
 			ToastUitl.ToastMessage(activity, "请先登录");	
 		}

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.view.LayoutInflater;
@@ -103,7 +102,7 @@ public class SdkManager
 			}
 			else
 			{
-				saveDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/demo/charge");
+				saveDir = this.activity.getExternalFilesDir("charge");
 				if ((!saveDir.exists()) || (saveDir.isFile())) {
 					saveDir.mkdirs();
 				}
@@ -282,7 +281,7 @@ public class SdkManager
 	public void onRoleLogin(Activity activity, RoleData roleData)
 	{
 		Logger.d("****角色登录统计**");
-		Logger.d(roleData.toString());
+		Logger.d(String.valueOf(roleData));
 		if (roleData != null) {
 			KkkService.roleData = roleData;
 		}
@@ -342,7 +341,7 @@ public class SdkManager
 	public void onRoleCreate(Activity activity, RoleData roleData)
 	{
 		Logger.d("****角色创建统计**");
-		Logger.d(roleData.toString());
+		Logger.d(String.valueOf(roleData));
 		if (roleData != null) {
 			KkkService.roleData = roleData;
 		}

@@ -1,5 +1,6 @@
 package cn.draritro.sdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -38,7 +39,14 @@ class WebviewPageClient
     if (url.startsWith("tel:"))
     {
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-      this.activity.startActivity(intent);
+      try
+      {
+        this.activity.startActivity(intent);
+      }
+      catch (ActivityNotFoundException e)
+      {
+        // No dialler on the device: the link does nothing.
+      }
     }
     else
     {
@@ -50,7 +58,7 @@ class WebviewPageClient
         Logger.d("!view.canGoBack()");
         return returnValue;
       }
-      if ((hitTestResult != null) && ((hitTestResult.getType() == 0) || (hitTestResult.getExtra().contains("gm.demo.example")))) {
+      if ((hitTestResult != null) && ((hitTestResult.getType() == 0) || ((hitTestResult.getExtra() != null) && (hitTestResult.getExtra().contains("gm.demo.example"))))) {
         return returnValue;
       }
       view.loadUrl(url);

@@ -1,6 +1,7 @@
 package cn.draritro.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,5 +114,14 @@ public class AccountCentreTabsTest extends AccountCentreBase {
         assertEquals("礼包", title());
         view("kkk_close").performClick();
         assertTrue(centre.isFinishing());
+    }
+
+    @Test
+    public void unreadableUserInfoIsToldAndTheClosedCentreIsLetGo() throws Exception {
+        open(0, 0, null);
+        new AccountInfoTask(centre).showUserInfo("<html>502 Bad Gateway</html>");
+        await(() -> "获取用户信息失败".equals(ShadowToast.getTextOfLatestToast()));
+        centre.onDestroy();
+        assertNull(AccountActivity.getInstance());
     }
 }

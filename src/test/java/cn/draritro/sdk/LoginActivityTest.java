@@ -11,9 +11,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -106,6 +109,10 @@ public class LoginActivityTest {
         return null;
     }
 
+    private static Drawable background(Activity login) {
+        return ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0).getBackground();
+    }
+
     private static ApiServer.Account account(boolean realName) {
         ApiServer.Account a = new ApiServer.Account();
         a.userId = 500000 + ++next;
@@ -149,7 +156,9 @@ public class LoginActivityTest {
     @Test
     public void accountLogin() throws Exception {
         ApiServer.Account a = account(true);
-        LoginScreen.login(open(), a.account, a.password);
+        LoginActivity login = open();
+        assertNotNull(background(login));
+        LoginScreen.login(login, a.account, a.password);
         loggedIn(a);
         assertTrue(KkkService.sessionActive);
     }
@@ -230,6 +239,8 @@ public class LoginActivityTest {
         LoginScreen.login(open(), a.account, a.password);
         loggedIn(a);
         LoginActivity login = open();
+        login.onPause();
+        assertEquals(0, ((ColorDrawable) background(login)).getColor());
         view(login, "kkk_login_auto_change_account").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(a.account, ((EditText) view(login, "kkk_login_account_username")).getText().toString());
@@ -368,6 +379,8 @@ public class LoginActivityTest {
         WebviewPageActivity page = controller.get();
         FrameLayout container = view(page, "kkk_webview_container");
         assertTrue(container.getChildAt(0) instanceof ProgressWebView);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(new WebviewPageClient(page).shouldOverrideUrlLoading((ProgressWebView) container.getChildAt(0), "tel:10086"));
         view(page, "kkk_close").performClick();
         assertTrue(page.isFinishing());
         controller.destroy();

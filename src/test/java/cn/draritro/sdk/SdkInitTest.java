@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
 import cn.draritro.sdk.entry.KkkinitInfo;
 import cn.draritro.sdk.util.PrefsUtil;
+import cn.draritro.sdk.util.SdStorage;
 import cn.draritro.stub.ApiServer;
 
 import com.talrovex.kkkwan.GameTestBase;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
@@ -105,6 +108,14 @@ public class SdkInitTest {
         assertEquals(1000, KkkService.gameInfo.getCode());
         assertFalse(KkkService.initialized);
         assertEquals(0, result[0]);
+    }
+
+    @Test
+    public void failedCachedConfigIsNotTakenForAGoodOne() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SdStorage.saveInitData(activity, "{\"code\":1000,\"msg\":\"fail\"}");
+        assertNull(KkkService.obtainGameInfo(activity));
+        assertNull(KkkService.obtainGameInfo(activity));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,12 +24,14 @@ import cn.draritro.sdk.ui.BaseHintDialog;
 import cn.draritro.sdk.ui.UpdateDialog;
 import cn.draritro.stub.ApiServer;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +77,22 @@ public class SdkJobsTest extends SdkJobTestBase {
         SdkCenterManger.getInstance().showChargeView(activity, order(6));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void payOnlyOrderWithoutLoginIsToldWhenTheCheckFails() throws Exception {
+        KkkPayInfo info = order(6);
+        info.setIsOnlyPay(true);
+        SdkCenterManger.getInstance().showChargeView(activity, info);
+        await(() -> "获取充值信息出错".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void queriesWithoutUserOrRoleAnswerPlainly() {
+        SdkCenterManger.getInstance().submitExtendDataRoleLogin(activity, null);
+        SdkCenterManger.getInstance().sendExtendDataRoleCreate(activity, null);
+        assertFalse(SdkCenterManger.getInstance().isRealName());
+        assertEquals(0, SdkCenterManger.getInstance().getUserAge());
     }
 
     private static void installWidget(android.app.Activity activity, int versionCode) {
@@ -130,6 +149,7 @@ public class SdkJobsTest extends SdkJobTestBase {
 
     @Test
     public void oldWidgetOnWifiDownloadsTheUpdateWithProgress() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ApiServer.chargeWidgetVersion = 6;
         initAndLogin();
         ApiServer.accounts.get(account).realName = "张三";
@@ -143,5 +163,6 @@ public class SdkJobsTest extends SdkJobTestBase {
         assertEquals(View.VISIBLE, update.progressBar.getVisibility());
         await(() -> !update.isShowing());
         assertEquals(100, update.progressBar.getProgress());
+        assertTrue(new File(activity.getExternalFilesDir("charge"), "charge_1.0.apk").isFile());
     }
 }

@@ -425,6 +425,9 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener {
      * After this the timer is null, so startTimers must not run on this instance again.
      */
     public void destroy() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         removeFromWindow();
         stopTimers();
         if (timer!=null) {
@@ -544,9 +547,9 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener {
 			if (enabled) {
 				float currentX = event.getX();
 				float currentY = event.getY();
-					// Both axes must move over 10 px, so a purely horizontal or vertical drag does
-					// not move the icon.
-					if (Math.abs(touchDownX - currentX) > 10 && Math.abs(touchDownY - currentY) > 10) {
+					// A drag starts once either axis moves over 10 px; after that the icon follows
+					// every move.
+					if (dragged || Math.abs(touchDownX - currentX) > 10 || Math.abs(touchDownY - currentY) > 10) {
 						dragged = true;
 						windowParams.x = (int) (rawX - touchDownX);
 						windowParams.y = (int) (rawY - touchDownY);

@@ -40,7 +40,7 @@ public class FlyingBallManager {
                 // The service is started as well as bound, so it outlives unbinding. Binding is
                 // what delivers the service reference.
                 this.activity.startService(this.serviceIntent);
-                this.activity.bindService(this.serviceIntent, this.connection, Context.BIND_AUTO_CREATE);
+                this.activity.getApplicationContext().bindService(this.serviceIntent, this.connection, Context.BIND_AUTO_CREATE);
             }
         }
     }

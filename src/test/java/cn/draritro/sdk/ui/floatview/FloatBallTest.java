@@ -56,6 +56,10 @@ public class FloatBallTest extends SdkJobTestBase {
         FloatView2 ball = showBall();
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         touch(ball, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(ball, MotionEvent.ACTION_MOVE, width - 40, 5);
+        touch(ball, MotionEvent.ACTION_UP, width - 40, 5);
+        assertEquals(width, ball.windowParams.x);
+        touch(ball, MotionEvent.ACTION_DOWN, 5, 5);
         touch(ball, MotionEvent.ACTION_MOVE, width - 40, 300);
         touch(ball, MotionEvent.ACTION_UP, width - 40, 300);
         assertEquals(width, ball.windowParams.x);
@@ -103,6 +107,10 @@ public class FloatBallTest extends SdkJobTestBase {
 
         panel.findViewById(id("kkk_float_view_ad")).performClick();
         assertEquals("http://files.gamesdk.example/web/ad", shadowOf(activity).getNextStartedActivity().getStringExtra("webview_url"));
+        tap(ball);
+        assertTrue(ball.popupShowing);
+        FlyingBallManager.getInstance().service.destroyBall();
+        assertFalse(ball.popupShowing);
     }
 
     private static View popup(FloatView2 ball) throws Exception {
