@@ -123,9 +123,9 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
                             mLoginState = 1;
                             String uname = obj.optString("userName", "");
                             
-                            // Init still reports state 0 here, so the result is parked rather than
-                            // sent. _QdopenLogin later replays it once, on the first open.
-                            if (mSdkInitState == 0) {
+                            // Init is still running (state 2) here, so the result is parked rather
+                            // than sent. _QdopenLogin later replays it once, on the first open.
+                            if (mSdkInitState == 2) {
                                 mSdkInitLogined = true;
                                 mSdkInitLoginUid = uid;
                                 mSdkInitLoginToken = token;

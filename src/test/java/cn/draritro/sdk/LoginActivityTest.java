@@ -20,11 +20,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import cn.draritro.sdk.api.ApiClient;
 import cn.draritro.sdk.db.EntryDispatcher;
 import cn.draritro.sdk.entry.KkkinitInfo;
 import cn.draritro.sdk.ui.ProgressWebView;
 import cn.draritro.sdk.ui.floatview.FlyingBallService;
 import cn.draritro.sdk.util.AccountStore;
+import cn.draritro.sdk.util.Logger;
 import cn.draritro.stub.ApiServer;
 
 import com.talrovex.kkkwan.GameTestBase;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -303,6 +306,22 @@ public class LoginActivityTest {
         await(() -> ApiServer.accounts.containsKey(phone));
         loggedIn(ApiServer.accounts.get(phone));
         assertEquals("王五", ApiServer.accounts.get(phone).realName);
+    }
+
+    @Test
+    public void debugLogsKeepTheIdNumberOut() throws Exception {
+        Logger.DEBUG = true;
+        try {
+            ApiServer.Account a = account(true);
+            LoginScreen.login(open(), a.account, a.password);
+            await(() -> result != null);
+            ApiClient.getInstance(game).addRealName(0, a.userId, "张三", a.idNumber, r -> { });
+        } finally {
+            Logger.DEBUG = false;
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("110101199001011234"));
+        }
     }
 
     @Test

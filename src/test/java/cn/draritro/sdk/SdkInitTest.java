@@ -2,6 +2,7 @@ package cn.draritro.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,15 +11,20 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import cn.draritro.sdk.api.ApiClient;
+import cn.draritro.sdk.api.KkkApiClient;
 import cn.draritro.sdk.entry.KkkinitInfo;
 import cn.draritro.sdk.util.PrefsUtil;
+import cn.draritro.sdk.util.SdStorage;
 import cn.draritro.stub.ApiServer;
 
 import com.talrovex.kkkwan.GameTestBase;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkInitTest {
@@ -92,9 +99,14 @@ public class SdkInitTest {
         init("1001");
         await(() -> KkkService.initialized);
         PrefsUtil.putInt(activity, "log2_2", 3);
+        PrefsUtil.putInt(activity, "log_9_0", 1);
+        PrefsUtil.putInt(activity, "log_9_1", 2);
+        PrefsUtil.putInt(activity, "log_account_gift", 4);
         KkkService.startPolling(activity);
-        await(() -> PrefsUtil.getInt(activity, "log2_2") == 0);
+        await(() -> PrefsUtil.getInt(activity, "log2_2") + PrefsUtil.getInt(activity, "log_9_1") + PrefsUtil.getInt(activity, "log_account_gift") == 0);
         assertTrue(ApiServer.logs.toString(), ApiServer.logs.toString().contains("reg_step_log 0 2:3"));
+        assertTrue(ApiServer.logs.toString(), ApiServer.logs.contains("buoy_log 0 9-0:1|9-1:2"));
+        assertTrue(ApiServer.logs.toString(), ApiServer.logs.contains("menu_log 0 0|4|0|0"));
         new KkkService().stopPolling();
     }
 
@@ -116,5 +128,28 @@ public class SdkInitTest {
         Thread.sleep(300);
         assertNull(KkkService.gameInfo);
         assertFalse(KkkService.initialized);
+        assertNotNull(ApiClient.getInstance(activity).downloadBitmap("http://files.gamesdk.example/img/ad.png"));
+    }
+
+    private static int openFiles(String name) throws Exception {
+        int n = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            n += fd.getCanonicalPath().contains(name) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void requestsAndStoredFilesLeaveNothingOpen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SdStorage.saveInitData(activity, "{\"code\":0}");
+        assertEquals("{\"code\":0}", SdStorage.readInitData(activity));
+        assertEquals(0, openFiles("INIT.DAT"));
+
+        int sockets = openFiles("socket:");
+        for (int i = 0; i < 5; i++) {
+            KkkApiClient.createHttpClient(activity).loadChargeLimit(1);
+        }
+        await(() -> openFiles("socket:") < sockets + 3);
     }
 }

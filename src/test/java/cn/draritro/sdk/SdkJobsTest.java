@@ -12,12 +12,16 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
+import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.draritro.sdk.api.ApiClient;
 import cn.draritro.sdk.entry.KkkPayInfo;
 import cn.draritro.sdk.ui.BaseHintDialog;
 import cn.draritro.sdk.ui.UpdateDialog;
@@ -25,10 +29,13 @@ import cn.draritro.stub.ApiServer;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +52,19 @@ public class SdkJobsTest extends SdkJobTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(done[0]);
         assertFalse(anim.isRunning());
+    }
+
+    @Test
+    public void requestsCarryTheGamesVersionAndA3gNetwork() throws Exception {
+        NetworkInfo umts = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+                TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, umts);
+        shadowOf(cm).setActiveNetworkInfo(umts);
+        JSONObject params = new JSONObject();
+        ApiClient.getInstance(activity).addCommonParams(params);
+        assertEquals("1", params.getString("net"));
+        assertEquals("1.0.0", params.getString("game_version"));
     }
 
     @Test

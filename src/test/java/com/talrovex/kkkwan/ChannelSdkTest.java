@@ -57,6 +57,7 @@ public class ChannelSdkTest extends GameTestBase {
 
         sdk._QdsetPlatformSetting("sdk.submitExt", ROLE);
         assertTrue(waitFor("game3g submitPlayerInfo 3g" + Math.abs("ann".hashCode()) + "|77|Bob|3|s5", 5000));
+        assertTrue(threadsEnd("Game2324ExtendTask"));
 
         System.setProperty("account", "bob");
         sdk._QdopenLogin("");
@@ -104,6 +105,7 @@ public class ChannelSdkTest extends GameTestBase {
         assertTrue(printed().substring(from).contains("loginCallback state=1"));
         sdk._QdsetPlatformSetting("sdk.submitExt", ROLE);
         assertTrue(waitFor("[CommonServer] role yaowanqq", 5000));
+        assertTrue(threadsEnd("ReportLoginTimeTask"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -29,6 +29,7 @@ import cn.draritro.stub.ApiServer;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -139,6 +140,27 @@ public abstract class GameTestBase {
                 return false;
             }
         } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /** Waits until no thread runs code of the named classes (their threads ended), or 5 s are up. */
+    public static boolean threadsEnd(String... classes) {
+        for (int i = 0; i < 250; i++) {
+            boolean running = false;
+            for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                for (StackTraceElement e : stack) {
+                    running |= Arrays.asList(classes).contains(e.getClassName().substring(e.getClassName().lastIndexOf('.') + 1));
+                }
+            }
+            if (!running) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
         return false;
     }
 

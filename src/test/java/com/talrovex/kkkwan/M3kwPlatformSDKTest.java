@@ -1,13 +1,17 @@
 package com.talrovex.kkkwan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import cn.draritro.commonsdk.api.CommonSdkCallBack;
+
 import com.tencent.bugly.crashreport.CrashReport;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -24,6 +28,20 @@ public class M3kwPlatformSDKTest extends GameTestBase {
         sdk._QdinitSDK();
         assertTrue(waitFor("initSDKCallback state=1", 10000));
         assertEquals(1, sdk._QdgetSDKInitState());
+    }
+
+    @Test
+    public void aLoginDuringInitIsKeptForTheGamesLoginCall() throws Exception {
+        setMeta("kkk_platform_channel", "42");
+        M3kwPlatformSDK sdk = startGame();
+        sdk._QdinitSDK();
+        Field callBack = M3kwPlatformSDK.class.getDeclaredField("sdkCallBack");
+        callBack.setAccessible(true);
+        ((CommonSdkCallBack) callBack.get(sdk)).loginOnFinish("{\"userId\":\"u1\",\"timestamp\":\"1\",\"sign\":\"s\"}", 0);
+        assertTrue(waitFor("initSDKCallback state=1", 5000));
+        assertFalse(printed().contains("loginCallback"));
+        sdk._QdopenLogin("");
+        assertTrue(waitFor("loginCallback state=1 userId=u1", 2000));
     }
 
     @Test

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.appchina.model.LoginErrorMsg;
+import com.appchina.usersdk.AccountManager;
+import com.appchina.usersdk.CallBackListener;
 import com.iapppay.mpay.ifmgr.SDKApi;
 import com.igamecool.sdk.IGSDKHelper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -125,6 +129,22 @@ public class YyhuiZlzsChannelTest extends GameTestBase {
     }
 
     @Test
+    public void yyhLoginErrorsAndFailedPaysAreAnswered() throws Exception {
+        M3kwPlatformSDK sdk = init("42");
+        sdk._QdopenLogin("");
+        Field listener = AccountManager.class.getDeclaredField("loginListener");
+        listener.setAccessible(true);
+        ((CallBackListener) listener.get(null)).onLoginError(game, new LoginErrorMsg(203));
+        assertTrue(waitFor("loginCallback state=-1", 2000));
+
+        login(sdk, "yyh.account", "alice");
+        SDKApi.init(game, 1, null);
+        sdk._QdopenPay(PAY);
+        waitFor("payCallback", 300);
+        assertTrue(chargeAnswered());
+    }
+
+    @Test
     public void yyhPayIsUnpaidUnlessPaidWithTheAppsSignature() throws Exception {
         M3kwPlatformSDK sdk = init("42");
         login(sdk, "yyh.account", "alice");
@@ -165,6 +185,7 @@ public class YyhuiZlzsChannelTest extends GameTestBase {
         login(sdk, "yyh.account", "alice");
         sdk._QdsetPlatformSetting("sdk.submitExt", role);
         assertTrue(waitFor("[CommonServer] role yyhui", 5000));
+        assertTrue(threadsEnd("YyhuiExtendDataTask"));
 
         sdk = init("104");
         login(sdk, "zlzs.account", "zed");

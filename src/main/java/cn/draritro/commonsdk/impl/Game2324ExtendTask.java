@@ -23,8 +23,8 @@ class Game2324ExtendTask implements Runnable {
 
     @Override
     public void run() {
-        // prepare() gives this worker a Looper for the report and submit calls. loop() then blocks
-        // forever, so each call leaves a thread running.
+        // prepare() gives this worker a Looper for the report and submit calls. It is quit before
+        // loop(), so the thread ends after them.
         Looper.prepare();
         final long currentTime = System.currentTimeMillis();
         // Seconds since Game3gSdk.loginTime, truncated. If loginTime is still 0, this becomes
@@ -35,6 +35,7 @@ class Game2324ExtendTask implements Runnable {
         Game2324Manager.getInstance()
                 .submitPlayerInfo(extendData.getRoleId(), extendData.getRoleName(),
                         extendData.getRoleLevel(), extendData.getServceName());
+        Looper.myLooper().quit();
         Looper.loop();
     }
 }

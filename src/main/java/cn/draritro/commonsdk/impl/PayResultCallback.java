@@ -26,8 +26,8 @@ class PayResultCallback implements IPayResultCallback {
 
     @Override
     public void onPayResult(int resultCode, String signvalue, String resultInfo) {
-        // Only 1001 and 1003 are handled, and every other result code produces no charge callback.
-        // A success without a valid signature is reported as -1.
+        // 1001 is success and 1003 a cancel; every other result code is a failure (-1), as is a
+        // success without a valid signature.
         if (SUCCESS == resultCode) {
             LogUtil.log("xx", "signValue = " + signvalue);
             if (null == signvalue) {
@@ -45,6 +45,8 @@ class PayResultCallback implements IPayResultCallback {
         } else if (CANCEL == resultCode) {
             LogUtil.log("fang", "取消支付");
             CallbackUtil.notifyChargeResult(sdk.callBack, -2);
+        } else {
+            CallbackUtil.notifyChargeResult(sdk.callBack, -1);
         }
     }
 

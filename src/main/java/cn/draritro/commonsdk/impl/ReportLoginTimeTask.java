@@ -25,8 +25,8 @@ class ReportLoginTimeTask implements Runnable {
 
     @Override
     public void run() {
-        // This thread needs a Looper because the reporter may create Handlers. loop() never
-        // returns, so the thread stays alive after reporting.
+        // This thread needs a Looper because the reporter may create Handlers. It is quit before
+        // loop(), so the thread ends after reporting.
         Looper.prepare();
         final long currentTime = System.currentTimeMillis();
         // Elapsed seconds since login, truncated, e.g. a 12,900 ms gap reports "12".
@@ -35,6 +35,7 @@ class ReportLoginTimeTask implements Runnable {
                 .reportRoleData(LoginManager.userId, extendData, time + "",
                         LoginManager.channelName);
         PhoneInfoUtil.isFirst = true;
+        Looper.myLooper().quit();
         Looper.loop();
     }
 

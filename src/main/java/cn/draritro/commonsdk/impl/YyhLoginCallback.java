@@ -43,8 +43,8 @@ class YyhLoginCallback extends CallBackListener {
     // 登录失败，按错误码回调
     @Override
     public void onLoginError(Activity act, LoginErrorMsg error) {
-        // Only status codes 100, 201 and 202 call back. Any other login error status produces no
-        // loginOnFinish at all.
+        // Status codes 100, 201 and 202 have their own message; any other status is a plain
+        // login failure.
         if (error.status == 100) {
             sdk.callBack.loginOnFinish(
                     "用户关闭登陆界面",
@@ -56,6 +56,10 @@ class YyhLoginCallback extends CallBackListener {
         } else if (error.status == 202) {
             sdk.callBack.loginOnFinish(
                     " app_key为空 ",
+                    -1);
+        } else {
+            sdk.callBack.loginOnFinish(
+                    " 登陆失败 ",
                     -1);
         }
     }

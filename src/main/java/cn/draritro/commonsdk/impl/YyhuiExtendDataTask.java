@@ -21,8 +21,8 @@ class YyhuiExtendDataTask implements Runnable {
 
     @Override
     public void run() {
-        // The Looper is prepared for the reporter's Handlers, and loop() keeps the thread alive
-        // indefinitely.
+        // The Looper is prepared for the reporter's Handlers, and quit before loop() so the
+        // thread ends after reporting.
         Looper.prepare();
         final long currentTime = System.currentTimeMillis();
         // Whole seconds since the last login or switch, e.g. 5,400 ms reports "5".
@@ -30,6 +30,7 @@ class YyhuiExtendDataTask implements Runnable {
         SdkReporter.getInstance(activity).reportRoleData(YyhuiSdk.userId, extendData,
                 time + "", "yyhui");
         PhoneInfoUtil.isFirst = true;
+        Looper.myLooper().quit();
         Looper.loop();
     }
 

@@ -49,6 +49,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.impl.NoConnectionReuseStrategy;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.CoreConnectionPNames;
@@ -251,6 +252,8 @@ public class ApiClient {
             params.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
             params.setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
         }
+        // 每次请求新建一个client, 连接不复用: 流关闭时即关闭连接
+        ((DefaultHttpClient) client).setReuseStrategy(new NoConnectionReuseStrategy());
         return client;
     }
 
@@ -275,7 +278,7 @@ public class ApiClient {
         InputStream is;
         HttpClient client = createHttpClient(context);
         HttpGet get = new HttpGet(url);
-        for (int i = 0; i < times; i++) {
+        for (int i = 0; client != null && i < times; i++) {
             try {
                 HttpResponse httpResponse = client.execute(get);
                 int status = httpResponse.getStatusLine().getStatusCode();
@@ -286,6 +289,9 @@ public class ApiClient {
                     img = BitmapFactory.decodeStream(is);
                     is.close();
                     return img;
+                }
+                if (httpResponse.getEntity() != null) {
+                    httpResponse.getEntity().consumeContent();
                 }
             } catch (ClientProtocolException e) {
                 Logger.d(e.getMessage());
@@ -481,7 +487,7 @@ public class ApiClient {
             params.put("pos", mode);
             addCommonParams(params);
 
-            Logger.d("add real name params: " + params.toString());
+            Logger.d("add real name params: " + params.names());
 
             HashMap map = new HashMap();
             map.put("ct", "user");
@@ -802,7 +808,8 @@ public class ApiClient {
             params.put("net", DeviceInfo.getNetworkType(context));
             params.put("operator", DeviceInfo.getSimOperator2(context));
             params.put("location", DeviceInfo.getLocationString(context));
-            params.put("game_version", DeviceInfo.getOsVersion());
+            String[] game = Utils.getNameCode(context, context.getPackageName());
+            params.put("game_version", game == null ? "" : game[0]);
             params.put("version", "4.0");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -831,6 +838,9 @@ public class ApiClient {
                     HttpEntity httpEntiy = httpResponse.getEntity();
                     is = httpEntiy.getContent();
                     return is;
+                }
+                if (httpResponse.getEntity() != null) {
+                    httpResponse.getEntity().consumeContent();
                 }
             } catch (ClientProtocolException e) {
                 Logger.d(e.getMessage());
@@ -876,6 +886,9 @@ public class ApiClient {
                     HttpEntity httpEntiy = httpResponse.getEntity();
                     is = httpEntiy.getContent();
                     return is;
+                }
+                if (httpResponse.getEntity() != null) {
+                    httpResponse.getEntity().consumeContent();
                 }
             } catch (ClientProtocolException e) {
                 Logger.d(e.getMessage());
@@ -960,7 +973,7 @@ public class ApiClient {
         String timestamp = EncodeUtil.encode(ts);
         String key = StringUtil.takeEveryThird(timestamp + timestamp);
         d = CipherUtil2.decrypt(d, key);
-        Logger.d("decrypt result: " + d);
+        Logger.d("decrypt result: " + (d == null ? 0 : d.length()) + " chars");
         return d;
 
     }

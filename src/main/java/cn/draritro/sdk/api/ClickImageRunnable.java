@@ -27,7 +27,7 @@ class ClickImageRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Looper.prepare();
+		if (Looper.myLooper() == null) Looper.prepare();
 		Bitmap bitmap = null;
 		Message msg = new Message();
 		Bundle b = new Bundle();
@@ -50,6 +50,7 @@ class ClickImageRunnable implements Runnable {
 			msg.obj = view;
 			handler.sendMessage(msg);
 		}
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 

@@ -27,7 +27,7 @@ class DefaultImageRunnable implements Runnable{
 	
 	@Override
 	public void run() {
-		Looper.prepare();
+		if (Looper.myLooper() == null) Looper.prepare();
 		Bitmap bitmap = null;
 		Message msg = new Message();
 		Bundle b = new Bundle();
@@ -51,6 +51,7 @@ class DefaultImageRunnable implements Runnable{
 			msg.obj = view;
 			handler.sendMessage(msg);
 		}
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 	

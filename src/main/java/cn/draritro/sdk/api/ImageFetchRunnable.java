@@ -27,7 +27,7 @@ class ImageFetchRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Looper.prepare();
+		if (Looper.myLooper() == null) Looper.prepare();
 		Bitmap bitmap = null;
 		Message msg = new Message();
 		Bundle b = new Bundle();
@@ -45,13 +45,13 @@ class ImageFetchRunnable implements Runnable {
 			// A failed download stores null under the URL, and the next call downloads again.
 			api.extraParams.put(url, bitmap);
 		}
-		// When no bitmap was obtained nothing is sent, and the loop below keeps the thread alive
-		// anyway.
+		// When no bitmap was obtained nothing is sent.
 		if (bitmap!=null){
 			msg.setData(b);
 			msg.obj = view;
 			handler.sendMessage(msg);
 		}
+		Looper.myLooper().quit();
 		Looper.loop();
 	}
 

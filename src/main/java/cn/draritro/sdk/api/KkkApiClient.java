@@ -618,13 +618,14 @@ public class KkkApiClient extends ApiClient {
                     String key  = ts+ts;
                     key =StringUtil.takeEveryThird(key);
                     result = CipherUtil2.decrypt(temp, key);
-                    Logger.d("parseJsonData = " + result);
+                    Logger.d("parseJsonData = " + (result == null ? 0 : result.length()) + " chars");
                 }
             } catch (JSONException e) {
                 Logger.d("parseJsonData exception ");
                 e.printStackTrace();
             }
         }catch(Throwable e){
+            e.printStackTrace();
         }
         return result;
     }

@@ -23,9 +23,9 @@ class RedDotUpdateRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// A looper is prepared and then loop() blocks, so this thread does not end after sending
-		// its one message.
-		Looper.prepare(); 
+		// A pooled thread keeps the looper of an earlier run. It is quit before loop(), so this
+		// thread ends after sending its one message.
+		if (Looper.myLooper() == null) Looper.prepare(); 
 		//更新提示的 json 文件地址
 		String json_url = "http://files.gamesdk.example/sdk/update.json";
 		
@@ -40,6 +40,7 @@ class RedDotUpdateRunnable implements Runnable {
 		Message msg = new Message();
 		msg.obj = result;
 		handler.sendMessage(msg);
+		 Looper.myLooper().quit();
 		 Looper.loop();
 	}
 

@@ -4,7 +4,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 后台任务执行器; 图片与红点任务的线程不会结束, 所以不限线程数
+ * 后台任务执行器; 线程空闲后复用, 不限线程数
  */
 public class TaskExecutor {
     private static TaskExecutor instance;

@@ -101,7 +101,7 @@ public class DeviceInfo {
                     ConnectivityManager.TYPE_WIFI).getState();
             if (mobileState == NetworkInfo.State.CONNECTED
                     || mobileState == NetworkInfo.State.CONNECTING) {
-                int netType = connectManager.getActiveNetworkInfo().getType();
+                int netType = connectManager.getActiveNetworkInfo().getSubtype();
 
                 switch (netType) {
                     case TelephonyManager.NETWORK_TYPE_EVDO_0:

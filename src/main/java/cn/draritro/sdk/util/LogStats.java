@@ -15,7 +15,7 @@ public class LogStats {
 	public static String buildLogSummary(Boolean MenuName, Context ctt) {
 		StringBuilder logSummary = new StringBuilder();
 		for (int i = 0; i < 10; i++) {
-			indexLoop: for (int j = 0; j < 2; j++) {
+			for (int j = 0; j < 2; j++) {
 				int num;
 				int num2;
 				num = PrefsUtil.getInt(ctt, "log_" + i + "_" + j);
@@ -30,7 +30,7 @@ public class LogStats {
 					break;
 				case 9:
 					logSummary.append(i + "-" + j + ":" + num2 + "|");
-					break indexLoop;
+					break;
 				default:
 					if (MenuName) {
 						String MenuId = PrefsUtil.getString(ctt, "menu_" + i);
@@ -130,26 +130,19 @@ public class LogStats {
 		StringBuilder MenuLog = new StringBuilder();
 		phoneType = "log_account_hot";
 		int clickTimes = PrefsUtil.getInt(ctt, phoneType);
-		if (clickTimes > 0) {
-			MenuLog.append("" + clickTimes + "|");
-		}
+		MenuLog.append("" + clickTimes + "|");
 		phoneType = "log_account_gift";
 		clickTimes = PrefsUtil.getInt(ctt, phoneType);
-		if (clickTimes > 0) {
-			MenuLog.append("" + clickTimes + "|");
-		}
+		MenuLog.append("" + clickTimes + "|");
 		phoneType = "log_account_gonglue";
 		clickTimes = PrefsUtil.getInt(ctt, phoneType);
-		if (clickTimes > 0) {
-			MenuLog.append("" + clickTimes + "|");
-		}
+		MenuLog.append("" + clickTimes + "|");
 		phoneType = "log_account_my";
 		clickTimes = PrefsUtil.getInt(ctt, phoneType);
-		if (clickTimes > 0) {
-			MenuLog.append("" + clickTimes);
-		}
+		MenuLog.append("" + clickTimes);
 		Logger.d("getMenuLog:" + MenuLog.toString(), "sendLog");
-		return MenuLog.toString();
+		// 没有点击时为空, 不上报
+		return "0|0|0|0".equals(MenuLog.toString()) ? "" : MenuLog.toString();
 	}
 
 	public static void resetMenuLog(Context ctt) {

@@ -52,15 +52,11 @@ public class SdStorage {
 		boolean isSuccess = false;
 		if (isSdReady()) {
 			ensureParentDir(filePath);
-			FileWriter fileWriter = null;
-			try {
-				File file = new File(filePath);
-				fileWriter = new FileWriter(file, false);
+			try (FileWriter fileWriter = new FileWriter(new File(filePath), false)) {
 				CipherUtil cipherUtil = new CipherUtil();
 				content = cipherUtil.encode(content, "");
 				fileWriter.write(content);
 				fileWriter.flush();
-				fileWriter.close();
 				isSuccess = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -109,10 +105,8 @@ public class SdStorage {
 		String content = null;
 		if (isSdReady()) {
 			ensureParentDir(filePath);
-			try {
-				File file = new File(filePath);
-				BufferedReader bufferedReader = new BufferedReader(
-						new FileReader(file));
+			try (BufferedReader bufferedReader = new BufferedReader(
+						new FileReader(new File(filePath)))) {
 				String tmpString = null;
 				StringBuffer stringBuffer = new StringBuffer();
 				while ((tmpString = bufferedReader.readLine()) != null) {

@@ -21,6 +21,8 @@ import cn.draritro.sdk.util.PrefsUtil;
 import cn.draritro.sdk.util.SoundPlayer;
 import cn.draritro.stub.ApiServer;
 
+import com.talrovex.kkkwan.GameTestBase;
+
 import java.lang.reflect.Field;
 
 import org.junit.Test;
@@ -103,6 +105,7 @@ public class FloatBallTest extends SdkJobTestBase {
 
         panel.findViewById(id("kkk_float_view_ad")).performClick();
         assertEquals("http://files.gamesdk.example/web/ad", shadowOf(activity).getNextStartedActivity().getStringExtra("webview_url"));
+        assertTrue(GameTestBase.threadsEnd("ImageFetchRunnable", "DefaultImageRunnable", "ClickImageRunnable", "RedDotUpdateRunnable"));
     }
 
     private static View popup(FloatView2 ball) throws Exception {
