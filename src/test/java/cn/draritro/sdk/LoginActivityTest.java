@@ -313,9 +313,9 @@ public class LoginActivityTest {
         Logger.DEBUG = true;
         try {
             ApiServer.Account a = account(true);
-            LoginScreen.login(open(), a.account, a.password);
-            await(() -> result != null);
-            ApiClient.getInstance(game).addRealName(0, a.userId, "张三", a.idNumber, r -> { });
+            ApiClient api = ApiClient.getInstance(game);
+            api.decryptResponse(api.loginForResult(0, a.account, a.password, "", "", "", ""));
+            api.addRealName(0, a.userId, "张三", a.idNumber, r -> { });
         } finally {
             Logger.DEBUG = false;
         }

@@ -25,6 +25,8 @@ import cn.draritro.stub.ApiServer;
 import com.talrovex.kkkwan.GameTestBase;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -134,7 +136,11 @@ public class SdkInitTest {
     private static int openFiles(String name) throws Exception {
         int n = 0;
         for (File fd : new File("/proc/self/fd").listFiles()) {
-            n += fd.getCanonicalPath().contains(name) ? 1 : 0;
+            try {
+                n += Files.readSymbolicLink(fd.toPath()).toString().contains(name) ? 1 : 0;
+            } catch (IOException e) {
+                // closed meanwhile
+            }
         }
         return n;
     }
@@ -150,6 +156,9 @@ public class SdkInitTest {
         for (int i = 0; i < 5; i++) {
             KkkApiClient.createHttpClient(activity).loadChargeLimit(1);
         }
-        await(() -> openFiles("socket:") < sockets + 3);
+        for (int i = 0; i < 20 && openFiles("socket:") >= sockets + 3; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(openFiles("socket:") < sockets + 3);
     }
 }
