@@ -179,7 +179,7 @@ public class YyhuiSdk implements CommonSdkInterface {
     @Override
     public void submitExtendData(Activity activity, CommonSdkExtendData data) {
         // Role data is only reported after a login has set userId. Each call starts a new thread
-        // that never ends.
+        // that ends after the report.
         if (!TextUtils.isEmpty(userId)) {
             new Thread(new YyhuiExtendDataTask(this, activity, data)).start();
         }

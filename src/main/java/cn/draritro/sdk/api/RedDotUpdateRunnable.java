@@ -23,8 +23,8 @@ class RedDotUpdateRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		// A pooled thread keeps the looper of an earlier run. It is quit before loop(), so this
-		// thread ends after sending its one message.
+		// A pooled thread may still have the looper of an earlier run. It is quit before loop(),
+		// so this thread ends after sending its one message.
 		if (Looper.myLooper() == null) Looper.prepare(); 
 		//更新提示的 json 文件地址
 		String json_url = "http://files.gamesdk.example/sdk/update.json";
