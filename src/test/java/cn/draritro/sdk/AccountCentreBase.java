@@ -16,8 +16,11 @@ import cn.draritro.stub.ApiServer;
 
 import com.talrovex.kkkwan.GameTestBase;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +34,11 @@ public abstract class AccountCentreBase {
     protected AccountActivity centre;
     protected ApiServer.Account account;
     private static int next = 70000;
+    /** A refusal that carries no msg, as a server may send. */
+    protected static final ApiServer.Action NO_MSG = p -> {
+        throw new ApiServer.Fail(1, null);
+    };
+    private final Map<String, ApiServer.Action> replaced = new HashMap<String, ApiServer.Action>();
 
     @Before
     public void login() throws Exception {
@@ -39,6 +47,17 @@ public abstract class AccountCentreBase {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         GameTestBase.onWifi(host);
         signIn("", "");
+    }
+
+    /** Has the server answer this request kind with the given action until the test ends. */
+    protected void answer(String name, ApiServer.Action action) {
+        replaced.putIfAbsent(name, ApiServer.actions.get(name));
+        ApiServer.actions.put(name, action);
+    }
+
+    @After
+    public void restoreAnswers() {
+        ApiServer.actions.putAll(replaced);
     }
 
     /** Logs a new account with this phone and email in, as the login screens would. */

@@ -6,20 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.draritro.sdk.pull.listview.XCPullToLoadMoreListView;
+import cn.draritro.sdk.ui.account.StrategyView;
 
 import java.lang.reflect.Field;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +75,16 @@ public class AccountCentreTabsTest extends AccountCentreBase {
     }
 
     @Test
+    public void giftClaimWithAnUnreadableReplySaysItFailed() throws Exception {
+        answer("package/receive", p -> new JSONArray());
+        open(1, 0, null);
+        await(() -> view("kkk_ll_game_gift") != null && ((ViewGroup) view("kkk_ll_game_gift")).getChildCount() == 2);
+        ((ViewGroup) view("kkk_ll_game_gift")).getChildAt(0).performClick();
+        click("kkk_btn_get_gift");
+        awaitDialog("title", "礼包领取失败");
+    }
+
+    @Test
     public void strategyTabShowsThreeListsAndPagesOnScroll() throws Exception {
         open(2, 0, null);
         ViewPager pager = view("kkk_viewpager");
@@ -93,8 +107,15 @@ public class AccountCentreTabsTest extends AccountCentreBase {
         third.layout(0, 0, 480, 4000);
         Field f = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
         f.setAccessible(true);
-        ((android.widget.AbsListView.OnScrollListener) f.get(third)).onScrollStateChanged(third, 0);
-        await(() -> third.getCount() == 20);
+        AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) f.get(third);
+        // a touch at the last row, then the list comes to rest: one page more
+        scroll.onScrollStateChanged(third, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScrollStateChanged(third, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Field task = StrategyView.class.getDeclaredField("loadTask");
+        task.setAccessible(true);
+        AsyncTask<?, ?, ?> last = (AsyncTask<?, ?, ?>) task.get(page());
+        await(() -> last.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(20, third.getCount());
         assertEquals("攻略3-11", ((TextView) view(third.getAdapter().getView(10, null, third), "kkk_title")).getText().toString());
     }
 

@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.draritro.stub.ApiServer;
 
+import java.util.HashSet;
+import java.util.Set;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,6 +26,91 @@ public class AccountSecurityTest extends AccountCentreBase {
     private void typeCode(String button, String phone) throws Exception {
         await(() -> ((TextView) view(page(), button)).getText().toString().endsWith("秒") && ApiServer.smsCodes.containsKey(phone));
         type("kkk_et_code", ApiServer.smsCodes.get(phone)[0]);
+    }
+
+    /** The threads now running code of the account screens. */
+    private static Set<Thread> screenThreads() {
+        Set<Thread> found = new HashSet<Thread>();
+        Thread.getAllStackTraces().forEach((t, stack) -> {
+            for (StackTraceElement f : stack) {
+                if (f.getClassName().startsWith("cn.draritro.sdk.ui.")) {
+                    found.add(t);
+                }
+            }
+        });
+        return found;
+    }
+
+    @Test
+    public void failedCodeRequestsSaySoAndEndTheirThreads() throws Exception {
+        Set<Thread> before = screenThreads();
+        signIn(PHONE, "");
+        answer("send_code", NO_MSG);
+        open(3, 0, null);
+        row(0);
+        click("kkk_get_code");
+        await(() -> "发送验证码失败".equals(ShadowToast.getTextOfLatestToast()));
+        view("kkk_back").performClick();
+        ShadowToast.reset();
+        shadowOf((ConnectivityManager) centre.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        row(1);
+        click("kkk_get_code_unbind");
+        tapDialog("tv_left");
+        await(() -> "发送验证码失败".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> before.containsAll(screenThreads()));
+    }
+
+    @Test
+    public void passwordPageComesBackOnThePhoneTabAlone() throws Exception {
+        open(3, 0, null);
+        row(0);
+        view(page(), "kkk_check_userpwd").performClick();
+        view("kkk_back").performClick();
+        row(0);
+        for (String panel : new String[] {"kkk_ll_userpwd", "kkk_ll_email_nodata"}) {
+            View v = view(page(), panel);
+            assertTrue(panel, v == null || v.getVisibility() == View.GONE);
+        }
+        assertEquals(View.VISIBLE, view(page(), "kkk_ll_phone_nodata").getVisibility());
+    }
+
+    @Test
+    public void refusalsWithoutAMessageShowTheFailure() throws Exception {
+        answer("user/password", NO_MSG);
+        answer("user/bind_phone", NO_MSG);
+        answer("user/bind_mail", NO_MSG);
+        answer("user/real_name", NO_MSG);
+        open(3, 0, null);
+        row(0);
+        view(page(), "kkk_check_userpwd").performClick();
+        type("kkk_et_newPassword", "newpass3");
+        click("kkk_user_update_pwd");
+        awaitDialog("tv_title", "修改密码失败");
+        tapDialog("tv_action");
+        view("kkk_back").performClick();
+        row(1);
+        type("kkk_phone_number", PHONE);
+        click("kkk_get_code");
+        typeCode("kkk_get_code", PHONE);
+        click("kkk_btn_bind");
+        awaitDialog("tv_title", "绑定失败");
+        tapDialog("tv_action");
+        view("kkk_back").performClick();
+        row(2);
+        type("kkk_et_email", "me@example.com");
+        click("kkk_btn_bind_email");
+        await(() -> "绑定出错".equals(ShadowToast.getTextOfLatestToast()));
+        view("kkk_back").performClick();
+        row(3);
+        type("kkk_et_real_name", "张三");
+        type("kkk_et_card", "110101199001011234");
+        click("kkk_btn_post");
+        awaitDialog("tv_title", "认证失败");
+        tapDialog("tv_action");
+        // accepted, with a payload that is not the expected object
+        answer("user/real_name", p -> new JSONArray());
+        click("kkk_btn_post");
+        await(() -> view(page(), "kkk_btn_ok") != null);
     }
 
     @Test

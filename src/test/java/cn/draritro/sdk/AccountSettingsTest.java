@@ -1,6 +1,7 @@
 package cn.draritro.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import cn.draritro.sdk.util.DeviceInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +60,28 @@ public class AccountSettingsTest extends AccountCentreBase {
     }
 
     @Test
+    public void noLimitSetHereReadsAsNoLimitAndCanBePickedAgain() throws Exception {
+        open(3, 2, null);
+        await(() -> "当前额度：不限额".equals(((TextView) view(page(), "kkk_sp_money")).getText().toString()));
+        pickLimit(4);
+        click("kkk_btn_post");
+        awaitDialog("tv_title", "设置成功");
+        tapDialog("tv_action");
+        row(4);
+        pickLimit(0);
+        assertEquals("当前额度：不限额", ((TextView) view(page(), "kkk_sp_money")).getText().toString());
+        click("kkk_btn_post");
+        awaitDialog("tv_title", "设置成功");
+    }
+
+    @Test
+    public void limitListThatIsNoListIsReported() throws Exception {
+        answer("cfg/charge_limit", p -> new JSONObject());
+        open(3, 2, null);
+        await(() -> "获取限额出错".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void noticeSettingTogglesTheSavedState() throws Exception {
         open(3, 0, null);
         row(5);
@@ -75,6 +99,11 @@ public class AccountSettingsTest extends AccountCentreBase {
         Intent page = shadowOf(centre).getNextStartedActivity();
         assertEquals(WebviewPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://files.gamesdk.example/web/service", page.getStringExtra("webview_url"));
+        // logged out meanwhile: the row opens nothing and leaves the account page as it was
+        KkkService.userData = null;
+        row(6);
+        assertEquals(View.VISIBLE, view("kkk_account_bottom").getVisibility());
+        assertFalse(centre.accountPage.itemClicked);
     }
 
     @Test

@@ -51,9 +51,9 @@ class BindEmail extends AsyncTask<Integer, Integer, String> {
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.getInt("code");
             if (code == 0) {
-                // Code 0 with an empty msg shows the success dialog; a non-empty msg is shown as a
-                // toast.
-                if (jsonObject.getString("msg").equals("")) {
+                // Code 0 with an empty or missing msg shows the success dialog; a non-empty msg is
+                // shown as a toast.
+                if (jsonObject.optString("msg").equals("")) {
                    view.showBindEmailDialogOk(null);
                 } else {
                     ToastUitl.ToastMessage(view.getContext(),jsonObject.getString("msg"));
@@ -66,6 +66,7 @@ class BindEmail extends AsyncTask<Integer, Integer, String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUitl.ToastMessage(view.getContext(),"绑定出错");
         }
     }
 

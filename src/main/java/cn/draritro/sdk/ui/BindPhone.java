@@ -74,7 +74,9 @@ class BindPhone extends AsyncTask<Integer, Integer, String> {
                     view.showBindPhoneOk(new BindPhoneBindCallback(this));
                 } else {
                     //解绑成功
-                    KkkService.userData.phone = "";
+                    if (KkkService.userData != null) {
+                        KkkService.userData.phone = "";
+                    }
                     view.accountActivity.sessionConfig.setPhone("");
                     view.showUnBindPhoneOk(new BindPhoneUnbindCallback(this));
                 }
@@ -87,6 +89,11 @@ class BindPhone extends AsyncTask<Integer, Integer, String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (view.isBindPhone) {
+                view.showBindPhoneErr();
+            } else {
+                view.showUnBindPhoneErr();
+            }
         }
         // Reached after success, server error and JSON errors, but skipped by the null-result
         // return.

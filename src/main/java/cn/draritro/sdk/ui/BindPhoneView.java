@@ -46,8 +46,8 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
     AccountActivity accountActivity;
 
     /**
-     * accountActivity is still null when init runs from this constructor, so init's session check
-     * throws here; only the (Context, AccountActivity) constructor sets it first.
+     * accountActivity stays null from this constructor; init reads only the static sessionConfig
+     * through it, which needs no instance. Only the (Context, AccountActivity) constructor sets it.
      */
     public BindPhoneView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -145,7 +145,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 				checkUserPwdView.setTextColor(Color.BLACK);
 				checkEmailView.setTextColor(Color.BLACK);
 				initPhoneView();
-				initEmailView();
+				// Hides the other tabs' panels, as a tap on the phone tab does.
+				onClick(checkPhoneView);
 				Logger.d("PasswordAmendView.refreshBindView");
 			}
 		});
@@ -444,8 +445,13 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 							msg.obj = -1;
 							owner.handler.sendMessage(msg);
 						} catch (Exception ex) {
+							Message msg = new Message();
+							msg.what = 2;
+							msg.obj = "发送验证码失败";
+							owner.handler.sendMessage(msg);
 						} finally {
 							owner.isSendCode = false;
+							Looper.myLooper().quit();
 						}
 						Looper.loop();// 进入消息循环
 					}
@@ -503,7 +509,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 						ApiClient.getInstance(owner.accountActivity).saveUserInfoAsync(KkkService.userData);
 						}
 
-						if (obj.getString("msg").equals("")) {
+						if (obj.optString("msg").equals("")) {
 							// 清空数据 提示成功
 							owner.new_password = "";
 							owner.old_password = "";
@@ -547,6 +553,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					owner.showUpdatePwdErr();
 				}
 			}
 		}

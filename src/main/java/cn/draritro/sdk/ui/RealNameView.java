@@ -201,11 +201,16 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 							}
 						}
 						// The success page is shown only for code 0. A JSON error stops before
-						// this line.
+						// this line, and the catch shows it for a state already marked verified.
 						initSuccessView();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (accountActivity.sessionConfig.getRealNameState() == 1) {
+						initSuccessView();
+					} else {
+						showRealNameErr();
+					}
 				}
 			}
 		}

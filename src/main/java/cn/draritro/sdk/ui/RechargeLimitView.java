@@ -275,6 +275,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 					initRechargeLimitData2();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUitl.ToastMessage(getContext(), "获取限额出错");
 				}
 
 			}
@@ -328,7 +329,9 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 							// 更改集合中的值
 							if (limitList.size() > 0 && ((String) limitList.get(0)).contains("当前额度")) {
 								String str0 = (String) limitList.get(0);
-								String s = "当前额度：" + accountActivity.sessionConfig.getRechargeLimit();
+								// -1 reads 不限额, as in the header GetRechargeLimit builds.
+								String s = "当前额度：" + (accountActivity.sessionConfig.getRechargeLimit() == -1
+										? LIMIT_NOLIMIT : String.valueOf(accountActivity.sessionConfig.getRechargeLimit()));
 								limitList.remove(0);
 								limitList.add(0, s);
 							}
@@ -345,6 +348,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showRechargeLimitErr();
 				}
 			}
 		}

@@ -5,7 +5,6 @@ import android.os.Message;
 
 import cn.draritro.sdk.api.KkkApiClient;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -25,8 +24,8 @@ class SendCodeRunnable implements Runnable{
     @Override
     public void run() {
 
-        // Prepares a Looper for this worker thread; the loop at the end then keeps the thread
-        // alive.
+        // Prepares a Looper for this worker thread; the finally block quits it, so the loop at
+        // the end returns and the thread ends.
         Looper.prepare();
         int smsType = 4;//手机解绑短信
         if (flag == 1) {
@@ -39,8 +38,8 @@ class SendCodeRunnable implements Runnable{
             if(view.loadDialog!=null){
                 view.loadDialog.dismiss();
             }
-            // A null result from sendCode makes this throw, so no message is sent and only the
-            // finally block runs.
+            // A null result from sendCode makes this throw; the catch then sends the failure
+            // message.
             jsonObject = new JSONObject(result);
             int code = jsonObject.getInt("code");
             if (code == 0) {
@@ -92,11 +91,16 @@ class SendCodeRunnable implements Runnable{
                 msg.obj=jsonObject.getString("msg");
                 view.handler.sendMessage(msg);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            Message msg = new Message();
+            msg.what = 2;
+            msg.obj = "发送验证码失败";
+            view.handler.sendMessage(msg);
         }finally {
             // Allows a new code request even while the countdown is still running.
             view.isSendCode=false;
+            Looper.myLooper().quit();
         }
         Looper.loop();
     }

@@ -61,10 +61,13 @@ class AccountItemListener implements View.OnClickListener {
 			owner.activity.showPage(owner.getNoticeView());
 			break;
 		case 6:
-			// With no user data there is no service URL, so the tap does nothing beyond the bottom
-			// bar having been hidden and itemClicked set.
-			if (KkkService.userData == null)
+			// With no user data there is no service URL, so the tap opens nothing and undoes the
+			// hidden bottom bar and itemClicked.
+			if (KkkService.userData == null) {
+				owner.activity.showBottomBar();
+				owner.itemClicked = false;
 				return;
+			}
 			owner.activity.showBottomBar();
 			Intent intent = new Intent(owner.activity, WebviewPageActivity.class);
 			intent.putExtra("webview_url",

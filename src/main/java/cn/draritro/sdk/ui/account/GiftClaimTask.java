@@ -43,7 +43,8 @@ class GiftClaimTask extends AsyncTask<GiftInfo, Void, String> {
                 owner.showGiftDialog("", "礼包领取失败", "当前领取礼包人数比较多\n建议您稍后再试一次", "我知道了");
             }
         } catch (Exception e) {
-            // malformed or missing response is ignored
+            // a malformed or missing response is a failed claim
+            owner.showGiftDialog("", "礼包领取失败", "当前领取礼包人数比较多\n建议您稍后再试一次", "我知道了");
         } finally {
             // Runs on every path, including parse errors, so the claim button is never left
             // locked.

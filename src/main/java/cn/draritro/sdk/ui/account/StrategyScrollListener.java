@@ -3,7 +3,7 @@ package cn.draritro.sdk.ui.account;
 import android.widget.AbsListView;
 
 /**
- * Requests the next page when a scroll state change finds the last row visible.
+ * Requests the next page when a scroll comes to rest with the last row visible.
  */
 class StrategyScrollListener implements AbsListView.OnScrollListener {
     final StrategyView strategy;
@@ -16,9 +16,10 @@ class StrategyScrollListener implements AbsListView.OnScrollListener {
     }
 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // This fires on every state change at the bottom, so one fling can request several pages
-        // in a row.
-        if (view.getLastVisiblePosition() == view.getCount() - 1) {
+        // Only a scroll that comes to rest at the last row of a filled list requests the next
+        // page, so one fling requests one page.
+        if (scrollState == SCROLL_STATE_IDLE && view.getCount() > 0
+                && view.getLastVisiblePosition() == view.getCount() - 1) {
             int tab = (Integer)view.getTag();
             int page = 0;
 
