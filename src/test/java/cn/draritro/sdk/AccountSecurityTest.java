@@ -189,6 +189,19 @@ public class AccountSecurityTest extends AccountCentreBase {
     }
 
     @Test
+    public void unbindAfterLogoutStillSucceeds() throws Exception {
+        signIn(PHONE, "");
+        open(3, 0, null);
+        row(1);
+        click("kkk_get_code_unbind");
+        tapDialog("tv_left");
+        typeCode("kkk_get_code_unbind", PHONE);
+        KkkService.userData = null;
+        click("kkk_btn_bind");
+        awaitDialog("tv_title", "解绑成功");
+    }
+
+    @Test
     public void bindEmailThenUnbindIt() throws Exception {
         open(3, 0, null);
         row(2);
