@@ -183,22 +183,10 @@ public class AccountSecurityTest extends AccountCentreBase {
         assertTrue(dialogText("tv_content").contains(account.account));
         tapDialog("tv_left");
         typeCode("kkk_get_code_unbind", PHONE);
+        KkkService.userData = null; // logged out meanwhile
         click("kkk_btn_bind");
         awaitDialog("tv_title", "解绑成功");
         assertEquals("", account.phone);
-    }
-
-    @Test
-    public void unbindAfterLogoutStillSucceeds() throws Exception {
-        signIn(PHONE, "");
-        open(3, 0, null);
-        row(1);
-        click("kkk_get_code_unbind");
-        tapDialog("tv_left");
-        typeCode("kkk_get_code_unbind", PHONE);
-        KkkService.userData = null;
-        click("kkk_btn_bind");
-        awaitDialog("tv_title", "解绑成功");
     }
 
     @Test
