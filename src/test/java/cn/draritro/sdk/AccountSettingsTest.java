@@ -146,6 +146,20 @@ public class AccountSettingsTest extends AccountCentreBase {
     }
 
     @Test
+    public void userInfoRepliesThatDoNotReadAreReported() throws Exception {
+        answer("cfg/zone", p -> new JSONObject());
+        answer("cfg/occupation", p -> new JSONObject());
+        answer("user/update_info", NO_MSG);
+        account.sex = "1";
+        account.occupation = "厨师";
+        open(3, 0, null);
+        view("kkk_user_info_update").performClick();
+        await(() -> ShadowToast.showedToast("获取地区列表出错") && ShadowToast.showedToast("获取职业列表出错"));
+        click("kkk_update");
+        awaitDialog("tv_title", "保存失败");
+    }
+
+    @Test
     public void savedInfoFillsTheFormEachTimeItOpens() throws Exception {
         account.sex = "1";
         account.occupation = "厨师";

@@ -348,8 +348,8 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
 		@Override
 		protected void onPostExecute(String json) {
-			// A null result from parseJsonData is treated as a failed load. The area picker then
-			// stays unavailable.
+			// A null result from parseJsonData, or one that does not parse, is a failed load. The
+			// area picker then stays unavailable.
 			if (json == null) {
 				ToastUitl.ToastMessage(getContext(), "获取地区列表出错");
 			} else {
@@ -392,6 +392,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUitl.ToastMessage(getContext(), "获取地区列表出错");
 				}
 			}
 		}
@@ -448,6 +449,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUitl.ToastMessage(getContext(), "获取职业列表出错");
 				}
 			}
 		}
@@ -543,6 +545,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showSaveUserinfoErr();
 				}
 
 			}
