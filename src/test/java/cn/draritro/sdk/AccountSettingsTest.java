@@ -60,7 +60,7 @@ public class AccountSettingsTest extends AccountCentreBase {
     }
 
     @Test
-    public void noLimitSetHereReadsAsNoLimitAndCanBePickedAgain() throws Exception {
+    public void theCurrentLimitReadsAsSetAndCanBePickedAgain() throws Exception {
         open(3, 2, null);
         await(() -> "当前额度：不限额".equals(((TextView) view(page(), "kkk_sp_money")).getText().toString()));
         pickLimit(4);
@@ -70,8 +70,15 @@ public class AccountSettingsTest extends AccountCentreBase {
         row(4);
         pickLimit(0);
         assertEquals("当前额度：不限额", ((TextView) view(page(), "kkk_sp_money")).getText().toString());
+        pickLimit(2);
         click("kkk_btn_post");
         awaitDialog("tv_title", "设置成功");
+        tapDialog("tv_action");
+        row(4);
+        pickLimit(0);
+        click("kkk_btn_post");
+        awaitDialog("tv_title", "设置成功");
+        assertEquals(500, account.rechargeLimit);
     }
 
     @Test

@@ -125,9 +125,9 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 				if (((String) limitList.get(position)).contains(LIMIT_USER_DEFINED)) {// 自定义限额
 					showLimitDialog();
 				} else {
-					// The raw item text is stored. A header such as "当前额度：500" fails parseInt
-					// later, and posting then shows 请选择额度.
-					rechargeLimit = (String) limitList.get(position);
+					// The item text is stored without the header's prefix, so a header such as
+					// "当前额度：500" posts 500 again.
+					rechargeLimit = ((String) limitList.get(position)).replace("当前额度：", "");
 					if(((String) limitList.get(position)).contains(LIMIT_NOLIMIT)){
 						rechargeLimit = "-1";
 					}
