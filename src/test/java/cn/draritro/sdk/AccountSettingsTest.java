@@ -1,6 +1,7 @@
 package cn.draritro.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import cn.draritro.sdk.util.DeviceInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,6 +60,35 @@ public class AccountSettingsTest extends AccountCentreBase {
     }
 
     @Test
+    public void theCurrentLimitReadsAsSetAndCanBePickedAgain() throws Exception {
+        open(3, 2, null);
+        await(() -> "当前额度：不限额".equals(((TextView) view(page(), "kkk_sp_money")).getText().toString()));
+        pickLimit(4);
+        click("kkk_btn_post");
+        awaitDialog("tv_title", "设置成功");
+        tapDialog("tv_action");
+        row(4);
+        pickLimit(0);
+        assertEquals("当前额度：不限额", ((TextView) view(page(), "kkk_sp_money")).getText().toString());
+        pickLimit(2);
+        click("kkk_btn_post");
+        awaitDialog("tv_title", "设置成功");
+        tapDialog("tv_action");
+        row(4);
+        pickLimit(0);
+        click("kkk_btn_post");
+        awaitDialog("tv_title", "设置成功");
+        assertEquals(500, account.rechargeLimit);
+    }
+
+    @Test
+    public void limitListThatIsNoListIsReported() throws Exception {
+        answer("cfg/charge_limit", p -> new JSONObject());
+        open(3, 2, null);
+        await(() -> "获取限额出错".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void noticeSettingTogglesTheSavedState() throws Exception {
         open(3, 0, null);
         row(5);
@@ -75,6 +106,11 @@ public class AccountSettingsTest extends AccountCentreBase {
         Intent page = shadowOf(centre).getNextStartedActivity();
         assertEquals(WebviewPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://files.gamesdk.example/web/service", page.getStringExtra("webview_url"));
+        // logged out meanwhile: the row opens nothing and leaves the account page as it was
+        KkkService.userData = null;
+        row(6);
+        assertEquals(View.VISIBLE, view("kkk_account_bottom").getVisibility());
+        assertFalse(centre.accountPage.itemClicked);
     }
 
     @Test
@@ -114,6 +150,20 @@ public class AccountSettingsTest extends AccountCentreBase {
         awaitDialog("tv_title", "保存成功");
         assertEquals("1|工程师|1990-05-06|广东|广州",
                 account.sex + "|" + account.occupation + "|" + account.birthday + "|" + account.province + "|" + account.city);
+    }
+
+    @Test
+    public void userInfoRepliesThatDoNotReadAreReported() throws Exception {
+        answer("cfg/zone", p -> new JSONObject());
+        answer("cfg/occupation", p -> new JSONObject());
+        answer("user/update_info", NO_MSG);
+        account.sex = "1";
+        account.occupation = "厨师";
+        open(3, 0, null);
+        view("kkk_user_info_update").performClick();
+        await(() -> ShadowToast.showedToast("获取地区列表出错") && ShadowToast.showedToast("获取职业列表出错"));
+        click("kkk_update");
+        awaitDialog("tv_title", "保存失败");
     }
 
     @Test
