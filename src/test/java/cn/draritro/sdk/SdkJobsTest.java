@@ -14,11 +14,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.drawable.AnimationDrawable;
 import android.content.Context;
 import android.net.ConnectivityManager;
-<<<<<<< HEAD
 import android.os.Environment;
-=======
 import android.net.NetworkInfo;
->>>>>>> issue17
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -40,11 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-<<<<<<< HEAD
 import org.robolectric.shadows.ShadowEnvironment;
-=======
 import org.robolectric.shadows.ShadowNetworkInfo;
->>>>>>> issue17
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
