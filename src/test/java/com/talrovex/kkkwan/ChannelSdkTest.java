@@ -139,6 +139,7 @@ public class ChannelSdkTest extends GameTestBase {
 
         sdk._QdsetPlatformSetting("sdk.submitExt", ROLE);
         assertTrue(waitFor("[CommonServer] role 4399", 5000));
+        assertTrue(threadsEnd("Sdk4399Impl$2"));
         OperateCenter.setPaid(true);
         sdk._QdopenPay(PAY);
         assertTrue(waitFor("payCallback payState=1", 5000));

@@ -105,6 +105,7 @@ public class Sdk4399Impl implements CommonSdkInterface {
                 long time = (System.currentTimeMillis() - loginTime) / 1000; // 登录耗时
                 SdkReporter.getInstance(activity).reportRoleData(uid, data, time + "", "4399");
                 PhoneInfoUtil.isFirst = true;
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }).start();
