@@ -124,8 +124,9 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
                             String uname = obj.optString("userName", "");
                             
                             // Init is still running (state 2) here, so the result is parked rather
-                            // than sent. _QdopenLogin later replays it once, on the first open.
-                            if (mSdkInitState == 2) {
+                            // than sent. _QdopenLogin later replays it once, on the first open; after
+                            // that open it is sent as usual.
+                            if (mSdkInitState == 2 && mIsFirstLogin) {
                                 mSdkInitLogined = true;
                                 mSdkInitLoginUid = uid;
                                 mSdkInitLoginToken = token;
