@@ -11,8 +11,7 @@ import android.widget.TextView;
 
 import cn.draritro.stub.ApiServer;
 
-import java.util.HashSet;
-import java.util.Set;
+import com.talrovex.kkkwan.GameTestBase;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -28,22 +27,8 @@ public class AccountSecurityTest extends AccountCentreBase {
         type("kkk_et_code", ApiServer.smsCodes.get(phone)[0]);
     }
 
-    /** The threads now running code of the account screens. */
-    private static Set<Thread> screenThreads() {
-        Set<Thread> found = new HashSet<Thread>();
-        Thread.getAllStackTraces().forEach((t, stack) -> {
-            for (StackTraceElement f : stack) {
-                if (f.getClassName().startsWith("cn.draritro.sdk.ui.")) {
-                    found.add(t);
-                }
-            }
-        });
-        return found;
-    }
-
     @Test
     public void failedCodeRequestsSaySoAndEndTheirThreads() throws Exception {
-        Set<Thread> before = screenThreads();
         signIn(PHONE, "");
         answer("send_code", NO_MSG);
         open(3, 0, null);
@@ -57,7 +42,7 @@ public class AccountSecurityTest extends AccountCentreBase {
         click("kkk_get_code_unbind");
         tapDialog("tv_left");
         await(() -> "发送验证码失败".equals(ShadowToast.getTextOfLatestToast()));
-        await(() -> before.containsAll(screenThreads()));
+        assertTrue(GameTestBase.threadsEnd("SendCodeRunnable", "PasswordAmendView$UpdateClick$1"));
     }
 
     @Test

@@ -54,11 +54,7 @@ class BindPhone extends AsyncTask<Integer, Integer, String> {
         // A null result means no response; the error shown depends on the current mode.
         if (result == null) {
             //绑定异常
-            if (view.isBindPhone) {
-                view.showBindPhoneErr();
-            } else {
-                view.showUnBindPhoneErr();
-            }
+            showErr();
             return;
         }
         try {
@@ -89,11 +85,7 @@ class BindPhone extends AsyncTask<Integer, Integer, String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            if (view.isBindPhone) {
-                view.showBindPhoneErr();
-            } else {
-                view.showUnBindPhoneErr();
-            }
+            showErr();
         }
         // Reached after success, server error and JSON errors, but skipped by the null-result
         // return.
@@ -106,5 +98,14 @@ class BindPhone extends AsyncTask<Integer, Integer, String> {
         view.loadDialog = DialogHelper.showProgress(view.getContext(), "", false);
         view.loadDialog.show();
 
+    }
+
+    /** The bind or unbind error dialog, for the mode the view is in. */
+    private void showErr() {
+        if (view.isBindPhone) {
+            view.showBindPhoneErr();
+        } else {
+            view.showUnBindPhoneErr();
+        }
     }
 }
