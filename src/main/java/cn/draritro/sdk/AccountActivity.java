@@ -3,6 +3,7 @@ package cn.draritro.sdk;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -142,14 +143,13 @@ public class AccountActivity extends Activity implements View.OnClickListener {
      * selected one.
      */
     private void updateTabStyles(int category) {
-        // -16777216 is 0xFF000000, opaque black.
-        this.hotButton.setTextColor(-16777216);
+        this.hotButton.setTextColor(Color.BLACK);
         this.hotButton.setCompoundDrawables((Drawable) null, this.hotOff, (Drawable) null, (Drawable) null);
-        this.giftButton.setTextColor(-16777216);
+        this.giftButton.setTextColor(Color.BLACK);
         this.giftButton.setCompoundDrawables((Drawable) null, this.giftOff, (Drawable) null, (Drawable) null);
-        this.strategyButton.setTextColor(-16777216);
+        this.strategyButton.setTextColor(Color.BLACK);
         this.strategyButton.setCompoundDrawables((Drawable) null, this.strategyOff, (Drawable) null, (Drawable) null);
-        this.accountButton.setTextColor(-16777216);
+        this.accountButton.setTextColor(Color.BLACK);
         this.accountButton.setCompoundDrawables((Drawable) null, this.accountOff, (Drawable) null, (Drawable) null);
         switch (category) {
             case 0:
@@ -340,17 +340,17 @@ public class AccountActivity extends Activity implements View.OnClickListener {
     }
 
     public void hideBottomBar() {
-        // Visibility 0 is VISIBLE and 8 is GONE, so only a visible bar gets hidden.
-        if (this.bottomBar.getVisibility() == 0) {
-            this.bottomBar.setVisibility(8);
+        // Only a visible bar gets hidden.
+        if (this.bottomBar.getVisibility() == View.VISIBLE) {
+            this.bottomBar.setVisibility(View.GONE);
         }
 
     }
 
     public void showBottomBar() {
-        // Only a GONE bar is shown; a bar that is INVISIBLE (4) stays as it is.
-        if (this.bottomBar.getVisibility() == 8) {
-            this.bottomBar.setVisibility(0);
+        // Only a GONE bar is shown; a bar that is INVISIBLE stays as it is.
+        if (this.bottomBar.getVisibility() == View.GONE) {
+            this.bottomBar.setVisibility(View.VISIBLE);
         }
 
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -103,8 +104,8 @@ public class KkkService extends Service {
         if (notice != null) {
             ApiClient.getInstance(activity).sendNoticeLog(0, notice.getNoticeId(), 0);
             String contentText;
-            // Orientation 1 is portrait; any other value uses the landscape image.
-            if (activity.getResources().getConfiguration().orientation == 1) {
+            // Any orientation other than portrait uses the landscape image.
+            if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 contentText = notice.getPortraitImage();
             } else {
                 contentText = notice.getLandscapeImage();

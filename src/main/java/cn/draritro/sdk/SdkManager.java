@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -208,7 +209,7 @@ public class SdkManager
 			if (config == null)
 			{
 				Dialog dialog = DialogHelper.showProgress(activity, "正在初始化...", false);
-				HandlerThread handlerThread = new HandlerThread("demosdk", 10);
+				HandlerThread handlerThread = new HandlerThread("demosdk", Process.THREAD_PRIORITY_BACKGROUND);
 				handlerThread.start();
 				Handler innereHandler = new Handler(handlerThread.getLooper());
 				innereHandler.post(new LoginInitRunnable(this, dialog, activity, callback));
@@ -270,7 +271,7 @@ public class SdkManager
 		}
 		Logger.d("fromid: " + this.fromId + "gameID: " + this.gameId);
 		ApiClient.getInstance(activity);
-		HandlerThread handlerThread = new HandlerThread("demosdk", 10);
+		HandlerThread handlerThread = new HandlerThread("demosdk", Process.THREAD_PRIORITY_BACKGROUND);
 		handlerThread.start();
 		Handler innereHandler = new Handler(handlerThread.getLooper());
 		innereHandler.post(new InitRunnable(this, initCallBack));

@@ -21,8 +21,8 @@ class UpdateButtonListener
   
   public void onClick(View view)
   {
-    this.dialog.button.setVisibility(8);
-    this.dialog.progressBar.setVisibility(0);
+    this.dialog.button.setVisibility(View.GONE);
+    this.dialog.progressBar.setVisibility(View.VISIBLE);
     DownloadTask downloadTask = new DownloadTask(this.sdkManager.activity, this.chargeConfig.update.url, this.apkFile, 0);
     downloadTask.setMode(1);
     downloadTask.setTitle("demo游戏快捷支付");

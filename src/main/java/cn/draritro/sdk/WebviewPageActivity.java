@@ -69,9 +69,9 @@ public class WebviewPageActivity extends Activity {
 		mWebSettings.setJavaScriptEnabled(true);
 		mWebSettings.setGeolocationEnabled(true);
 		mWebSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-		mWebSettings.setAppCachePath(getDir("appcache", 0).getPath());
-		mWebSettings.setDatabasePath(getDir("databases", 0).getPath());
-		mWebSettings.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+		mWebSettings.setAppCachePath(getDir("appcache", Context.MODE_PRIVATE).getPath());
+		mWebSettings.setDatabasePath(getDir("databases", Context.MODE_PRIVATE).getPath());
+		mWebSettings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		mWebSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
 		
 		// 将cookie同步
@@ -160,7 +160,7 @@ public class WebviewPageActivity extends Activity {
 
 		Logger.d(url);
 	     try {
-		     if (Build.VERSION.SDK_INT >= 11) {  
+		     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {  
 		            getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,  
 		                    WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);  
 		       } 

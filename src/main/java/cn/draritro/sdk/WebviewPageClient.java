@@ -58,7 +58,7 @@ class WebviewPageClient
         Logger.d("!view.canGoBack()");
         return returnValue;
       }
-      if ((hitTestResult != null) && ((hitTestResult.getType() == 0) || ((hitTestResult.getExtra() != null) && (hitTestResult.getExtra().contains("gm.demo.example"))))) {
+      if ((hitTestResult != null) && ((hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) || ((hitTestResult.getExtra() != null) && (hitTestResult.getExtra().contains("gm.demo.example"))))) {
         return returnValue;
       }
       view.loadUrl(url);

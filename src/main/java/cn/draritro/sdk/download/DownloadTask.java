@@ -47,7 +47,7 @@ public class DownloadTask implements Runnable {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new java.io.IOException("http " + conn.getResponseCode());
             }
             long total = conn.getContentLength();

@@ -43,15 +43,15 @@ public class FloatView {
     }
 
     private void initViews() {
-        // Visibility 8 is GONE, so the close button takes no space.
-        this.floatView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_close")).setVisibility(8);
+        // GONE, so the close button takes no space.
+        this.floatView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_close")).setVisibility(View.GONE);
         this.floatView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_hide")).setOnClickListener(new FloatViewCloseListener(this));
         // With no game info loaded, neither the ad nor the menu is built.
         if (KkkService.gameInfo != null) {
             AdEntry floatAd = KkkService.gameInfo.getLogo();
             if (floatAd != null) {
                 ImageView imageView = (ImageView) this.floatView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_ad"));
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
                 // Slot 0 of the cache is the ad. Menu items use slots 1 to 8.
                 File f2 = SdStorage.getCacheFile(0, floatAd.getImageUrl());
                 Bitmap decodeBitmapFromSDCard = Utils.decodeBitmapFromSDCard(this.context, f2);
@@ -133,7 +133,7 @@ public class FloatView {
                     LinearLayout linearLayout2 = (LinearLayout) LayoutInflater.from(this.floatView.getContext()).inflate(ResourceUtil2.getResId(this.context, "layout", "kkk_float_view_item"), null);
                     // The last slot in each row (4 or 8) gets no right margin, so rows end flush.
                     if (i2 != 4) {
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.rightMargin = DimenUtils.dip2px(this.context, 21);
                         linearLayout2.setLayoutParams(layoutParams);
                     }
@@ -143,7 +143,7 @@ public class FloatView {
                 // A single row gets the bottom margin here and returns. The second row carries its
                 // own top and bottom margins instead.
                 if (infos.size() <= 4) {
-                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams2.bottomMargin = DimenUtils.dip2px(this.context, 10);
                     linearLayout.setLayoutParams(layoutParams2);
                     return;
@@ -155,14 +155,14 @@ public class FloatView {
                     i = infos.size();
                 }
                 LinearLayout linearLayout3 = new LinearLayout(this.context);
-                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams3.topMargin = DimenUtils.dip2px(this.context, 10);
                 layoutParams3.bottomMargin = DimenUtils.dip2px(this.context, 10);
                 linearLayout3.setLayoutParams(layoutParams3);
                 for (int i2 = 5; i2 <= i; i2++) {
                     LinearLayout linearLayout4 = (LinearLayout) LayoutInflater.from(this.floatView.getContext()).inflate(ResourceUtil2.getResId(this.context, "layout", "kkk_float_view_item"), null);
                     if (i2 != 8) {
-                        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -2);
+                        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams4.rightMargin = DimenUtils.dip2px(this.context, 21);
                         linearLayout4.setLayoutParams(layoutParams4);
                     }
