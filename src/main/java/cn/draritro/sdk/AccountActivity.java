@@ -84,7 +84,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
      * Opens on the given tab with no extra view and no extend data.
      */
     public static void start(Activity activityFrom, int openIndex) {
-        startWithExtra(activityFrom, openIndex, 0, (String) null);
+        startWithExtra(activityFrom, openIndex, 0, null);
     }
 
     public static void startWithExtra(Activity activityFrom, int index, int view, String extend) {
@@ -144,33 +144,33 @@ public class AccountActivity extends Activity implements View.OnClickListener {
      */
     private void updateTabStyles(int category) {
         this.hotButton.setTextColor(Color.BLACK);
-        this.hotButton.setCompoundDrawables((Drawable) null, this.hotOff, (Drawable) null, (Drawable) null);
+        this.hotButton.setCompoundDrawables(null, this.hotOff, null, null);
         this.giftButton.setTextColor(Color.BLACK);
-        this.giftButton.setCompoundDrawables((Drawable) null, this.giftOff, (Drawable) null, (Drawable) null);
+        this.giftButton.setCompoundDrawables(null, this.giftOff, null, null);
         this.strategyButton.setTextColor(Color.BLACK);
-        this.strategyButton.setCompoundDrawables((Drawable) null, this.strategyOff, (Drawable) null, (Drawable) null);
+        this.strategyButton.setCompoundDrawables(null, this.strategyOff, null, null);
         this.accountButton.setTextColor(Color.BLACK);
-        this.accountButton.setCompoundDrawables((Drawable) null, this.accountOff, (Drawable) null, (Drawable) null);
+        this.accountButton.setCompoundDrawables(null, this.accountOff, null, null);
         switch (category) {
             case 0:
                 this.titleView.setText(this.tabTitles[0]);
                 this.hotButton.setTextColor(this.navColor);
-                this.hotButton.setCompoundDrawables((Drawable) null, this.hotOn, (Drawable) null, (Drawable) null);
+                this.hotButton.setCompoundDrawables(null, this.hotOn, null, null);
                 break;
             case 1:
                 this.titleView.setText(this.tabTitles[1]);
                 this.giftButton.setTextColor(this.navColor);
-                this.giftButton.setCompoundDrawables((Drawable) null, this.giftOn, (Drawable) null, (Drawable) null);
+                this.giftButton.setCompoundDrawables(null, this.giftOn, null, null);
                 break;
             case 2:
                 this.titleView.setText(this.tabTitles[2]);
                 this.strategyButton.setTextColor(this.navColor);
-                this.strategyButton.setCompoundDrawables((Drawable) null, this.strategyOn, (Drawable) null, (Drawable) null);
+                this.strategyButton.setCompoundDrawables(null, this.strategyOn, null, null);
                 break;
             case 3:
                 this.titleView.setText(this.tabTitles[3]);
                 this.accountButton.setTextColor(this.navColor);
-                this.accountButton.setCompoundDrawables((Drawable) null, this.accountOn, (Drawable) null, (Drawable) null);
+                this.accountButton.setCompoundDrawables(null, this.accountOn, null, null);
         }
 
     }

@@ -16,7 +16,6 @@ import cn.draritro.sdk.db.EntryDispatcher;
 import cn.draritro.sdk.download.DownloadTask;
 import cn.draritro.sdk.entry.ChargeConfig;
 import cn.draritro.sdk.entry.EntryInfo;
-import cn.draritro.sdk.entry.MenuEntry;
 import cn.draritro.sdk.entry.PayOrder;
 import cn.draritro.sdk.entry.RoleData;
 import cn.draritro.sdk.entry.AccountInfo2;
@@ -132,8 +131,8 @@ public class KkkService extends Service {
     protected static void downloadResources(Context context) {
         if (gameInfo != null && gameInfo.getMenus() != null) {
             for (int i = 1; i <= gameInfo.getMenus().size(); ++i) {
-                String url = ((MenuEntry) gameInfo.getMenus().get(i - 1)).getIconUrl();
-                String downloadUrl = ((MenuEntry) gameInfo.getMenus().get(i - 1)).getPressedIconUrl();
+                String url = gameInfo.getMenus().get(i - 1).getIconUrl();
+                String downloadUrl = gameInfo.getMenus().get(i - 1).getPressedIconUrl();
                 File cacheFile = SdStorage.getCacheFile(i, url);
                 // Files already cached are skipped, so a restart downloads only the missing ones.
                 if (cacheFile != null && !cacheFile.exists()) {

@@ -32,7 +32,6 @@ class WebviewPageClient
   
   public boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    boolean returnValue = false;
     WebView.HitTestResult hitTestResult = view.getHitTestResult();
     Logger.d("hitTestResult = " + hitTestResult);
     Logger.d("url = " + url);
@@ -56,10 +55,10 @@ class WebviewPageClient
       if ((!view.canGoBack()) || (hitTestResult == null))
       {
         Logger.d("!view.canGoBack()");
-        return returnValue;
+        return false;
       }
       if ((hitTestResult != null) && ((hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) || ((hitTestResult.getExtra() != null) && (hitTestResult.getExtra().contains("gm.demo.example"))))) {
-        return returnValue;
+        return false;
       }
       view.loadUrl(url);
     }

@@ -89,7 +89,7 @@ public class HotspotListAdapter extends BaseAdapter {
 				// divider line above each sub item
 				View head = new View(context);
 				head.setLayoutParams(
-						new android.widget.LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 1));
+						new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
 				head.setBackgroundColor(context.getResources().getColor(
 						context.getResources().getIdentifier("kkk_line", "color", context.getPackageName())));
 				viewholder.container.addView(head);

@@ -60,8 +60,7 @@ public class LoginAccountAdapter extends BaseAdapter {
 		}
 		// Only the first row gets the fixed suffix text appended to the user name.
 		if (position == 0) {
-			viewholder.username.setText((new StringBuilder(String.valueOf(accountinfo2.getUserName()))).append(" (\u7ecf\u5e38\u767b\u5f55)")
-					.toString());
+			viewholder.username.setText(accountinfo2.getUserName() + " (\u7ecf\u5e38\u767b\u5f55)");
 		} else {
 			viewholder.username.setText(accountinfo2.getUserName());
 		}

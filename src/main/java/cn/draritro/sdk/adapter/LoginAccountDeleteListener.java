@@ -23,9 +23,8 @@ class LoginAccountDeleteListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// The file path is external storage, then the package name, then kkk_user_info.properties.
-		AccountStore accountstore = AccountStore.getInstance((new StringBuilder(String
-				.valueOf(Environment.getExternalStorageDirectory()))).append(File.separator)
-				.append(adapter.context.getPackageName()).append(File.separator).append("kkk_user_info.properties").toString());
+		AccountStore accountstore = AccountStore.getInstance(Environment.getExternalStorageDirectory() + File.separator
+				+ adapter.context.getPackageName() + File.separator + "kkk_user_info.properties");
 		// The record is removed from the store before the list, since the list entry is needed as
 		// the argument.
 		accountstore.removeRecord((AccountInfo2) adapter.list.get(position), adapter.context);

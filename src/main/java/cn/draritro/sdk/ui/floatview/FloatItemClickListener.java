@@ -39,7 +39,7 @@ class FloatItemClickListener implements View.OnClickListener {
 			if (floatView.tweetShown) {
 				floatView.tweetShown = false;
 				floatView.tweetDot.setVisibility(View.INVISIBLE);
-				PrefsUtil.putBoolean(floatView.context, "tweet_show", Boolean.valueOf(false));
+				PrefsUtil.putBoolean(floatView.context, "tweet_show", false);
 				// The ball's red dot is hidden only once neither menu dot is showing.
 				if (!floatView.packageShown) {
 					FlyingBallManager.getInstance().hideRedDot();
@@ -59,7 +59,7 @@ class FloatItemClickListener implements View.OnClickListener {
 			if (floatView.packageShown) {
 				floatView.packageShown = false;
 				floatView.packageDot.setVisibility(View.INVISIBLE);
-				PrefsUtil.putBoolean(floatView.context, "package_show", Boolean.valueOf(false));
+				PrefsUtil.putBoolean(floatView.context, "package_show", false);
 				if (!floatView.tweetShown) {
 					FlyingBallManager.getInstance().hideRedDot();
 				}

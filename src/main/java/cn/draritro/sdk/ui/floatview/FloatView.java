@@ -38,7 +38,7 @@ public class FloatView {
 
     public FloatView(final Context context) {
         this.context = context;
-        this.floatView = (LinearLayout) LayoutInflater.from(context).inflate(ResourceUtil2.getResId(context, "layout", "kkk_float_view"), null);
+        this.floatView = LayoutInflater.from(context).inflate(ResourceUtil2.getResId(context, "layout", "kkk_float_view"), null);
         initViews();
     }
 
@@ -182,14 +182,14 @@ public class FloatView {
         	if (this.tweetDot != null) {
         		tweetShown = true;
         		this.tweetDot.setVisibility(View.VISIBLE);
-        		PrefsUtil.putBoolean(this.context, "tweet_show", Boolean.valueOf(true));
+        		PrefsUtil.putBoolean(this.context, "tweet_show", true);
         	}
         }
         if (showPackage) {
         	if (this.packageDot != null) {
         		packageShown = true;
         		this.packageDot.setVisibility(View.VISIBLE);
-        		PrefsUtil.putBoolean(this.context, "package_show", Boolean.valueOf(true));
+        		PrefsUtil.putBoolean(this.context, "package_show", true);
         	}
         }
     }
