@@ -9,9 +9,9 @@ import java.util.TimerTask;
  */
 class BlinkTask extends TimerTask  {
 	
-	final FloatView2 floatView;
+	final FloatBallView floatView;
 
-	BlinkTask(FloatView2 floatView) {
+	BlinkTask(FloatBallView floatView) {
 		super();
 		this.floatView = floatView;
 	}

@@ -5,13 +5,13 @@ import android.os.Message;
 
 /**
  * Timer tasks run on the timer thread, and the views are changed here on the handler thread. The
- * no-arg Handler binds to the looper of the thread that built FloatView2.
+ * no-arg Handler binds to the looper of the thread that built FloatBallView.
  */
 class FloatHandler extends Handler {
 	
-	final FloatView2 floatView;
+	final FloatBallView floatView;
 
-	FloatHandler(FloatView2 floatView) {
+	FloatHandler(FloatBallView floatView) {
 		super();
 		this.floatView = floatView;
 	}

@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
  * 悬浮球的根布局, 大小随图标变化(42x42 dp 的球或 25x50 dp 的收起标签)
  */
 class FloatRootLayout extends LinearLayout {
-    final FloatView2 floatView;
+    final FloatBallView floatView;
 
-    FloatRootLayout(FloatView2 floatView, Activity activity) {
+    FloatRootLayout(FloatBallView floatView, Activity activity) {
         super(activity);
         this.floatView = floatView;
     }

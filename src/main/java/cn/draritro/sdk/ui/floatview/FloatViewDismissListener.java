@@ -6,9 +6,9 @@ import android.widget.PopupWindow;
  * Lets the timers start again once the popup closes, whatever closed it.
  */
 class FloatViewDismissListener implements PopupWindow.OnDismissListener {
-	final FloatView2 floatView;
+	final FloatBallView floatView;
 
-	FloatViewDismissListener(FloatView2 floatView) {
+	FloatViewDismissListener(FloatBallView floatView) {
 		this.floatView = floatView;
 	}
 

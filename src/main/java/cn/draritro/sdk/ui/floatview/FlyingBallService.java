@@ -10,7 +10,7 @@ import android.os.IBinder;
  * calls made before createBall or after destroyBall do nothing.
  */
 public class FlyingBallService extends Service {
-    private FloatView2 ball = null;
+    private FloatBallView ball = null;
 
     /**
      * Despite its name, this calls reset on the ball.
@@ -31,7 +31,7 @@ public class FlyingBallService extends Service {
      */
     public void createBall(Activity activity) {
         if (this.ball == null) {
-            this.ball = new FloatView2(activity);
+            this.ball = new FloatBallView(activity);
         }
     }
 

@@ -9,9 +9,9 @@ import java.util.TimerTask;
  */
 class IdleTask extends TimerTask  {
 	
-	final FloatView2 floatView;
+	final FloatBallView floatView;
 
-	IdleTask(FloatView2 floatView) {
+	IdleTask(FloatBallView floatView) {
 		super();
 		this.floatView = floatView;
 	}

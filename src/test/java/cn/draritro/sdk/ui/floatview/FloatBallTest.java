@@ -32,30 +32,30 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest extends SdkJobTestBase {
 
-    private FloatView2 showBall() throws Exception {
+    private FloatBallView showBall() throws Exception {
         initAndLogin();
         SdkCenterManger.getInstance().controlFlowView(activity, true);
         await(() -> FlyingBallManager.getInstance().service != null);
         Field f = FlyingBallService.class.getDeclaredField("ball");
         f.setAccessible(true);
-        FloatView2 ball = (FloatView2) f.get(FlyingBallManager.getInstance().service);
+        FloatBallView ball = (FloatBallView) f.get(FlyingBallManager.getInstance().service);
         SdkCenterManger.getInstance().controlFlowView(activity, true);
         await(() -> ball.getVisibility() == View.VISIBLE && ball.getWindowToken() != null);
         return ball;
     }
 
-    private static void touch(FloatView2 ball, int action, float x, float y) {
+    private static void touch(FloatBallView ball, int action, float x, float y) {
         ball.iconView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    private static void tap(FloatView2 ball) {
+    private static void tap(FloatBallView ball) {
         touch(ball, MotionEvent.ACTION_DOWN, 5, 5);
         touch(ball, MotionEvent.ACTION_UP, 5, 5);
     }
 
     @Test
     public void ballShowsAfterLoginDocksFadesCollapsesAndHides() throws Exception {
-        FloatView2 ball = showBall();
+        FloatBallView ball = showBall();
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         touch(ball, MotionEvent.ACTION_DOWN, 5, 5);
         touch(ball, MotionEvent.ACTION_MOVE, width - 40, 5);
@@ -83,7 +83,7 @@ public class FloatBallTest extends SdkJobTestBase {
     @Test
     public void menuOpensAccountTabsWebItemsAndTheAd() throws Exception {
         ApiServer.menus = new String[][]{{"1", "1", "动态"}, {"2", "4", "礼包"}, {"3", "3", "攻略"}, {"4", "2", "账号"}, {"5", "5", "论坛"}};
-        FloatView2 ball = showBall();
+        FloatBallView ball = showBall();
         tap(ball);
         assertTrue(ball.popupShowing);
         View panel = popup(ball);
@@ -116,15 +116,15 @@ public class FloatBallTest extends SdkJobTestBase {
         assertFalse(ball.popupShowing);
     }
 
-    private static View popup(FloatView2 ball) throws Exception {
-        Field f = FloatView2.class.getDeclaredField("popupContent");
+    private static View popup(FloatBallView ball) throws Exception {
+        Field f = FloatBallView.class.getDeclaredField("popupContent");
         f.setAccessible(true);
         return ((FloatView) f.get(ball)).floatView;
     }
 
     @Test
     public void redDotAndSoundFollowUpdateJson() throws Exception {
-        FloatView2 ball = showBall();
+        FloatBallView ball = showBall();
         await(() -> PrefsUtil.getLong(activity, "tweet_time") == ApiServer.tweetTime);
         ball.hideDot();
         ApiServer.tweetTime++;
@@ -143,7 +143,7 @@ public class FloatBallTest extends SdkJobTestBase {
 
     @Test
     public void clickCountersAreUploaded() throws Exception {
-        FloatView2 ball = showBall();
+        FloatBallView ball = showBall();
         tap(ball);
         popup(ball).findViewById(id("kkk_float_view_ad")).performClick();
         assertEquals(1, PrefsUtil.getInt(activity, "log_9_0"));

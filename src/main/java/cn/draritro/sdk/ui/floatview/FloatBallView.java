@@ -33,7 +33,7 @@ import java.util.TimerTask;
  * Floating launcher icon added to the activity's window; snaps to a screen edge, fades after 5 s,
  * then collapses to a half-width tab after 10 s while enabled.
  */
-public class FloatView2 extends FrameLayout implements View.OnTouchListener {
+public class FloatBallView extends FrameLayout implements View.OnTouchListener {
 
     /**
      * Sizes are static, so each new instance recomputes them from its own activity's density and
@@ -87,7 +87,7 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener {
      * Order matters: sizes before loadIcons/initViews, and initWindowParams must set windowManager
      * before it is used to add this view. Starts GONE until showFloat.
      */
-    public FloatView2(Activity activity) {
+    public FloatBallView(Activity activity) {
         super(activity);
         this.activity = activity;
         iconWidth =  dpToPx(activity, 42);
@@ -257,7 +257,7 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener {
     }
     private void removeFromWindow(){
         try {
-            windowManager.removeView(FloatView2.this);
+            windowManager.removeView(FloatBallView.this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,7 +303,7 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener {
             layoutParams.width = hideWidth;
             iconView.setLayoutParams(layoutParams);
             windowParams.alpha = 1.0f;
-            windowManager.updateViewLayout(FloatView2.this, windowParams);
+            windowManager.updateViewLayout(FloatBallView.this, windowParams);
         } else if (enabled) {
             dotView.setImageBitmap(dotRed);
             if (atRight) {
@@ -316,7 +316,7 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener {
             iconView.setLayoutParams(layoutParams);
             iconView.setImageBitmap(iconDefault);
             windowParams.alpha = 0.7f;
-            windowManager.updateViewLayout(FloatView2.this, windowParams);
+            windowManager.updateViewLayout(FloatBallView.this, windowParams);
         }
     }
     private void placeDotLeft() {
@@ -480,7 +480,7 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener {
 		default:
 			break;
 		}
-		windowManager.updateViewLayout(FloatView2.this, windowParams);
+		windowManager.updateViewLayout(FloatBallView.this, windowParams);
 	}
 	
 	@Override
@@ -509,7 +509,7 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener {
 			layoutParams.height = iconHeight;
 			iconView.setImageBitmap(iconTouch);
 			windowParams.alpha = 0.7f;
-			windowManager.updateViewLayout(FloatView2.this, windowParams);
+			windowManager.updateViewLayout(FloatBallView.this, windowParams);
 			break;
 		case MotionEvent.ACTION_UP:
 			// snap to the nearer screen edge
@@ -522,7 +522,7 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener {
 			}
 
 			
-			windowManager.updateViewLayout(FloatView2.this, windowParams);
+			windowManager.updateViewLayout(FloatBallView.this, windowParams);
 			// A tap on the full icon toggles the popup.
 			if (enabled&&!dragged&&enabled) {
 				togglePopup();
@@ -553,7 +553,7 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener {
 						dragged = true;
 						windowParams.x = (int) (rawX - touchDownX);
 						windowParams.y = (int) (rawY - touchDownY);
-						windowManager.updateViewLayout(FloatView2.this, windowParams);
+						windowManager.updateViewLayout(FloatBallView.this, windowParams);
 					}
 				}
 			break;
