@@ -180,7 +180,7 @@ public class SdkManager
 
 	public void hideFloatView(Activity activity)
 	{
-		FlyingBallManager.getInstance().showBall();
+		FlyingBallManager.getInstance().hideBall();
 	}
 
 	public void showSplash(Activity activity, AnimationCallBack callback)

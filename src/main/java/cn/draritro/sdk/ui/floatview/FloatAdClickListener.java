@@ -20,10 +20,10 @@ class FloatAdClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Counts clicks on the ad under key "log_9_0" (ad, dot off), before the ball is hidden.
+		// Counts clicks on the ad under key "log_9_0" (ad, dot off), before the ball is collapsed.
 		int i = PrefsUtil.getInt(floatView.context, "log_9_0");
 		PrefsUtil.putInt(floatView.context, "log_9_0", i+1);
-		FlyingBallManager.getInstance().hideBall();
+		FlyingBallManager.getInstance().collapseBall();
 		Intent intent = new Intent(floatView.context, WebviewPageActivity.class);
 		intent.putExtra("flag", 1);
 		intent.putExtra("webview_url", adEntry.getUrl());

@@ -30,7 +30,7 @@ class FloatItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		FlyingBallManager.getInstance().hideBall();
+		FlyingBallManager.getInstance().collapseBall();
 		if ("1".equals(key)) {
 			// Counts the click under "log_<slot>_<1 if the dot was showing, else 0>". The count is
 			// read before the dot is cleared, so it records the dot state at click time.
@@ -67,7 +67,7 @@ class FloatItemClickListener implements View.OnClickListener {
 			AccountActivity.start((Activity) floatView.context, 1);
 			return;
 		} else {
-			FlyingBallManager.getInstance().hideBall();
+			FlyingBallManager.getInstance().collapseBall();
 			Intent intent = new Intent(floatView.context, WebviewPageActivity.class);
 			intent.putExtra("flag", 1);
 			intent.putExtra("webview_url", this.item.getUrl());

@@ -3,7 +3,7 @@ package cn.draritro.sdk.ui.floatview;
 import android.view.View;
 
 /**
- * Close control for the panel. It asks the manager to hide the ball.
+ * Close control for the panel. It asks the manager to collapse the ball.
  */
 class FloatViewCloseListener implements View.OnClickListener {
 	
@@ -16,6 +16,6 @@ class FloatViewCloseListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		FlyingBallManager.getInstance().hideBall();
+		FlyingBallManager.getInstance().collapseBall();
 	}
 }

@@ -51,9 +51,9 @@ public class FlyingBallManager {
         }
     }
 
-    public void hideBall() {
+    public void collapseBall() {
         if (this.service != null) {
-            this.service.hideBall();
+            this.service.collapseBall();
         }
     }
 
@@ -63,9 +63,9 @@ public class FlyingBallManager {
         }
     }
 
-    public void showBall() {
+    public void hideBall() {
         if (this.service != null) {
-            this.service.showBall();
+            this.service.hideBall();
         }
     }
 

@@ -13,9 +13,9 @@ public class FlyingBallService extends Service {
     private FloatBallView ball = null;
 
     /**
-     * Despite its name, this calls reset on the ball.
+     * Closes the menu and collapses the ball to its edge tab (reset).
      */
-    public void hideBall() {
+    public void collapseBall() {
         if (this.ball != null) {
             this.ball.reset();
         }
@@ -47,9 +47,9 @@ public class FlyingBallService extends Service {
     }
 
     /**
-     * Despite its name, this calls hide on the ball.
+     * Hides the ball and stops its timers.
      */
-    public void showBall() {
+    public void hideBall() {
         if (this.ball != null) {
             this.ball.hide();
         }
