@@ -171,10 +171,10 @@ public class WebviewPageActivity extends Activity {
         setContentView(ResourceUtil2.getResId(this, "layout", "kkk_webview_page"));
 
 		Button back = (Button)findViewById(ResourceUtil2.getResId(this, "id", "kkk_webview_back"));
-		back.setOnClickListener(new WebviewBackClickListener2(this));
+		back.setOnClickListener(new WebviewBackClickListener(this));
 		titleView = (TextView) findViewById(ResourceUtil2.getResId(this, "id", "kkk_webview_title"));
 		ImageView closeView = (ImageView) findViewById(ResourceUtil2.getResId(this, "id", "kkk_close"));
-		closeView.setOnClickListener(new WebviewBackClickListener(this));
+		closeView.setOnClickListener(new WebviewCloseClickListener(this));
 		setupWebView(this);
 	}
 	
