@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.net.Uri;
 
 import cn.draritro.sdk.api.ApiClient;
-import cn.draritro.sdk.entry.PayOrder;
+import cn.draritro.sdk.entry.NoticeInfo;
 import cn.draritro.sdk.ui.TipsDialog;
 
 final class ChargeConfirmListener
         implements TipsDialog.TipsActionListener {
-  ChargeConfirmListener(boolean enabled, Activity activity, PayOrder payOrder) {
+  ChargeConfirmListener(boolean enabled, Activity activity, NoticeInfo payOrder) {
     this.enabled = enabled;
     this.activity = activity;
     this.payOrder = payOrder;
@@ -33,6 +33,6 @@ final class ChargeConfirmListener
   }
 
   final Activity activity;
-  final PayOrder payOrder;
+  final NoticeInfo payOrder;
   final boolean enabled;
 }

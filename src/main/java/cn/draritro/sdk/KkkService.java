@@ -16,7 +16,7 @@ import cn.draritro.sdk.db.EntryDispatcher;
 import cn.draritro.sdk.download.DownloadTask;
 import cn.draritro.sdk.entry.ChargeConfig;
 import cn.draritro.sdk.entry.EntryInfo;
-import cn.draritro.sdk.entry.PayOrder;
+import cn.draritro.sdk.entry.NoticeInfo;
 import cn.draritro.sdk.entry.RoleData;
 import cn.draritro.sdk.entry.AccountInfo2;
 import cn.draritro.sdk.util.DialogHelper;
@@ -99,7 +99,7 @@ public class KkkService extends Service {
 
     }
 
-    static void showNotice(final Activity activity, PayOrder notice) {
+    static void showNotice(final Activity activity, NoticeInfo notice) {
         if (notice != null) {
             ApiClient.getInstance(activity).sendNoticeLog(0, notice.getNoticeId(), 0);
             String contentText;

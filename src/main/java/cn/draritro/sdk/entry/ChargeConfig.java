@@ -31,7 +31,7 @@ public class ChargeConfig {
 
     private int code = -1;
     private String message;
-    private PayOrder notice;
+    private NoticeInfo notice;
     private List<MenuEntry> menus = new ArrayList<MenuEntry>();
     private AdEntry floatAd;
     private String helpUrl;
@@ -70,7 +70,7 @@ public class ChargeConfig {
             JSONObject d = new JSONObject(CipherUtil2.decrypt(data.getString("d"), StringUtil.takeEveryThird(ts + ts)));
             JSONObject n = d.optJSONObject("notice");
             if (n != null) {
-                config.notice = new PayOrder(n);
+                config.notice = new NoticeInfo(n);
             }
             JSONArray m = d.optJSONArray("menus");
             for (int i = 0; m != null && i < m.length(); i++) {
@@ -112,7 +112,7 @@ public class ChargeConfig {
 
     public int getCode() { return code; }
     public String getMessage() { return message; }
-    public PayOrder getNotice() { return notice; }
+    public NoticeInfo getNotice() { return notice; }
     public List<MenuEntry> getMenus() { return menus; }
     public AdEntry getLogo() { return floatAd; }
     public String getHelpUrl() { return helpUrl; }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.draritro.sdk.KkkService;
 import cn.draritro.sdk.api.ApiClient;
-import cn.draritro.sdk.entry.PayOrder;
+import cn.draritro.sdk.entry.NoticeInfo;
 import cn.draritro.sdk.ui.TipsDialog;
 import cn.draritro.sdk.util.CipherUtil2;
 import cn.draritro.sdk.util.DialogHelper;
@@ -367,7 +367,7 @@ public class LoginPanel {
 					KkkService.gameInfo.getNotice().getId(),
 					KkkService.userData != null ? KkkService.userData.userId
 							: 0);
-			PayOrder noticeInfo = KkkService.gameInfo.getNotice();
+			NoticeInfo noticeInfo = KkkService.gameInfo.getNotice();
 
 			TipsDialog tipsDialog = DialogHelper.showTipsOnlyNoCancel(activity,
 					noticeInfo.getTitle(), noticeInfo.getContent(), "好的, 我知道了");

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * 初始化配置中的公告
  */
-public class PayOrder {
+public class NoticeInfo {
     private String noticeId;
     private String title;
     private String content;
@@ -14,7 +14,7 @@ public class PayOrder {
     private String url;
     private String openType;
 
-    PayOrder(JSONObject json) {
+    NoticeInfo(JSONObject json) {
         noticeId = json.optString("notice_id");
         title = json.optString("title");
         content = json.optString("content");
