@@ -118,7 +118,7 @@ public class KkkService extends Service {
                 boolean isDetail = !TextUtils.isEmpty(notice.getDetailUrl());
                 String positiveText = isDetail ? "查看详情" : "好的, 我知道了";
                 DialogHelper.showTipsOnlyNoCancel(activity, notice.getTitle(), notice.getContent(), positiveText)
-                        .setOnConfirmListener(new ChargeConfirmListener(isDetail, activity, notice));
+                        .setOnConfirmListener(new NoticeConfirmListener(isDetail, activity, notice));
             }
         }
 

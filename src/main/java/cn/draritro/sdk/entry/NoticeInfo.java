@@ -26,7 +26,6 @@ public class NoticeInfo {
 
     public String getNoticeId() { return noticeId; }
     public String getId() { return noticeId; }
-    public String getOrderNo() { return noticeId; }
     public String getTitle() { return title; }
     public String getContent() { return content; }
     public String getPortraitImage() { return portraitImage; }

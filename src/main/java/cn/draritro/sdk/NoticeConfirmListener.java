@@ -8,24 +8,24 @@ import cn.draritro.sdk.api.ApiClient;
 import cn.draritro.sdk.entry.NoticeInfo;
 import cn.draritro.sdk.ui.TipsDialog;
 
-final class ChargeConfirmListener
+final class NoticeConfirmListener
         implements TipsDialog.TipsActionListener {
-  ChargeConfirmListener(boolean enabled, Activity activity, NoticeInfo payOrder) {
-    this.enabled = enabled;
+  NoticeConfirmListener(boolean hasDetail, Activity activity, NoticeInfo notice) {
+    this.hasDetail = hasDetail;
     this.activity = activity;
-    this.payOrder = payOrder;
+    this.notice = notice;
   }
 
   public void onConfirm() {
-    if (this.enabled) {
-      ApiClient.getInstance(this.activity).sendNoticeLog(1, this.payOrder.getOrderNo(), 0);
-      if ("1".equals(this.payOrder.getType())) {
-        Uri uri = Uri.parse(this.payOrder.getUrl());
+    if (this.hasDetail) {
+      ApiClient.getInstance(this.activity).sendNoticeLog(1, this.notice.getNoticeId(), 0);
+      if ("1".equals(this.notice.getType())) {
+        Uri uri = Uri.parse(this.notice.getUrl());
         Intent intent = new Intent("android.intent.action.VIEW", uri);
         activity.startActivity(intent);
       } else {
         Intent intent = new Intent(this.activity, WebviewPageActivity.class);
-        intent.putExtra("webview_url", this.payOrder.getUrl());
+        intent.putExtra("webview_url", this.notice.getUrl());
         intent.putExtra("flag", 1);
         activity.startActivity(intent);
       }
@@ -33,6 +33,6 @@ final class ChargeConfirmListener
   }
 
   final Activity activity;
-  final NoticeInfo payOrder;
-  final boolean enabled;
+  final NoticeInfo notice;
+  final boolean hasDetail;
 }
