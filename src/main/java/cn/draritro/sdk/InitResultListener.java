@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import cn.draritro.sdk.api.ApiCallback;
 import cn.draritro.sdk.api.InitCallBack;
-import cn.draritro.sdk.entry.ChargeConfig;
+import cn.draritro.sdk.entry.GameConfig;
 import cn.draritro.sdk.util.SdStorage;
 import cn.draritro.sdk.util.ToastUitl;
 
@@ -17,7 +17,7 @@ final class InitResultListener
   }
 
   public void onResult(String result) {
-    KkkService.gameInfo = ChargeConfig.parse(result);
+    KkkService.gameInfo = GameConfig.parse(result);
     if ((KkkService.gameInfo != null) && (KkkService.gameInfo.getCode() == 0)) {
       KkkService.initialized = true;
       if (this.showToast) {

@@ -14,7 +14,7 @@ import cn.draritro.sdk.api.InitCallBack;
 import cn.draritro.sdk.api.LoginCallBack;
 import cn.draritro.sdk.db.EntryDispatcher;
 import cn.draritro.sdk.download.DownloadTask;
-import cn.draritro.sdk.entry.ChargeConfig;
+import cn.draritro.sdk.entry.GameConfig;
 import cn.draritro.sdk.entry.EntryInfo;
 import cn.draritro.sdk.entry.NoticeInfo;
 import cn.draritro.sdk.entry.RoleData;
@@ -30,7 +30,7 @@ import java.util.Timer;
  * Holds SDK-wide static state: game config, callbacks, the current user, and two periodic timers.
  */
 public class KkkService extends Service {
-    public static ChargeConfig gameInfo;
+    public static GameConfig gameInfo;
     public static LoginCallBack loginCallBack;
     public static RoleData roleData;
     public static Common3KCallBack commonCallBack;
@@ -44,10 +44,10 @@ public class KkkService extends Service {
      * Parses cached init data once; a null or non-zero-code result is kept in gameInfo but returns
      * null, and later calls return that stored value only when its code is 0.
      */
-    public static synchronized ChargeConfig obtainGameInfo(Activity activity) {
-        ChargeConfig result = null;
+    public static synchronized GameConfig obtainGameInfo(Activity activity) {
+        GameConfig result = null;
         if (gameInfo == null) {
-            gameInfo = ChargeConfig.parse(SdStorage.readInitData(activity));
+            gameInfo = GameConfig.parse(SdStorage.readInitData(activity));
             if (gameInfo != null && gameInfo.getCode() == 0) {
                 initialized = true;
                 downloadResources(activity);

@@ -21,7 +21,7 @@ import cn.draritro.sdk.api.Common3KCallBack;
 import cn.draritro.sdk.api.ExitCallBack;
 import cn.draritro.sdk.api.InitCallBack;
 import cn.draritro.sdk.api.LoginCallBack;
-import cn.draritro.sdk.entry.ChargeConfig;
+import cn.draritro.sdk.entry.GameConfig;
 import cn.draritro.sdk.entry.KkkPayInfo;
 import cn.draritro.sdk.entry.KkkinitInfo;
 import cn.draritro.sdk.entry.RoleData;
@@ -49,7 +49,7 @@ public class SdkManager
 
 	private void launchCharge(Activity activity, Intent intent)
 	{
-		ChargeConfig gameInfo = KkkService.gameInfo;
+		GameConfig gameInfo = KkkService.gameInfo;
 		if ((gameInfo != null) && (gameInfo.update != null) && (gameInfo.update.enabled))
 		{
 			boolean installed = Utils.isPackageInstalled(activity, "cn.kkk5.charge.widget");
@@ -85,7 +85,7 @@ public class SdkManager
 		}
 	}
 
-	private void installChargeWidget(Activity activity, Intent intent, ChargeConfig gameInfo)
+	private void installChargeWidget(Activity activity, Intent intent, GameConfig gameInfo)
 	{
 		boolean gPrs = DeviceInfo.getNetworkType(this.activity).equals("3");
 		if (gPrs)
@@ -147,7 +147,7 @@ public class SdkManager
 		}
 	}
 
-	private void showUpdateDialog(Activity activity, ChargeConfig gameInfo, File apkFile)
+	private void showUpdateDialog(Activity activity, GameConfig gameInfo, File apkFile)
 	{
 		UpdateDialog dialog = new UpdateDialog(activity, "新版本更新:" + gameInfo.update.versionName, gameInfo.update.content);
 		dialog.setCancelable(false);
@@ -205,7 +205,7 @@ public class SdkManager
 	{
 		if (!KkkService.initialized)
 		{
-			ChargeConfig config = KkkService.obtainGameInfo(activity);
+			GameConfig config = KkkService.obtainGameInfo(activity);
 			if (config == null)
 			{
 				Dialog dialog = DialogHelper.showProgress(activity, "正在初始化...", false);

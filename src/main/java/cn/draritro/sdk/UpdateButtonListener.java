@@ -3,7 +3,7 @@ package cn.draritro.sdk;
 import android.view.View;
 
 import cn.draritro.sdk.download.DownloadTask;
-import cn.draritro.sdk.entry.ChargeConfig;
+import cn.draritro.sdk.entry.GameConfig;
 import cn.draritro.sdk.ui.UpdateDialog;
 
 import java.io.File;
@@ -11,11 +11,11 @@ import java.io.File;
 class UpdateButtonListener
   implements View.OnClickListener
 {
-  UpdateButtonListener(SdkManager sdkManager, UpdateDialog dialog, ChargeConfig chargeConfig, File apkFile)
+  UpdateButtonListener(SdkManager sdkManager, UpdateDialog dialog, GameConfig gameConfig, File apkFile)
   {
     this.sdkManager = sdkManager;
     this.dialog = dialog;
-    this.chargeConfig = chargeConfig;
+    this.gameConfig = gameConfig;
     this.apkFile = apkFile;
   }
   
@@ -23,7 +23,7 @@ class UpdateButtonListener
   {
     this.dialog.button.setVisibility(View.GONE);
     this.dialog.progressBar.setVisibility(View.VISIBLE);
-    DownloadTask downloadTask = new DownloadTask(this.sdkManager.activity, this.chargeConfig.update.url, this.apkFile, 0);
+    DownloadTask downloadTask = new DownloadTask(this.sdkManager.activity, this.gameConfig.update.url, this.apkFile, 0);
     downloadTask.setMode(1);
     downloadTask.setTitle("demo游戏快捷支付");
     downloadTask.setCallback(new DownloadProgressListener(this));
@@ -31,7 +31,7 @@ class UpdateButtonListener
   }
   
   final File apkFile;
-  final ChargeConfig chargeConfig;
+  final GameConfig gameConfig;
   final UpdateDialog dialog;
   final SdkManager sdkManager;
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * 初始化返回的游戏配置, 由整个返回包 {code,msg,data:{d,ts}} 解析而来
  */
-public class ChargeConfig {
+public class GameConfig {
 
     /**
      * 充值插件更新信息
@@ -53,13 +53,13 @@ public class ChargeConfig {
     /**
      * 解析失败或内容为空时返回null
      */
-    public static ChargeConfig parse(String raw) {
+    public static GameConfig parse(String raw) {
         if (TextUtils.isEmpty(raw)) {
             return null;
         }
         try {
             JSONObject json = new JSONObject(raw);
-            ChargeConfig config = new ChargeConfig();
+            GameConfig config = new GameConfig();
             config.code = json.getInt("code");
             config.message = json.optString("msg");
             JSONObject data = json.optJSONObject("data");
