@@ -148,8 +148,8 @@ public class KkkService extends Service {
 
         // Throws NullPointerException when gameInfo is null, since only the menu block above
         // checks for it.
-        if (gameInfo.getLogo() != null) {
-            String url1 = gameInfo.getLogo().getImageUrl();
+        if (gameInfo.getFloatAd() != null) {
+            String url1 = gameInfo.getFloatAd().getImageUrl();
             File cacheFile1 = SdStorage.getCacheFile(0, url1);
             if (cacheFile1 != null && !cacheFile1.exists()) {
                 (new DownloadTask(context, url1, cacheFile1, 0)).start();

@@ -114,7 +114,7 @@ public class GameConfig {
     public String getMessage() { return message; }
     public NoticeInfo getNotice() { return notice; }
     public List<MenuEntry> getMenus() { return menus; }
-    public AdEntry getLogo() { return floatAd; }
+    public AdEntry getFloatAd() { return floatAd; }
     public String getHelpUrl() { return helpUrl; }
     public String getAgreementUrl() { return agreementUrl; }
     public String getPrivacyUrl() { return privacyUrl; }

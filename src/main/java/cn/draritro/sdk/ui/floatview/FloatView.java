@@ -48,7 +48,7 @@ public class FloatView {
         this.floatView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_hide")).setOnClickListener(new FloatViewCloseListener(this));
         // With no game info loaded, neither the ad nor the menu is built.
         if (KkkService.gameInfo != null) {
-            AdEntry floatAd = KkkService.gameInfo.getLogo();
+            AdEntry floatAd = KkkService.gameInfo.getFloatAd();
             if (floatAd != null) {
                 ImageView imageView = (ImageView) this.floatView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_ad"));
                 imageView.setVisibility(View.VISIBLE);
