@@ -18,7 +18,7 @@ import cn.draritro.sdk.entry.GameConfig;
 import cn.draritro.sdk.entry.EntryInfo;
 import cn.draritro.sdk.entry.NoticeInfo;
 import cn.draritro.sdk.entry.RoleData;
-import cn.draritro.sdk.entry.AccountInfo2;
+import cn.draritro.sdk.entry.SavedAccount;
 import cn.draritro.sdk.util.DialogHelper;
 import cn.draritro.sdk.util.Logger;
 import cn.draritro.sdk.util.SdStorage;
@@ -75,7 +75,7 @@ public class KkkService extends Service {
             if (entryInfos != null && entryInfos.length > 0) {
                 userData = entryInfos[0];
             } else {
-                AccountInfo2 cachedAccountInfo = SdStorage.readUserInfo(context);
+                SavedAccount cachedAccountInfo = SdStorage.readUserInfo(context);
                 if (cachedAccountInfo != null) {
                     userData = new EntryInfo();
                     userData.userName = cachedAccountInfo.getUserName();

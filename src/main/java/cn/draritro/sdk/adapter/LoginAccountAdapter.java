@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.draritro.sdk.entry.AccountInfo2;
+import cn.draritro.sdk.entry.SavedAccount;
 import cn.draritro.sdk.util.ResourceUtil2;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public class LoginAccountAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		AccountViewHolder viewholder = null;
-		AccountInfo2 accountinfo2 = (AccountInfo2) list.get(position);
+		SavedAccount accountinfo2 = (SavedAccount) list.get(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(ResourceUtil2.getResId(context, "layout", "kkk_login_select_item"), null);
 			viewholder = new AccountViewHolder(this);

@@ -3,7 +3,7 @@ package cn.draritro.sdk.adapter;
 import android.os.Environment;
 import android.view.View;
 
-import cn.draritro.sdk.entry.AccountInfo2;
+import cn.draritro.sdk.entry.SavedAccount;
 import cn.draritro.sdk.util.AccountStore;
 
 import java.io.File;
@@ -27,7 +27,7 @@ class LoginAccountDeleteListener implements View.OnClickListener {
 				+ adapter.context.getPackageName() + File.separator + "kkk_user_info.properties");
 		// The record is removed from the store before the list, since the list entry is needed as
 		// the argument.
-		accountstore.removeRecord((AccountInfo2) adapter.list.get(position), adapter.context);
+		accountstore.removeRecord((SavedAccount) adapter.list.get(position), adapter.context);
 		adapter.list.remove(position);
 		// After removal later rows shift up, and the refresh rebinds them with their new
 		// positions.

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import cn.draritro.sdk.KkkService;
 import cn.draritro.sdk.task.TaskExecutor;
 import cn.draritro.sdk.entry.AccountInfo;
-import cn.draritro.sdk.entry.AccountInfo2;
+import cn.draritro.sdk.entry.SavedAccount;
 import cn.draritro.sdk.entry.EntryInfo;
 import cn.draritro.sdk.util.AccountStore;
 import cn.draritro.sdk.util.CipherUtil2;
@@ -121,7 +121,7 @@ public class ApiClient {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             String path = Environment.getExternalStorageDirectory() + File.separator + context.getPackageName() + File.separator + "kkk_user_info.properties";
-            AccountInfo2 record = new AccountInfo2(userData.account, userData.password);
+            SavedAccount record = new SavedAccount(userData.account, userData.password);
             record.setToken(userData.token);
             AccountStore.getInstance(path).saveRecord(record, context);
 

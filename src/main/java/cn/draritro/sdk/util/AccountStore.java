@@ -2,7 +2,7 @@ package cn.draritro.sdk.util;
 
 import android.content.Context;
 
-import cn.draritro.sdk.entry.AccountInfo2;
+import cn.draritro.sdk.entry.SavedAccount;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.HashMap;
 public class AccountStore {
     private static HashMap<String, AccountStore> instances = new HashMap<String, AccountStore>();
     private final String path;
-    private final ArrayList<AccountInfo2> records = new ArrayList<AccountInfo2>();
+    private final ArrayList<SavedAccount> records = new ArrayList<SavedAccount>();
 
     private AccountStore(String path) {
         this.path = path;
@@ -23,7 +23,7 @@ public class AccountStore {
             for (String line : content.split(";")) {
                 String[] f = line.split(",", -1);
                 if (f.length == 3) {
-                    AccountInfo2 record = new AccountInfo2(dec(f[0]), dec(f[1]));
+                    SavedAccount record = new SavedAccount(dec(f[0]), dec(f[1]));
                     record.setToken(dec(f[2]));
                     records.add(record);
                 }
@@ -50,19 +50,19 @@ public class AccountStore {
 
     private void save() {
         StringBuilder sb = new StringBuilder();
-        for (AccountInfo2 r : records) {
+        for (SavedAccount r : records) {
             sb.append(enc(r.getUserName())).append(',').append(enc(r.getPassword())).append(',').append(enc(r.getToken())).append(';');
         }
         SdStorage.writeFileContent(sb.toString(), path);
     }
 
-    public synchronized void saveRecord(AccountInfo2 record, Context context) {
+    public synchronized void saveRecord(SavedAccount record, Context context) {
         removeRecord(record, context);
         records.add(0, record);
         save();
     }
 
-    public synchronized void removeRecord(AccountInfo2 record, Context context) {
+    public synchronized void removeRecord(SavedAccount record, Context context) {
         for (int i = records.size() - 1; i >= 0; i--) {
             if (String.valueOf(records.get(i).getUserName()).equals(String.valueOf(record.getUserName()))) {
                 records.remove(i);
@@ -71,16 +71,16 @@ public class AccountStore {
         save();
     }
 
-    public AccountInfo2 loadFirstRecord(Context context) {
+    public SavedAccount loadFirstRecord(Context context) {
         return records.isEmpty() ? null : records.get(0);
     }
 
-    public AccountInfo2 loadFirstRecordStandalone(Context context) {
+    public SavedAccount loadFirstRecordStandalone(Context context) {
         return loadFirstRecord(context);
     }
 
     /** 一份副本: 调用方删除时既删存储也删自己的列表 */
     public ArrayList getRecords() {
-        return new ArrayList<AccountInfo2>(records);
+        return new ArrayList<SavedAccount>(records);
     }
 }

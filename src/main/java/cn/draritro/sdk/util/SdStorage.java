@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 
-import cn.draritro.sdk.entry.AccountInfo2;
+import cn.draritro.sdk.entry.SavedAccount;
 
 public class SdStorage {
 
@@ -125,8 +125,8 @@ public class SdStorage {
 		return content;
 	}
 
-	public static AccountInfo2 readUserInfo(Context context) {
-		AccountInfo2 accountInfo = null;
+	public static SavedAccount readUserInfo(Context context) {
+		SavedAccount accountInfo = null;
 		String userDatPath = null;
 		String newDatPath = Environment.getExternalStorageDirectory()
 				+ File.separator + context.getPackageName() + File.separator

@@ -3,7 +3,7 @@ package cn.draritro.sdk.ui.account2;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.draritro.sdk.entry.AccountInfo2;
+import cn.draritro.sdk.entry.SavedAccount;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		AccountInfo2 acc = (AccountInfo2) this.accounts.get(position);
+		SavedAccount acc = (SavedAccount) this.accounts.get(position);
 		String username = acc.getUserName();
 		String password = acc.getPassword();
 		this.panel.usernameInput.setText(username);

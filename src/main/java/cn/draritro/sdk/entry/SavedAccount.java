@@ -3,12 +3,12 @@ package cn.draritro.sdk.entry;
 /**
  * 本地保存的账号记录
  */
-public class AccountInfo2 {
+public class SavedAccount {
     private String userName;
     private String password;
     private String token;
 
-    public AccountInfo2(String userName, String password) {
+    public SavedAccount(String userName, String password) {
         this.userName = userName;
         this.password = password;
     }
