@@ -15,7 +15,7 @@ import cn.draritro.sdk.api.LoginCallBack;
 import cn.draritro.sdk.db.EntryDispatcher;
 import cn.draritro.sdk.download.DownloadTask;
 import cn.draritro.sdk.entry.GameConfig;
-import cn.draritro.sdk.entry.EntryInfo;
+import cn.draritro.sdk.entry.UserEntry;
 import cn.draritro.sdk.entry.NoticeInfo;
 import cn.draritro.sdk.entry.RoleData;
 import cn.draritro.sdk.entry.SavedAccount;
@@ -38,7 +38,7 @@ public class KkkService extends Service {
     private static Timer pollTimer;
     public static boolean initialized = false;
     public static boolean sessionActive = false;
-    public static EntryInfo userData = null;
+    public static UserEntry userData = null;
 
     /**
      * Parses cached init data once; a null or non-zero-code result is kept in gameInfo but returns
@@ -71,13 +71,13 @@ public class KkkService extends Service {
     public static void initUserData(Context context) {
         EntryDispatcher spt = EntryDispatcher.getInstance(context);
         if (userData == null) {
-            EntryInfo[] entryInfos = spt.queryUsers();
+            UserEntry[] entryInfos = spt.queryUsers();
             if (entryInfos != null && entryInfos.length > 0) {
                 userData = entryInfos[0];
             } else {
                 SavedAccount cachedAccountInfo = SdStorage.readUserInfo(context);
                 if (cachedAccountInfo != null) {
-                    userData = new EntryInfo();
+                    userData = new UserEntry();
                     userData.userName = cachedAccountInfo.getUserName();
                     userData.password = cachedAccountInfo.getPassword();
                     // Only the user name and password are copied from the cached account.

@@ -17,7 +17,7 @@ import cn.draritro.sdk.KkkService;
 import cn.draritro.sdk.task.TaskExecutor;
 import cn.draritro.sdk.entry.AccountInfo;
 import cn.draritro.sdk.entry.SavedAccount;
-import cn.draritro.sdk.entry.EntryInfo;
+import cn.draritro.sdk.entry.UserEntry;
 import cn.draritro.sdk.util.AccountStore;
 import cn.draritro.sdk.util.CipherUtil2;
 import cn.draritro.sdk.util.DeviceInfo;
@@ -117,7 +117,7 @@ public class ApiClient {
     /**
      * 持久化用户信息
      */
-    void persistUserInfo(EntryInfo userData) {
+    void persistUserInfo(UserEntry userData) {
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             String path = Environment.getExternalStorageDirectory() + File.separator + context.getPackageName() + File.separator + "kkk_user_info.properties";
@@ -510,7 +510,7 @@ public class ApiClient {
     public void applyLoginResult(int type, String result) {
         if (result != null) {
             AccountInfo userInfo = AccountInfo.parse(result);
-            EntryInfo info = new EntryInfo();
+            UserEntry info = new UserEntry();
             info.token = userInfo.getToken();
             info.uid = userInfo.getUid();
             info.userId = userInfo.getUserId();
@@ -696,7 +696,7 @@ public class ApiClient {
     /**
      * 在后台线程保存用户信息
      */
-    public void saveUserInfoAsync(EntryInfo userInfo) {
+    public void saveUserInfoAsync(UserEntry userInfo) {
         TaskExecutor.getInstance().execute(new EntryDispatchRunnable(this, userInfo));
     }
 

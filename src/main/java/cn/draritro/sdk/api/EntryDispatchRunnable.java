@@ -1,7 +1,7 @@
 package cn.draritro.sdk.api;
 
 import cn.draritro.sdk.db.EntryDispatcher;
-import cn.draritro.sdk.entry.EntryInfo;
+import cn.draritro.sdk.entry.UserEntry;
 
 /**
  * 刷新入口信息的 Runnable
@@ -9,9 +9,9 @@ import cn.draritro.sdk.entry.EntryInfo;
 class EntryDispatchRunnable implements Runnable {
 
 	final ApiClient api;
-	final EntryInfo entry;
+	final UserEntry entry;
 	
-	EntryDispatchRunnable(ApiClient api, EntryInfo entry) {
+	EntryDispatchRunnable(ApiClient api, UserEntry entry) {
 
 		this.api = api;
 		this.entry = entry;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import cn.draritro.sdk.entry.EntryInfo;
+import cn.draritro.sdk.entry.UserEntry;
 
 import java.util.ArrayList;
 
@@ -36,11 +36,11 @@ public class EntryDispatcher extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public synchronized EntryInfo[] queryUsers() {
-        ArrayList<EntryInfo> list = new ArrayList<EntryInfo>();
+    public synchronized UserEntry[] queryUsers() {
+        ArrayList<UserEntry> list = new ArrayList<UserEntry>();
         Cursor c = getReadableDatabase().rawQuery("SELECT user_name, user_id, uid, account, password, token, phone FROM users ORDER BY time DESC", null);
         while (c.moveToNext()) {
-            EntryInfo e = new EntryInfo();
+            UserEntry e = new UserEntry();
             e.userName = c.getString(0);
             e.userId = c.getInt(1);
             e.uid = c.getString(2);
@@ -51,10 +51,10 @@ public class EntryDispatcher extends SQLiteOpenHelper {
             list.add(e);
         }
         c.close();
-        return list.toArray(new EntryInfo[0]);
+        return list.toArray(new UserEntry[0]);
     }
 
-    public synchronized void saveUser(EntryInfo e) {
+    public synchronized void saveUser(UserEntry e) {
         ContentValues v = new ContentValues();
         v.put("user_name", e.userName);
         v.put("user_id", e.userId);
@@ -68,7 +68,7 @@ public class EntryDispatcher extends SQLiteOpenHelper {
     }
 
     /** 登录或改密码后更新本地用户 */
-    public void dispatch(EntryInfo e) {
+    public void dispatch(UserEntry e) {
         saveUser(e);
     }
 }

@@ -3,7 +3,7 @@ package cn.draritro.sdk.entry;
 /**
  * 当前登录用户
  */
-public class EntryInfo {
+public class UserEntry {
     public String uid;
     public int userId;
     public String account;
