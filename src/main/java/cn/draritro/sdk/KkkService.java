@@ -12,7 +12,7 @@ import cn.draritro.sdk.api.ApiClient;
 import cn.draritro.sdk.api.Common3KCallBack;
 import cn.draritro.sdk.api.InitCallBack;
 import cn.draritro.sdk.api.LoginCallBack;
-import cn.draritro.sdk.db.EntryDispatcher;
+import cn.draritro.sdk.db.UserDatabase;
 import cn.draritro.sdk.download.DownloadTask;
 import cn.draritro.sdk.entry.GameConfig;
 import cn.draritro.sdk.entry.UserEntry;
@@ -69,7 +69,7 @@ public class KkkService extends Service {
      * it to the store.
      */
     public static void initUserData(Context context) {
-        EntryDispatcher spt = EntryDispatcher.getInstance(context);
+        UserDatabase spt = UserDatabase.getInstance(context);
         if (userData == null) {
             UserEntry[] entryInfos = spt.queryUsers();
             if (entryInfos != null && entryInfos.length > 0) {

@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.draritro.sdk.api.ApiClient;
-import cn.draritro.sdk.db.EntryDispatcher;
+import cn.draritro.sdk.db.UserDatabase;
 import cn.draritro.sdk.entry.KkkinitInfo;
 import cn.draritro.sdk.ui.ProgressWebView;
 import cn.draritro.sdk.ui.floatview.FlyingBallService;
@@ -225,7 +225,7 @@ public class LoginActivityTest {
         ApiServer.Account a = account(true);
         LoginScreen.login(open(), a.account, a.password);
         loggedIn(a);
-        await(() -> EntryDispatcher.getInstance(game).queryUsers().length == 1);
+        await(() -> UserDatabase.getInstance(game).queryUsers().length == 1);
         KkkService.userData = null;
         init();
         await(() -> KkkService.userData != null);

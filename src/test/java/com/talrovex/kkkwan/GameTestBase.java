@@ -20,7 +20,7 @@ import cn.draritro.sdk.KkkService;
 import cn.draritro.sdk.SdkCenterManger;
 import cn.draritro.sdk.api.ApiClient;
 import cn.draritro.sdk.api.KkkApiClient;
-import cn.draritro.sdk.db.EntryDispatcher;
+import cn.draritro.sdk.db.UserDatabase;
 import cn.draritro.sdk.ui.floatview.FlyingBallManager;
 import cn.draritro.sdk.ui.floatview.FlyingBallService;
 import cn.draritro.sdk.util.SoundPlayer;
@@ -54,7 +54,7 @@ public abstract class GameTestBase {
 
     /** Clears what the SDK keeps in statics, so that each test starts as a new process would. */
     public static void resetSdk() throws Exception {
-        for (Class<?> c : new Class<?>[] { ApiClient.class, KkkApiClient.class, EntryDispatcher.class,
+        for (Class<?> c : new Class<?>[] { ApiClient.class, KkkApiClient.class, UserDatabase.class,
                 FlyingBallManager.class, SoundPlayer.class, SdkCenterManger.class, CommonSdkManger.class,
                 CommonApi.class, SdkReporter.class, CommonBackLoginInfo.class }) {
             Field f = c.getDeclaredField("instance");

@@ -1,6 +1,6 @@
 package cn.draritro.sdk.api;
 
-import cn.draritro.sdk.db.EntryDispatcher;
+import cn.draritro.sdk.db.UserDatabase;
 import cn.draritro.sdk.entry.UserEntry;
 
 /**
@@ -19,7 +19,7 @@ class EntryDispatchRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		EntryDispatcher ed = EntryDispatcher.getInstance(api.context);
+		UserDatabase ed = UserDatabase.getInstance(api.context);
 		//更新用户信息到文件
 		api.persistUserInfo(entry);
 		//通知要进行分发了

@@ -13,16 +13,16 @@ import java.util.ArrayList;
 /**
  * 已登录用户的本地数据库, 最近使用的在前
  */
-public class EntryDispatcher extends SQLiteOpenHelper {
-    private static EntryDispatcher instance;
+public class UserDatabase extends SQLiteOpenHelper {
+    private static UserDatabase instance;
 
-    private EntryDispatcher(Context context) {
+    private UserDatabase(Context context) {
         super(context, "kkk_users.db", null, 1);
     }
 
-    public static synchronized EntryDispatcher getInstance(Context context) {
+    public static synchronized UserDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = new EntryDispatcher(context.getApplicationContext());
+            instance = new UserDatabase(context.getApplicationContext());
         }
         return instance;
     }
