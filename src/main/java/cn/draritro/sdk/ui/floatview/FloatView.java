@@ -53,15 +53,15 @@ public class FloatView {
                 ImageView imageView = (ImageView) this.floatView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_ad"));
                 imageView.setVisibility(View.VISIBLE);
                 // Slot 0 of the cache is the ad. Menu items use slots 1 to 8.
-                File f2 = SdStorage.getCacheFile(0, floatAd.getImageUrl());
-                Bitmap decodeBitmapFromSDCard = Utils.decodeBitmapFromSDCard(this.context, f2);
-                if (decodeBitmapFromSDCard != null) {
-                    imageView.setImageDrawable(DrawableUtils.toDrawable(this.context, decodeBitmapFromSDCard));
+                File adFile = SdStorage.getCacheFile(0, floatAd.getImageUrl());
+                Bitmap adBitmap = Utils.decodeBitmapFromSDCard(this.context, adFile);
+                if (adBitmap != null) {
+                    imageView.setImageDrawable(DrawableUtils.toDrawable(this.context, adBitmap));
                 } else {
                     try {
                     	ApiClient.getInstance(this.context).loadImage(floatAd.getImageUrl(), imageView);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 imageView.setOnClickListener(new FloatAdClickListener(this,floatAd));
@@ -71,47 +71,47 @@ public class FloatView {
     }
 
     /**
-     * The index i is 1-based: item i comes from items.get(i - 1) and uses cache slot i.
+     * The slot is 1-based: the item comes from items.get(slot - 1) and uses that cache slot.
      */
-    private void addMenuItem(final List items, final LinearLayout linearLayout, final int i, final LinearLayout linearLayout2) {
-        LinearLayout linearLayout3 = (LinearLayout) linearLayout2.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_item_layout"));
-        ImageView imageView = (ImageView) linearLayout2.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_item_img"));
-        TextView textView = (TextView) linearLayout2.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_item_title"));
-        final MenuEntry menuEntry = (MenuEntry) items.get(i - 1);
+    private void addMenuItem(final List items, final LinearLayout row, final int slot, final LinearLayout itemView) {
+        LinearLayout itemLayout = (LinearLayout) itemView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_item_layout"));
+        ImageView imageView = (ImageView) itemView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_item_img"));
+        TextView textView = (TextView) itemView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_item_title"));
+        final MenuEntry menuEntry = (MenuEntry) items.get(slot - 1);
         final String type = menuEntry.getType();
         // Type "1" owns the tweet dot and type "4" the package dot. A dot reference stays null
         // unless a menu item of its type exists.
         if ("1".equals(type)) {
-            this.tweetDot = (ImageView) linearLayout2.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_item_dot"));
+            this.tweetDot = (ImageView) itemView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_item_dot"));
             // The persisted flag restores a dot still unread from an earlier session.
             if (PrefsUtil.getBoolean(this.context, "tweet_show")) {
             	this.tweetDot.setVisibility(View.VISIBLE);
             	tweetShown = true;
             }
         } else if ("4".equals(type)) {
-        	this.packageDot = (ImageView) linearLayout2.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_item_dot"));
+        	this.packageDot = (ImageView) itemView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_item_dot"));
             if (PrefsUtil.getBoolean(this.context, "package_show")) {
             	this.packageDot.setVisibility(View.VISIBLE);
             	packageShown = true;
             }
         }
-        File file = SdStorage.getCacheFile(i, menuEntry.getIconUrl());
-        File file2 = SdStorage.getCacheFile(i, menuEntry.getPressedIconUrl());
-        Bitmap bitmap = Utils.decodeBitmapFromSDCard(this.context, file);
-        Bitmap bitmap2 = Utils.decodeBitmapFromSDCard(this.context, file2);
+        File iconFile = SdStorage.getCacheFile(slot, menuEntry.getIconUrl());
+        File pressedFile = SdStorage.getCacheFile(slot, menuEntry.getPressedIconUrl());
+        Bitmap icon = Utils.decodeBitmapFromSDCard(this.context, iconFile);
+        Bitmap pressedIcon = Utils.decodeBitmapFromSDCard(this.context, pressedFile);
         // Both the normal and pressed icons must be cached to build the state drawable. Otherwise
         // both are loaded from the network.
-        if (bitmap == null || bitmap2 == null) {
+        if (icon == null || pressedIcon == null) {
         	ApiClient.getInstance(this.context).loadImageWithFallback(menuEntry.getIconUrl(), menuEntry.getPressedIconUrl(), imageView);
         } else {
-            imageView.setImageDrawable(Utils.getStateListDrawable(this.context, bitmap, bitmap2));
+            imageView.setImageDrawable(Utils.getStateListDrawable(this.context, icon, pressedIcon));
         }
         textView.setText(menuEntry.getTitle());
         
 
-		linearLayout3.setOnClickListener(new FloatItemClickListener(this, type, i, menuEntry));
+		itemLayout.setOnClickListener(new FloatItemClickListener(this, type, slot, menuEntry));
         
-        linearLayout.addView(linearLayout2);
+        row.addView(itemView);
     }
 
     // The first row holds items 1 to 4, a second row items 5 to 8.
@@ -120,55 +120,55 @@ public class FloatView {
             List infos = KkkService.gameInfo.getMenus();
             if (infos != null && infos.size() != 0) {
                 this.container = (LinearLayout) this.floatView.findViewById(ResourceUtil2.getResId(this.context, "id", "kkk_float_view_container"));
-                int i;
-                LinearLayout linearLayout = new LinearLayout(this.context);
+                int lastSlot;
+                LinearLayout firstRow = new LinearLayout(this.context);
                 // The first row is capped at 4. For example, 6 items give a row of 4, then a row
                 // holding items 5 and 6.
                 if (infos.size() > 4) {
-                    i = 4;
+                    lastSlot = 4;
                 } else {
-                    i = infos.size();
+                    lastSlot = infos.size();
                 }
-                for (int i2 = 1; i2 <= i; i2++) {
-                    LinearLayout linearLayout2 = (LinearLayout) LayoutInflater.from(this.floatView.getContext()).inflate(ResourceUtil2.getResId(this.context, "layout", "kkk_float_view_item"), null);
+                for (int slot = 1; slot <= lastSlot; slot++) {
+                    LinearLayout itemView = (LinearLayout) LayoutInflater.from(this.floatView.getContext()).inflate(ResourceUtil2.getResId(this.context, "layout", "kkk_float_view_item"), null);
                     // The last slot in each row (4 or 8) gets no right margin, so rows end flush.
-                    if (i2 != 4) {
+                    if (slot != 4) {
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.rightMargin = DimenUtils.dip2px(this.context, 21);
-                        linearLayout2.setLayoutParams(layoutParams);
+                        itemView.setLayoutParams(layoutParams);
                     }
-                    addMenuItem(infos, linearLayout, i2, linearLayout2);
+                    addMenuItem(infos, firstRow, slot, itemView);
                 }
-                this.container.addView(linearLayout);
+                this.container.addView(firstRow);
                 // A single row gets the bottom margin here and returns. The second row carries its
                 // own top and bottom margins instead.
                 if (infos.size() <= 4) {
                     LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams2.bottomMargin = DimenUtils.dip2px(this.context, 10);
-                    linearLayout.setLayoutParams(layoutParams2);
+                    firstRow.setLayoutParams(layoutParams2);
                     return;
                 }
                 // Items past the 8th are never shown.
                 if (infos.size() > 8) {
-                    i = 8;
+                    lastSlot = 8;
                 } else {
-                    i = infos.size();
+                    lastSlot = infos.size();
                 }
-                LinearLayout linearLayout3 = new LinearLayout(this.context);
+                LinearLayout secondRow = new LinearLayout(this.context);
                 LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams3.topMargin = DimenUtils.dip2px(this.context, 10);
                 layoutParams3.bottomMargin = DimenUtils.dip2px(this.context, 10);
-                linearLayout3.setLayoutParams(layoutParams3);
-                for (int i2 = 5; i2 <= i; i2++) {
-                    LinearLayout linearLayout4 = (LinearLayout) LayoutInflater.from(this.floatView.getContext()).inflate(ResourceUtil2.getResId(this.context, "layout", "kkk_float_view_item"), null);
-                    if (i2 != 8) {
+                secondRow.setLayoutParams(layoutParams3);
+                for (int slot = 5; slot <= lastSlot; slot++) {
+                    LinearLayout itemView = (LinearLayout) LayoutInflater.from(this.floatView.getContext()).inflate(ResourceUtil2.getResId(this.context, "layout", "kkk_float_view_item"), null);
+                    if (slot != 8) {
                         LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams4.rightMargin = DimenUtils.dip2px(this.context, 21);
-                        linearLayout4.setLayoutParams(layoutParams4);
+                        itemView.setLayoutParams(layoutParams4);
                     }
-                    addMenuItem(infos, linearLayout3, i2, linearLayout4);
+                    addMenuItem(infos, secondRow, slot, itemView);
                 }
-                this.container.addView(linearLayout3);
+                this.container.addView(secondRow);
             }
         }
     }
