@@ -12,11 +12,11 @@ implements RedPointListener
 		this.task = task;
 	}
 
-	public void onRedPoint(boolean firstChanged, boolean secondChanged)
+	public void onRedPoint(boolean tweetChanged, boolean packageChanged)
 	{
-		if ((firstChanged) || (secondChanged)) {
+		if ((tweetChanged) || (packageChanged)) {
 			Logger.d("检测到红点需要更新");
-			FlyingBallManager.getInstance().showRedDot(firstChanged, secondChanged);
+			FlyingBallManager.getInstance().showRedDot(tweetChanged, packageChanged);
 		} else {
 			Logger.d("红点无需更新");
 		}

@@ -392,13 +392,13 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
      * The dot is only ever shown here, never cleared; hideDot does that. The sound plays whenever
      * the view is not GONE.
      */
-    public void setRedDot(boolean hasTwitter, boolean hasGift) {
+    public void setRedDot(boolean showTweet, boolean showPackage) {
         if (popupContent != null) {
-            if(hasTwitter||hasGift){
+            if(showTweet||showPackage){
                 dotView.setVisibility(VISIBLE);
             }
 
-            popupContent.showRedDot(hasTwitter, hasGift);
+            popupContent.showRedDot(showTweet, showPackage);
         }
 
         if(!isHidden()) {

@@ -10,20 +10,20 @@ import cn.draritro.sdk.entry.MenuEntry;
 import cn.draritro.sdk.util.PrefsUtil;
 
 /**
- * Handles clicks on a menu item. The key is the item type and index is its 1-based slot, which is
+ * Handles clicks on a menu item. The type is the item type and index is its 1-based slot, which is
  * used in the click-log keys.
  */
 class FloatItemClickListener implements View.OnClickListener {
 	
 	final FloatView floatView;
-	final String key;
+	final String type;
 	final int index;
 	final MenuEntry item;
 	
-	FloatItemClickListener(FloatView floatView, String key, int index, MenuEntry item) {
+	FloatItemClickListener(FloatView floatView, String type, int index, MenuEntry item) {
 		super();
 		this.floatView = floatView;
-		this.key = key;
+		this.type = type;
 		this.index = index;
 		this.item = item;
 	}
@@ -31,7 +31,7 @@ class FloatItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		FlyingBallManager.getInstance().collapseBall();
-		if ("1".equals(key)) {
+		if ("1".equals(type)) {
 			// Counts the click under "log_<slot>_<1 if the dot was showing, else 0>". The count is
 			// read before the dot is cleared, so it records the dot state at click time.
 			int i = PrefsUtil.getInt(floatView.context, "log_" + index + "_" + (floatView.tweetShown ? 1 : 0));
@@ -49,11 +49,11 @@ class FloatItemClickListener implements View.OnClickListener {
 			// not logged twice.
 			AccountActivity.start((Activity) floatView.context, 0);
 			return;
-		} else if ("2".equals(key)) {
+		} else if ("2".equals(type)) {
 			AccountActivity.start((Activity) floatView.context, 3);
-		} else if ("3".equals(key)) {
+		} else if ("3".equals(type)) {
 			AccountActivity.start((Activity) floatView.context, 2);
-		} else if ("4".equals(key)) {
+		} else if ("4".equals(type)) {
 			int i = PrefsUtil.getInt(floatView.context, "log_" + index + "_" + (floatView.packageShown ? 1 : 0));
 			PrefsUtil.putInt(floatView.context, "log_" + index + "_" + (floatView.packageShown ? 1 : 0), i+1);
 			if (floatView.packageShown) {

@@ -45,9 +45,9 @@ public class FlyingBallManager {
         }
     }
 
-    public void showRedDot(boolean showDot1, boolean showDot2) {
+    public void showRedDot(boolean showTweet, boolean showPackage) {
         if (this.service != null) {
-            this.service.showRedDot(showDot1, showDot2);
+            this.service.showRedDot(showTweet, showPackage);
         }
     }
 

@@ -35,9 +35,9 @@ public class FlyingBallService extends Service {
         }
     }
 
-    public void showRedDot(boolean showDot1, boolean showDot2) {
+    public void showRedDot(boolean showTweet, boolean showPackage) {
         if (this.ball != null) {
-            this.ball.setRedDot(showDot1, showDot2);
+            this.ball.setRedDot(showTweet, showPackage);
         }
     }
 
