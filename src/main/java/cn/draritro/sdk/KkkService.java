@@ -69,9 +69,9 @@ public class KkkService extends Service {
      * it to the store.
      */
     public static void initUserData(Context context) {
-        UserDatabase spt = UserDatabase.getInstance(context);
+        UserDatabase userDatabase = UserDatabase.getInstance(context);
         if (userData == null) {
-            UserEntry[] entryInfos = spt.queryUsers();
+            UserEntry[] entryInfos = userDatabase.queryUsers();
             if (entryInfos != null && entryInfos.length > 0) {
                 userData = entryInfos[0];
             } else {
@@ -81,7 +81,7 @@ public class KkkService extends Service {
                     userData.userName = cachedAccountInfo.getUserName();
                     userData.password = cachedAccountInfo.getPassword();
                     // Only the user name and password are copied from the cached account.
-                    spt.saveUser(userData);
+                    userDatabase.saveUser(userData);
                 }
             }
         } else {
@@ -102,18 +102,18 @@ public class KkkService extends Service {
     static void showNotice(final Activity activity, NoticeInfo notice) {
         if (notice != null) {
             ApiClient.getInstance(activity).sendNoticeLog(0, notice.getNoticeId(), 0);
-            String contentText;
+            String imageUrl;
             // Any orientation other than portrait uses the landscape image.
             if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                contentText = notice.getPortraitImage();
+                imageUrl = notice.getPortraitImage();
             } else {
-                contentText = notice.getLandscapeImage();
+                imageUrl = notice.getLandscapeImage();
             }
 
             // An image notice gets the ad dialog; otherwise a text dialog whose button text
             // depends on whether there is a detail link.
-            if (!TextUtils.isEmpty(contentText)) {
-                DialogHelper.showNoticeAdDialog(activity, contentText, notice.getDetailUrl(), notice.getTitle());
+            if (!TextUtils.isEmpty(imageUrl)) {
+                DialogHelper.showNoticeAdDialog(activity, imageUrl, notice.getDetailUrl(), notice.getTitle());
             } else {
                 boolean isDetail = !TextUtils.isEmpty(notice.getDetailUrl());
                 String positiveText = isDetail ? "查看详情" : "好的, 我知道了";
@@ -125,23 +125,23 @@ public class KkkService extends Service {
     }
 
     /**
-     * Menu icons are cached with 1-based indexes (menu 0 uses index 1) and the logo uses index 0,
+     * Menu icons are cached with 1-based indexes (menu 0 uses index 1) and the ad uses index 0,
      * so the files do not collide.
      */
     protected static void downloadResources(Context context) {
         if (gameInfo != null && gameInfo.getMenus() != null) {
             for (int i = 1; i <= gameInfo.getMenus().size(); ++i) {
                 String url = gameInfo.getMenus().get(i - 1).getIconUrl();
-                String downloadUrl = gameInfo.getMenus().get(i - 1).getPressedIconUrl();
+                String pressedUrl = gameInfo.getMenus().get(i - 1).getPressedIconUrl();
                 File cacheFile = SdStorage.getCacheFile(i, url);
                 // Files already cached are skipped, so a restart downloads only the missing ones.
                 if (cacheFile != null && !cacheFile.exists()) {
                     (new DownloadTask(context, url, cacheFile, 0)).start();
                 }
 
-                cacheFile = SdStorage.getCacheFile(i, downloadUrl);
+                cacheFile = SdStorage.getCacheFile(i, pressedUrl);
                 if (cacheFile != null && !cacheFile.exists()) {
-                    (new DownloadTask(context, downloadUrl, cacheFile, 0)).start();
+                    (new DownloadTask(context, pressedUrl, cacheFile, 0)).start();
                 }
             }
         }
@@ -149,10 +149,10 @@ public class KkkService extends Service {
         // Throws NullPointerException when gameInfo is null, since only the menu block above
         // checks for it.
         if (gameInfo.getFloatAd() != null) {
-            String url1 = gameInfo.getFloatAd().getImageUrl();
-            File cacheFile1 = SdStorage.getCacheFile(0, url1);
-            if (cacheFile1 != null && !cacheFile1.exists()) {
-                (new DownloadTask(context, url1, cacheFile1, 0)).start();
+            String adUrl = gameInfo.getFloatAd().getImageUrl();
+            File adFile = SdStorage.getCacheFile(0, adUrl);
+            if (adFile != null && !adFile.exists()) {
+                (new DownloadTask(context, adUrl, adFile, 0)).start();
             }
         }
 

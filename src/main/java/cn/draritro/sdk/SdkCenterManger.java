@@ -264,7 +264,7 @@ public class SdkCenterManger {
      * @param rawresource 悬浮窗使用的资源数组
      */
     public void createFloatView(int[] rawresource){
-    	impl.onFloatViewShown(rawresource);
+    	impl.createFloatView(rawresource);
     }
 	
     /**

@@ -211,8 +211,8 @@ public class SdkManager
 				Dialog dialog = DialogHelper.showProgress(activity, "正在初始化...", false);
 				HandlerThread handlerThread = new HandlerThread("demosdk", Process.THREAD_PRIORITY_BACKGROUND);
 				handlerThread.start();
-				Handler innereHandler = new Handler(handlerThread.getLooper());
-				innereHandler.post(new LoginInitRunnable(this, dialog, activity, callback));
+				Handler innerHandler = new Handler(handlerThread.getLooper());
+				innerHandler.post(new LoginInitRunnable(this, dialog, activity, callback));
 			}
 			else
 			{
@@ -273,11 +273,11 @@ public class SdkManager
 		ApiClient.getInstance(activity);
 		HandlerThread handlerThread = new HandlerThread("demosdk", Process.THREAD_PRIORITY_BACKGROUND);
 		handlerThread.start();
-		Handler innereHandler = new Handler(handlerThread.getLooper());
-		innereHandler.post(new InitRunnable(this, initCallBack));
+		Handler innerHandler = new Handler(handlerThread.getLooper());
+		innerHandler.post(new InitRunnable(this, initCallBack));
 	}
 
-	public void onFloatViewShown(int[] w_h) {}
+	public void createFloatView(int[] w_h) {}
 
 	public void onRoleLogin(Activity activity, RoleData roleData)
 	{

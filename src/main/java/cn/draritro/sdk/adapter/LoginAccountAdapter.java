@@ -48,7 +48,7 @@ public class LoginAccountAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup arg2) {
 		AccountViewHolder viewholder = null;
-		SavedAccount accountinfo2 = (SavedAccount) list.get(position);
+		SavedAccount account = (SavedAccount) list.get(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(ResourceUtil2.getResId(context, "layout", "kkk_login_select_item"), null);
 			viewholder = new AccountViewHolder(this);
@@ -60,9 +60,9 @@ public class LoginAccountAdapter extends BaseAdapter {
 		}
 		// Only the first row gets the fixed suffix text appended to the user name.
 		if (position == 0) {
-			viewholder.username.setText(accountinfo2.getUserName() + " (\u7ecf\u5e38\u767b\u5f55)");
+			viewholder.username.setText(account.getUserName() + " (\u7ecf\u5e38\u767b\u5f55)");
 		} else {
-			viewholder.username.setText(accountinfo2.getUserName());
+			viewholder.username.setText(account.getUserName());
 		}
 		// The delete listener holds the position from bind time and is replaced on every bind.
 		viewholder.clear.setOnClickListener(new LoginAccountDeleteListener(this, position));

@@ -22,10 +22,10 @@ public class SingleChoiceAdapter extends BaseAdapter {
 	 */
 	int selectedIndex = -1;
 
-	public SingleChoiceAdapter(Context context2, List list2) {
-		this.context = context2;
-		this.list = list2;
-		this.inflater = LayoutInflater.from(context2);
+	public SingleChoiceAdapter(Context context, List list) {
+		this.context = context;
+		this.list = list;
+		this.inflater = LayoutInflater.from(context);
 	}
 
 	/**
