@@ -40,7 +40,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	private PhoneLoginPanel phoneLoginPanel;
 	private RealNameAddPanel profilePanel;
 	private RealNameRegisterPanel emailPanel;
-	private RegisterAccountPanel realNameRegisterPanel;
+	private RegisterAccountPanel registerAccountPanel;
 	private PhoneRegisterPage phoneRegisterPanel;
 	private LoginPanel currentPanel;
 	private LoginPanel resultPanel;
@@ -172,10 +172,10 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 		}
 		case 6:{
 			incrementLogCounter(this, 2);
-			if(realNameRegisterPanel == null){
-				realNameRegisterPanel = new RegisterAccountPanel(this,this);				
+			if(registerAccountPanel == null){
+				registerAccountPanel = new RegisterAccountPanel(this,this);				
 			}
-			showPanel(realNameRegisterPanel);
+			showPanel(registerAccountPanel);
 			break;
 		}
 		case 7:{
@@ -203,8 +203,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			break;
 		}
 		case 10:{
-			if(realNameRegisterPanel != null){
-				realNameRegisterPanel.register(this);
+			if(registerAccountPanel != null){
+				registerAccountPanel.register(this);
 			}
 			break;
 		}
