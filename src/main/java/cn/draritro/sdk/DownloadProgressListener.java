@@ -13,7 +13,7 @@ class DownloadProgressListener
   
   public void onError(DownloadTask task, int errorCode) {}
   
-  public void onProgress(DownloadTask task, long progress)
+  public void onProgress(DownloadTask task, long downloaded)
   {
     this.clickListener.dialog.setProgress(task.getProgress());
     if ((task.getProgress() == 100) && (this.clickListener.dialog != null) && (this.clickListener.dialog.isShowing())) {

@@ -3,5 +3,5 @@ package cn.draritro.sdk.download;
 public interface DownloadCallback {
     void onError(DownloadTask task, int errorCode);
 
-    void onProgress(DownloadTask task, long progress);
+    void onProgress(DownloadTask task, long downloaded);
 }
