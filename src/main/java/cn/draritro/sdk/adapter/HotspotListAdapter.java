@@ -85,30 +85,30 @@ public class HotspotListAdapter extends BaseAdapter {
 		// sub items add 6 child views.
 		if (hotspotinfo.getSubItems() != null)
 			for (int j = 0; j < hotspotinfo.getSubItems().size(); j++) {
-				HotspotInfo hotspotinfo1 = (HotspotInfo) hotspotinfo.getSubItems().get(j);
+				HotspotInfo subItem = (HotspotInfo) hotspotinfo.getSubItems().get(j);
 				// divider line above each sub item
-				View head = new View(context);
-				head.setLayoutParams(
+				View divider = new View(context);
+				divider.setLayoutParams(
 						new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
-				head.setBackgroundColor(context.getResources().getColor(
+				divider.setBackgroundColor(context.getResources().getColor(
 						context.getResources().getIdentifier("kkk_line", "color", context.getPackageName())));
-				viewholder.container.addView(head);
-				View view2 = inflater.inflate(context.getResources().getIdentifier("kkk_hotspot_item_subitem", "layout",
+				viewholder.container.addView(divider);
+				View subView = inflater.inflate(context.getResources().getIdentifier("kkk_hotspot_item_subitem", "layout",
 						context.getPackageName()), null);
-				TextView textview = (TextView) view2.findViewById(context.getResources().getIdentifier("kkk_tv_sub_title",
+				TextView textview = (TextView) subView.findViewById(context.getResources().getIdentifier("kkk_tv_sub_title",
 						"id", context.getPackageName()));
-				ImageView imageview = (ImageView) view2.findViewById(context.getResources().getIdentifier("kkk_iv_sub_icon",
+				ImageView imageview = (ImageView) subView.findViewById(context.getResources().getIdentifier("kkk_iv_sub_icon",
 						"id", context.getPackageName()));
-				LinearLayout linearlayout = (LinearLayout) view2.findViewById(context.getResources().getIdentifier("kkk_ll_sub", "id",
+				LinearLayout linearlayout = (LinearLayout) subView.findViewById(context.getResources().getIdentifier("kkk_ll_sub", "id",
 						context.getPackageName()));
-				textview.setText(hotspotinfo1.getTitle());
-				linearlayout.setOnClickListener(new HotspotSubItemClickListener(this, hotspotinfo1));
+				textview.setText(subItem.getTitle());
+				linearlayout.setOnClickListener(new HotspotSubItemClickListener(this, subItem));
 				try {
-					ApiClient.getInstance(context).loadImage(hotspotinfo1.getImageUrl(), imageview);
+					ApiClient.getInstance(context).loadImage(subItem.getImageUrl(), imageview);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				viewholder.container.addView(view2);
+				viewholder.container.addView(subView);
 			}
 
 		return view;
