@@ -73,7 +73,7 @@ class BindEmail extends AsyncTask<Integer, Integer, String> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        ((BindEmailView)view).loadDialog = DialogHelper.showProgress(view.getContext(), "", false);
-        ((BindEmailView)view).loadDialog.show();
+        view.loadDialog = DialogHelper.showProgress(view.getContext(), "", false);
+        view.loadDialog.show();
     }
 }

@@ -135,7 +135,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
      * @param isBindPhoneView 是绑定操作
      */
     final void refreshBindView(boolean isBindPhoneView) {
-        if ((boolean)isBindPhoneView) {
+        if (isBindPhoneView) {
             initBindView();
         } else {
             initUnBindView();

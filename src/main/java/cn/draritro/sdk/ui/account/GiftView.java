@@ -101,7 +101,7 @@ public class GiftView extends BaseAccountView {
             this.gameGiftLayout.addView(view);
             // The last game item has its divider cleared (colour 0 is transparent).
             if (i == -1 + this.giftData.gameGifts.size())
-                ((View) view.findViewById(getResources().getIdentifier("kkk_line", "id", context.getPackageName())))
+                (view.findViewById(getResources().getIdentifier("kkk_line", "id", context.getPackageName())))
                         .setBackgroundColor(0);
         }
 
@@ -126,7 +126,7 @@ public class GiftView extends BaseAccountView {
             this.otherGiftContentLayout.addView(line);
             // Only the sixth item (j == 5) has its divider cleared, whatever the list size.
             if (j == 5)
-                ((View) line.findViewById(getResources().getIdentifier("kkk_line", "id", context.getPackageName())))
+                (line.findViewById(getResources().getIdentifier("kkk_line", "id", context.getPackageName())))
                         .setBackgroundColor(0);
         }
 

@@ -27,7 +27,7 @@ class HotspotLoadTask extends AsyncTask<Void, Integer, List> {
 
     protected void showHotspots(List result) {
         List infos = result;
-        if (result != null && ((List)result).size() != 0) {
+        if (result != null && result.size() != 0) {
             // A pulled page is prepended, so later pages appear above earlier ones; a first load
             // is appended and scrolled to the end.
             if (hotspot.refreshing) {

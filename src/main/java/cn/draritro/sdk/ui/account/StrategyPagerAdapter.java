@@ -1,7 +1,6 @@
 package cn.draritro.sdk.ui.account;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,7 +16,7 @@ class StrategyPagerAdapter extends PagerAdapter {
     }
 
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager)container).removeView((View)this.strategy.pages.get(position));
+        container.removeView((View)this.strategy.pages.get(position));
     }
 
     public int getCount() {
@@ -29,7 +28,7 @@ class StrategyPagerAdapter extends PagerAdapter {
     }
 
     public Object instantiateItem(ViewGroup container, int position) {
-        ((ViewPager)container).addView((View)this.strategy.pages.get(position));
+        container.addView((View)this.strategy.pages.get(position));
         return this.strategy.pages.get(position);
     }
 

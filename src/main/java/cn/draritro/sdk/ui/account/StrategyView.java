@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,9 +115,9 @@ public class StrategyView extends BaseAccountView {
         this.xinShouTab.setOnClickListener(new TabClickListener(this, 1));
         this.jinJieTab.setOnClickListener(new TabClickListener(this, 2));
         // The same page layout is inflated three times so each tab gets its own ListView.
-        View page1 = this.inflater.inflate(this.getResources().getIdentifier("kkk_gonglue_page", "layout", c.getPackageName()), (ViewGroup)null);
-        View page2 = this.inflater.inflate(this.getResources().getIdentifier("kkk_gonglue_page", "layout", c.getPackageName()), (ViewGroup)null);
-        View page3 = this.inflater.inflate(this.getResources().getIdentifier("kkk_gonglue_page", "layout", c.getPackageName()), (ViewGroup)null);
+        View page1 = this.inflater.inflate(this.getResources().getIdentifier("kkk_gonglue_page", "layout", c.getPackageName()), null);
+        View page2 = this.inflater.inflate(this.getResources().getIdentifier("kkk_gonglue_page", "layout", c.getPackageName()), null);
+        View page3 = this.inflater.inflate(this.getResources().getIdentifier("kkk_gonglue_page", "layout", c.getPackageName()), null);
         // initPage must run before setupPager and loadPage, since both the pager and the load
         // results read the maps it fills.
         this.initPage(c, page1, 1);

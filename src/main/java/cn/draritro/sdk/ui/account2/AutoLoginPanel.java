@@ -1,7 +1,6 @@
 package cn.draritro.sdk.ui.account2;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
 import android.view.View;
@@ -75,7 +74,7 @@ public class AutoLoginPanel extends LoginPanel {
 		KkkService.sessionActive = false;
 
 		KkkService.userData = null;
-		KkkService.initUserData((Context) activity);
+		KkkService.initUserData(activity);
 
 		View view = new View(activity);
 		view.setTag(11);

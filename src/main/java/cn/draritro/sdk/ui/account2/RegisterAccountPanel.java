@@ -30,7 +30,7 @@ public class RegisterAccountPanel extends LoginPanel {
     public RegisterAccountPanel(Activity activity, View.OnClickListener clickListener) {
         super(activity, "kkk_register_account");
         this.clickListener = clickListener;
-        bindViews((Context) activity);
+        bindViews(activity);
     }
 
     private void bindViews(Context ctx) {
