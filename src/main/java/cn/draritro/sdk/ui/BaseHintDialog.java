@@ -63,7 +63,7 @@ public class BaseHintDialog extends Dialog
             public boolean onKey (DialogInterface dialog, int keyCode, KeyEvent event)
             {
                 // 禁止dialog点击随意消失
-                if (keyCode == 4)
+                if (keyCode == KeyEvent.KEYCODE_BACK)
                 {
                     return true;
                 }

@@ -24,8 +24,7 @@ public class CustomRelativeLayout extends RelativeLayout {
 	    // INVISIBLE keeps its space, so showing it does not move the siblings.
 	    imageView.setVisibility(View.INVISIBLE);
 	    LayoutParams lp = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-	    // -1 equals RelativeLayout.TRUE, which turns the vertical-centre rule on.
-	    lp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+	    lp.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 	    addView(imageView,lp);
 	}
 	

@@ -16,7 +16,7 @@ public class ProgressWebView extends WebView {
     public ProgressWebView(Context context) {
         super(context);
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        addView(progressBar, new android.view.ViewGroup.LayoutParams(-1, 6));
+        addView(progressBar, new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, 6));
         // 默认的 WebChromeClient 推动进度条; 调用方可再换成自己的
         setWebChromeClient(new WebChromeClient() {
             @Override

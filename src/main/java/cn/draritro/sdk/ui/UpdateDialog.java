@@ -2,6 +2,7 @@ package cn.draritro.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,8 +27,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
 	public UpdateDialog(Context context, String title, String message) {
 		super(context);
-		// Colour 0 is fully transparent, so only the inflated layout's own background shows.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// A transparent window, so only the inflated layout's own background shows.
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Requested before setContentView, as window features must be set before content.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 

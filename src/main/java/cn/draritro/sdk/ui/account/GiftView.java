@@ -1,6 +1,7 @@
 package cn.draritro.sdk.ui.account;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -99,10 +100,10 @@ public class GiftView extends BaseAccountView {
             giftDetail.setText(content);
             next.setText("剩余" + ngiftData.remaining + "个");
             this.gameGiftLayout.addView(view);
-            // The last game item has its divider cleared (colour 0 is transparent).
+            // The last game item has its divider cleared.
             if (i == -1 + this.giftData.gameGifts.size())
                 (view.findViewById(getResources().getIdentifier("kkk_line", "id", context.getPackageName())))
-                        .setBackgroundColor(0);
+                        .setBackgroundColor(Color.TRANSPARENT);
         }
 
         // With no other gifts, the whole other-games section is hidden.
@@ -127,7 +128,7 @@ public class GiftView extends BaseAccountView {
             // Only the sixth item (j == 5) has its divider cleared, whatever the list size.
             if (j == 5)
                 (line.findViewById(getResources().getIdentifier("kkk_line", "id", context.getPackageName())))
-                        .setBackgroundColor(0);
+                        .setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
@@ -189,8 +190,7 @@ public class GiftView extends BaseAccountView {
         if (!TextUtils.isEmpty(ngiftData.communityUrl)) {
             this.getGiftButton.setText("领取社区礼包教程");
             this.getGiftButton.setBackgroundDrawable(this.buttonDrawable);
-            // -1 is 0xFFFFFFFF, opaque white.
-            this.getGiftButton.setTextColor(-1);
+            this.getGiftButton.setTextColor(Color.WHITE);
             this.getGiftButton.setEnabled(true);
         } else if ((ngiftData.remaining > 0) && (ngiftData.state != 0)) {
             this.giftStateText.setText("目前可领取");
@@ -198,7 +198,7 @@ public class GiftView extends BaseAccountView {
             this.giftStateText.setBackgroundDrawable(this.stateDrawable);
             this.getGiftButton.setText("一键领取礼包");
             this.getGiftButton.setBackgroundDrawable(this.buttonDrawable);
-            this.getGiftButton.setTextColor(-1);
+            this.getGiftButton.setTextColor(Color.WHITE);
             this.getGiftButton.setEnabled(true);
         } else {
             this.giftStateText.setText("礼包发放结束");
@@ -206,7 +206,7 @@ public class GiftView extends BaseAccountView {
             this.giftStateText.setBackgroundDrawable(this.stateOffDrawable);
             this.getGiftButton.setText("抱歉，您来晚了，礼包已发完");
             this.getGiftButton.setBackgroundDrawable(this.buttonOffDrawable);
-            this.getGiftButton.setTextColor(-1);
+            this.getGiftButton.setTextColor(Color.WHITE);
             this.getGiftButton.setEnabled(false);
         }
         // A new listener is attached on each bind so the button acts on the gift being shown.

@@ -1,6 +1,7 @@
 package cn.draritro.sdk.ui.account;
 
 import android.os.AsyncTask;
+import android.view.View;
 
 import cn.draritro.sdk.api.KkkApiClient;
 import cn.draritro.sdk.entry.HotspotInfo;
@@ -59,9 +60,9 @@ class HotspotLoadTask extends AsyncTask<Void, Integer, List> {
         // The hint follows the whole list, not this reply, so an empty later page keeps existing
         // items visible.
         if (this.hotspot.items != null && this.hotspot.items.size() != 0) {
-            this.hotspot.emptyHint.setVisibility(8);
+            this.hotspot.emptyHint.setVisibility(View.GONE);
         } else {
-            this.hotspot.emptyHint.setVisibility(0);
+            this.hotspot.emptyHint.setVisibility(View.VISIBLE);
         }
 
     }

@@ -41,7 +41,7 @@ class StrategyPageTask extends AsyncTask<Void, Integer, List> {
             if (this.strategy.hintViews.containsKey(Integer.valueOf(this.tab))) {
                 View view = (View)this.strategy.hintViews.get(Integer.valueOf(this.tab));
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
             }
         } else if (this.strategy.itemLists.containsKey(Integer.valueOf(this.tab))) {
@@ -49,7 +49,7 @@ class StrategyPageTask extends AsyncTask<Void, Integer, List> {
                 if (this.strategy.hintViews.containsKey(Integer.valueOf(this.tab))) {
                     View view = (View)this.strategy.hintViews.get(Integer.valueOf(this.tab));
                     if (view != null) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
@@ -58,7 +58,7 @@ class StrategyPageTask extends AsyncTask<Void, Integer, List> {
         } else if (this.strategy.hintViews.containsKey(Integer.valueOf(this.tab))) {
             View view = (View)this.strategy.hintViews.get(Integer.valueOf(this.tab));
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
     }

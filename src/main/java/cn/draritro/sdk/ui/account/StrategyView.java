@@ -2,6 +2,7 @@ package cn.draritro.sdk.ui.account;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,26 +69,26 @@ public class StrategyView extends BaseAccountView {
             case 0:
                 this.jingHuaTab.setTextColor(currColor);
                 this.jingHuaLine.setBackgroundColor(currColor);
-                this.xinShouTab.setTextColor(-16777216);
-                this.xinShouLine.setBackgroundColor(0);
-                this.jinJieTab.setTextColor(-16777216);
-                this.jinJieLine.setBackgroundColor(0);
+                this.xinShouTab.setTextColor(Color.BLACK);
+                this.xinShouLine.setBackgroundColor(Color.TRANSPARENT);
+                this.jinJieTab.setTextColor(Color.BLACK);
+                this.jinJieLine.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case 1:
                 this.xinShouTab.setTextColor(currColor);
                 this.xinShouLine.setBackgroundColor(currColor);
-                this.jingHuaTab.setTextColor(-16777216);
-                this.jingHuaLine.setBackgroundColor(0);
-                this.jinJieTab.setTextColor(-16777216);
-                this.jinJieLine.setBackgroundColor(0);
+                this.jingHuaTab.setTextColor(Color.BLACK);
+                this.jingHuaLine.setBackgroundColor(Color.TRANSPARENT);
+                this.jinJieTab.setTextColor(Color.BLACK);
+                this.jinJieLine.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case 2:
                 this.jinJieTab.setTextColor(currColor);
                 this.jinJieLine.setBackgroundColor(currColor);
-                this.xinShouTab.setTextColor(-16777216);
-                this.xinShouLine.setBackgroundColor(0);
-                this.jingHuaTab.setTextColor(-16777216);
-                this.jingHuaLine.setBackgroundColor(0);
+                this.xinShouTab.setTextColor(Color.BLACK);
+                this.xinShouLine.setBackgroundColor(Color.TRANSPARENT);
+                this.jingHuaTab.setTextColor(Color.BLACK);
+                this.jingHuaLine.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }

@@ -2,6 +2,7 @@ package cn.draritro.sdk.ui.account2;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -39,9 +40,9 @@ public class RealNameRegisterPage extends LoginPanel {
         this.nameInput = (EditText) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name"));
         this.idNumberInput = (EditText) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_id_number"));
         this.agreementBox = (CheckBox) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_acceptAgreement"));
-        // Orientation 1 is portrait. There the login control is inflated as a TextView, and
+        // In portrait the login control is inflated as a TextView, and
         // otherwise as a Button. Casting it the wrong way would throw ClassCastException.
-        if (activity.getResources().getConfiguration().orientation == 1) {
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             TextView textView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_login"));
             textView.setTag(2);
             textView.setOnClickListener(onClickListener);
