@@ -80,8 +80,7 @@ class BindPhone extends AsyncTask<Integer, Integer, String> {
                 view.isRefreshBindView = true;
                 view.refreshBindView(!view.isBindPhone);
             } else {
-                String tv_message = jsonObject.getString("msg");
-                ToastUitl.ToastMessage(view.getContext(), tv_message);
+                ToastUitl.ToastMessage(view.getContext(), jsonObject.getString("msg"));
             }
         } catch (JSONException e) {
             e.printStackTrace();

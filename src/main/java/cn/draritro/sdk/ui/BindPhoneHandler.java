@@ -39,8 +39,7 @@ class BindPhoneHandler extends Handler
 
         }
         else if(msg.what==2){
-            String tv_message = (String) msg.obj;
-            ToastUitl.ToastMessage(view.getContext(),tv_message);
+            ToastUitl.ToastMessage(view.getContext(),(String) msg.obj);
         }
         else if(msg.what==4){
             int flag = (Integer) msg.obj;

@@ -328,7 +328,6 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 							accountActivity.sessionConfig.setRechargeLimit(KkkService.userData.rechargeLimit);
 							// 更改集合中的值
 							if (limitList.size() > 0 && ((String) limitList.get(0)).contains("当前额度")) {
-								String str0 = (String) limitList.get(0);
 								// -1 reads 不限额, as in the header GetRechargeLimit builds.
 								String s = "当前额度：" + (accountActivity.sessionConfig.getRechargeLimit() == -1
 										? LIMIT_NOLIMIT : String.valueOf(accountActivity.sessionConfig.getRechargeLimit()));

@@ -341,9 +341,8 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 		@Override
 		protected String doInBackground(Void... params) {
 			String JSON = KkkApiClient.createHttpClient(getContext()).getZone();
-			String zoneJSON = KkkApiClient.createHttpClient(getContext())
+			return KkkApiClient.createHttpClient(getContext())
 					.parseJsonData(JSON);
-			return zoneJSON;
 		}
 
 		@Override
@@ -405,9 +404,8 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 		protected String doInBackground(Void... params) {
 			String JSON = KkkApiClient.createHttpClient(getContext())
 					.getOccupation();
-			String occuaptionJSON = KkkApiClient.createHttpClient(getContext())
+			return KkkApiClient.createHttpClient(getContext())
 					.parseJsonData(JSON);
-			return occuaptionJSON;
 		}
 
 		@Override
@@ -505,9 +503,8 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
 		@Override
 		protected String doInBackground(Void... params) {
-			String result = KkkApiClient.createHttpClient(getContext())
+			return KkkApiClient.createHttpClient(getContext())
 					.updateInfo(province,city, birthday, gender, job);
-			return result;
 		}
 
 		@Override

@@ -19,8 +19,7 @@ class GiftClaimTask extends AsyncTask<GiftInfo, Void, String> {
 
     protected String claimGift(GiftInfo... params) {
         KkkApiClient client = KkkApiClient.createHttpClient(owner.getContext());
-        String json = client.receivePackage(params[0].id);
-        return json;
+        return client.receivePackage(params[0].id);
     }
 
     protected void showClaimResult(String result) {

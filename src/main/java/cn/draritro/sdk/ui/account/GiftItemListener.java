@@ -14,7 +14,6 @@ class GiftItemListener implements View.OnClickListener {
 
     public GiftItemListener(GiftView giftView, GiftInfo giftInfo) {
         this.giftView = giftView;
-        this.giftInfo = null;
         this.giftInfo = giftInfo;
     }
 

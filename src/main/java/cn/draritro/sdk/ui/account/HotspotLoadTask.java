@@ -27,14 +27,13 @@ class HotspotLoadTask extends AsyncTask<Void, Integer, List> {
     }
 
     protected void showHotspots(List result) {
-        List infos = result;
         if (result != null && result.size() != 0) {
             // A pulled page is prepended, so later pages appear above earlier ones; a first load
             // is appended and scrolled to the end.
             if (hotspot.refreshing) {
-                this.hotspot.items.addAll(0, infos);
+                this.hotspot.items.addAll(0, result);
             } else {
-                this.hotspot.items.addAll(infos);
+                this.hotspot.items.addAll(result);
             }
 
             if (hotspot.refreshing) {
@@ -53,10 +52,9 @@ class HotspotLoadTask extends AsyncTask<Void, Integer, List> {
             this.hotspot.handler.sendEmptyMessage(1);
         }
 
-        HotspotView hotspotView = this.hotspot;
         // The page advances even when nothing came back, so each later pull asks for a further
         // page.
-        ++hotspotView.page;
+        ++this.hotspot.page;
         // The hint follows the whole list, not this reply, so an empty later page keeps existing
         // items visible.
         if (this.hotspot.items != null && this.hotspot.items.size() != 0) {

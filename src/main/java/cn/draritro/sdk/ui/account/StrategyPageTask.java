@@ -32,11 +32,10 @@ class StrategyPageTask extends AsyncTask<Void, Integer, List> {
     }
 
     protected void showPage(List result) {
-        List infos = result;
         // Results are appended, not replaced, so page 2 follows page 1; the hint is hidden once
         // anything arrives.
         if (result != null && !result.isEmpty()) {
-            ((List)this.strategy.itemLists.get(Integer.valueOf(this.tab))).addAll(infos);
+            ((List)this.strategy.itemLists.get(Integer.valueOf(this.tab))).addAll(result);
             ((StrategyListAdapter)this.strategy.adapters.get(Integer.valueOf(this.tab))).notifyDataSetChanged();
             if (this.strategy.hintViews.containsKey(Integer.valueOf(this.tab))) {
                 View view = (View)this.strategy.hintViews.get(Integer.valueOf(this.tab));

@@ -28,8 +28,7 @@ public class AutoLoginPanel extends LoginPanel {
 		this.activity = activity;
 		simulateTaggedClick(activity, clickListener);
 
-		Runnable runnable = new AutoLoginDelayedRunnable(this, activity);
-		view.postDelayed(runnable, 2000L);
+		view.postDelayed(new AutoLoginDelayedRunnable(this, activity), 2000L);
 	}
 
 	private void simulateTaggedClick(final Activity activity, View.OnClickListener clickListener) {
