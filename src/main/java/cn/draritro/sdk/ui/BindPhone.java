@@ -88,7 +88,7 @@ class BindPhone extends AsyncTask<Integer, Integer, String> {
         }
         // Reached after success, server error and JSON errors, but skipped by the null-result
         // return.
-        view.isSendBindPhoneing=false;
+        view.isBindPhoneSending=false;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
     String phoneNumber;
     String code;
     BaseHintDialog hintDialog;
-    boolean isSendBindPhoneing;
+    boolean isBindPhoneSending;
     boolean isSendCode;
     boolean isRefreshBindView;
     Dialog loadDialog;
@@ -190,7 +190,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
                 if (TextUtils.isEmpty(code)) {
                     ToastUitl.ToastMessage(getContext(), "验证码不能为空");
                 } else {
-                    isSendBindPhoneing = true;
+                    isBindPhoneSending = true;
                     if (isBindPhone) {
                         new BindPhone(this).execute(1);
                     } else {

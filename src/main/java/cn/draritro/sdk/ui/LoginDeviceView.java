@@ -94,7 +94,7 @@ public class LoginDeviceView extends RelativeLayout {
 	 * Returns null for null input or on any parse error, including a missing name or time, so one
 	 * bad entry drops the whole list. [{"name":"iPhone X","time":"t1"}] gives one MyDevice.
 	 */
-	public List pareJson(String result) {
+	public List parseJson(String result) {
 		List<MyDevice> list = null;
 		try {
 			if (null != result) {
@@ -129,7 +129,7 @@ public class LoginDeviceView extends RelativeLayout {
 		protected List doInBackground(Void... params) {
 			// Runs off the UI thread, so no views are touched here.
 			String result = KkkApiClient.createHttpClient(getContext()).fetchLoginDevices();
-			return pareJson(result);
+			return parseJson(result);
 		}
 
 		@Override
@@ -146,10 +146,10 @@ public class LoginDeviceView extends RelativeLayout {
 				// Inflated without a parent, so the item root's layout attributes are dropped and
 				// layout applies its defaults.
 				View view = layoutInflater.inflate(getResources().getIdentifier("kkk_login_device_item", "layout", getContext().getPackageName()), null);
-				TextView tvdevice = (TextView) view.findViewById(getResources().getIdentifier("kkk_hint_device", "id", getContext().getPackageName()));
+				TextView tvDevice = (TextView) view.findViewById(getResources().getIdentifier("kkk_hint_device", "id", getContext().getPackageName()));
 				TextView tvTime = (TextView) view.findViewById(getResources().getIdentifier("kkk_hint_time", "id", getContext().getPackageName()));
 				ImageView icon = (ImageView) view.findViewById(getResources().getIdentifier("kkk_icon", "id", getContext().getPackageName()));
-				tvdevice.setText(((MyDevice) result.get(i)).name);
+				tvDevice.setText(((MyDevice) result.get(i)).name);
 				tvTime.setText(((MyDevice) result.get(i)).time);
 				if (isAppleDevice(((MyDevice) result.get(i)).name)) {
 					icon.setImageDrawable(drApple);

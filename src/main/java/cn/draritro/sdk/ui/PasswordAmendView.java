@@ -69,7 +69,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 	/** 发送验证码 */
 	boolean isSendCode;
 
-	Button btnUesrUpdate;
+	Button btnUserUpdate;
 	Button btnPhoneUpdatePwd;
 	Button btnEmailUpdate;
 	Button btnGetCode;
@@ -268,14 +268,14 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 
 			userPwdView = findViewById(
 					getResources().getIdentifier("kkk_ll_userpwd", "id", getContext().getPackageName()));
-			btnUesrUpdate = (Button) findViewById(
+			btnUserUpdate = (Button) findViewById(
 					getResources().getIdentifier("kkk_user_update_pwd", "id", getContext().getPackageName()));
 			et_newPassword = (EditText) findViewById(
 					getResources().getIdentifier("kkk_et_newPassword", "id", getContext().getPackageName()));
 			et_oldPassword = (EditText) findViewById(
 					getResources().getIdentifier("kkk_et_oldPassword", "id", getContext().getPackageName()));
 			// 设置点击修改按钮
-			btnUesrUpdate.setOnClickListener(new UpdateClick(this));
+			btnUserUpdate.setOnClickListener(new UpdateClick(this));
 			if (KkkService.userData.password != null) {
 				et_oldPassword.setText(KkkService.userData.password);
 				et_oldPassword.setEnabled(false);
@@ -333,7 +333,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 
 		@Override
 		public void onClick(View v) {
-			if (v == owner.btnUesrUpdate) {//匹对当前点击按钮
+			if (v == owner.btnUserUpdate) {//匹对当前点击按钮
 				owner.mode = 0;
 				// 获取新密码
 				owner.new_password = owner.et_newPassword.getText().toString();

@@ -110,7 +110,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 		new GetRechargeLimit().execute();// 请求网络
 	}
 
-	final void initRechargeLimitData2() {
+	final void initLimitListDialog() {
 		listDialog = new ListDialog(accountActivity);
 		listDialog.setData(limitList);
 		listDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -272,7 +272,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 					// Always appended last, because the custom dialog replaces the last element.
 					limitList.add(LIMIT_USER_DEFINED);
 					setCurrentLimit(""+accountActivity.sessionConfig.getRechargeLimit());
-					initRechargeLimitData2();
+					initLimitListDialog();
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ToastUitl.ToastMessage(getContext(), "获取限额出错");

@@ -18,7 +18,7 @@ import cn.draritro.sdk.util.ResourceUtil;
  */
 public class UpdateDialog extends Dialog implements View.OnClickListener {
 
-	private TextView tittle;
+	private TextView titleView;
 	private TextView content;
 	public ImageView button;
 	public ProgressBar progressBar;
@@ -32,20 +32,20 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 		// Requested before setContentView, as window features must be set before content.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		mView = getFatherView(context, "kkk_notice_action", "layout");
+		mView = inflateView(context, "kkk_notice_action", "layout");
 		setContentView(mView);
-		tittle = (TextView) ResourceUtil.findViewByName(mView, context, "kkk_notice_action_title", "id");
+		titleView = (TextView) ResourceUtil.findViewByName(mView, context, "kkk_notice_action_title", "id");
 		content = (TextView) ResourceUtil.findViewByName(mView, context, "kkk_notice_action_content", "id");
 		button = (ImageView) ResourceUtil.findViewByName(mView, context, "kkk_notice_action_ok", "id");
 		progressBar = (ProgressBar) ResourceUtil.findViewByName(mView, context, "kkk_notice_action_progress", "id");
 		// The dialog is the button's click target and forwards to a replaceable listener, so the
 		// listener can be set or changed after construction.
 		button.setOnClickListener(this);
-		tittle.setText(title);
+		titleView.setText(title);
 		content.setText(message);
 	}
 
-	public static View getFatherView(Context context, String name, String type) {
+	public static View inflateView(Context context, String name, String type) {
 		return LayoutInflater.from(context).inflate(getId(context, name, type), null);
 	}
 

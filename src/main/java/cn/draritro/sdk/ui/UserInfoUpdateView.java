@@ -46,7 +46,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 	String birthday = null;
 	String province = null;
 	String city = null;
-	boolean isArealoaded;
+	boolean isAreaLoaded;
 	boolean isSending;
 
 	private Spinner genderSpinner;
@@ -69,21 +69,21 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 	 */
 	public TimePickerView pvTime;
 	
-	ArrayList<Zone> item1 = new ArrayList<Zone>();
-	ArrayList<ArrayList<Zone>> item2 = new ArrayList<ArrayList<Zone>>();
+	ArrayList<Zone> provinces = new ArrayList<Zone>();
+	ArrayList<ArrayList<Zone>> cities = new ArrayList<ArrayList<Zone>>();
 	
 	/**
-	 * Runs on the main thread once GetZone has filled item1/item2. Only after that is isArealoaded
+	 * Runs on the main thread once GetZone has filled provinces/cities. Only after that is isAreaLoaded
 	 * set, so the area row can open the picker.
 	 */
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
-			pvOptions.setPicker(item1, item2, true);
+			pvOptions.setPicker(provinces, cities, true);
 			// 设置是否循环滚动
 			pvOptions.setCyclic(true, true, true);
 			// 设置默认选中的三级项目
 			pvOptions.setSelectOptions(0, 0, 0);
-			isArealoaded = true;
+			isAreaLoaded = true;
 		};
 	};
 
@@ -108,7 +108,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 	 * @param date
 	 * @return true：表示是早于当前时间，false:表示是晚于当前时间
 	 */
-	final boolean checkData(Date date){
+	final boolean isBeforeNow(Date date){
 		boolean result = false;
 		if( date.before(new Date())){
 			Logger.d("早于今天");
@@ -183,11 +183,11 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 				province = "";
 				city = "";
 
-					province = item1.get(options1).getPickerViewText();
+					province = provinces.get(options1).getPickerViewText();
 					// An empty city list leaves city as "", so only the province is shown and
 					// saved.
-					if(!item2.get(options1).isEmpty() && item2.get(options1).get(option2) != null)
-						city = item2.get(options1).get(option2).getPickerViewText();
+					if(!cities.get(options1).isEmpty() && cities.get(options1).get(option2) != null)
+						city = cities.get(options1).get(option2).getPickerViewText();
 
 				tvZone.setText(province+city);
 				
@@ -205,7 +205,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 			public void onTimeSelect(Date date) {
 				// Only dates before the current moment are accepted. Later ones keep the previous
 				// birthday.
-				if (checkData(date)) {
+				if (isBeforeNow(date)) {
 					birthday = getTime(date);
 					tvBirthday.setText(birthday);
 				}else {
@@ -378,15 +378,15 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 							options2Items.add(options2Item);
 						} else { // 没有城市数据时添加空列表
 							// Every province adds exactly one list to options2Items, even an empty
-							// one. This keeps item2 index-aligned with item1, because the picker
-							// looks up cities by item2.get(options1).
+							// one. This keeps cities index-aligned with provinces, because the picker
+							// looks up cities by cities.get(options1).
 							options2Items.add(new ArrayList<Zone>());
 							buf.append("\t sub province:"+ province);
 						}
 						options1Items.add(provinceZone);
 					}
-					item1.addAll(options1Items);
-					item2.addAll(options2Items);
+					provinces.addAll(options1Items);
+					cities.addAll(options2Items);
 					handler.sendEmptyMessage(0x123);
 
 				} catch (JSONException e) {
@@ -484,7 +484,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 		} else if (v == areaView) {
 			// Opening the picker before the zone data is set would show empty wheels, so a loading
 			// notice is shown instead.
-			if (isArealoaded) {
+			if (isAreaLoaded) {
 				pvOptions.show();
 			}else {
 				ToastUitl.ToastMessage(getContext(), "数据正在加载");

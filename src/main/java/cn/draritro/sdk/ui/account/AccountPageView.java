@@ -36,7 +36,7 @@ public class AccountPageView extends BaseAccountView
 	public boolean itemClicked;
 	private TextView userInfoUpdateButton;
 
-	private LinearLayout itemLayoutb;
+	private LinearLayout itemLayout;
 	private String[] itemNames = null;
 	private String[] itemIcons = null;
 
@@ -72,7 +72,7 @@ public class AccountPageView extends BaseAccountView
 
 	private void initView(Context context) {
 		LayoutInflater.from(context).inflate(getResources().getIdentifier("kkk_account_page", "layout", context.getPackageName()), this);
-		itemLayoutb = (LinearLayout) findViewById(getResources().getIdentifier("kkk_item_layout", "id", context.getPackageName()));
+		itemLayout = (LinearLayout) findViewById(getResources().getIdentifier("kkk_item_layout", "id", context.getPackageName()));
 
 		userInfoUpdateButton = (TextView) findViewById(getResources().getIdentifier("kkk_user_info_update", "id", context.getPackageName()));
 
@@ -113,7 +113,7 @@ public class AccountPageView extends BaseAccountView
 			// reordering itemNames without updating those cases opens the wrong page.
 			itemView.setOnClickListener(new AccountItemListener(this, i));
 
-			itemLayoutb.addView(itemView);
+			itemLayout.addView(itemView);
 
 			int colorId = getContext().getResources().getIdentifier("kkk_line", "color", getContext().getPackageName());
 			int color = getContext().getResources().getColor(colorId);
@@ -121,7 +121,7 @@ public class AccountPageView extends BaseAccountView
 			// A 1-pixel divider is added after every row, the last one included.
 			line.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, 1));
 			line.setBackgroundColor(color);
-			itemLayoutb.addView(line);
+			itemLayout.addView(line);
 			// The recharge-limit row and its divider stay in the layout but are hidden when the
 			// flag is 0, so indices 5 to 8 don't shift.
 			if (itemNames[i].equals("充值限额")) {

@@ -10,7 +10,7 @@ import cn.draritro.sdk.util.Logger;
 import cn.draritro.sdk.util.ToastUitl;
 
 /**
- * Opens a gift's page when it has a url, otherwise starts a claim; the owner's dataLoaded flag
+ * Opens a gift's page when it has a url, otherwise starts a claim; the owner's isClaiming flag
  * allows one claim at a time per view.
  */
 class GiftButtonListener implements View.OnClickListener {
@@ -30,13 +30,13 @@ class GiftButtonListener implements View.OnClickListener {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             owner.activity.startActivity(intent);
         } else {
-            // dataLoaded is set here and cleared only by GiftClaimTask when its result is handled,
+            // isClaiming is set here and cleared only by GiftClaimTask when its result is handled,
             // so a second tap while claiming just shows a toast.
-            if (owner.dataLoaded) {
+            if (owner.isClaiming) {
                 ToastUitl.ToastMessage(owner.activity, "礼包在领取中...");
                 Logger.d("礼包在领取中。。。");
             } else {
-                owner.dataLoaded = true;
+                owner.isClaiming = true;
                 new GiftClaimTask(owner).execute(gift);
             }
         }

@@ -47,7 +47,7 @@ class GiftClaimTask extends AsyncTask<GiftInfo, Void, String> {
         } finally {
             // Runs on every path, including parse errors, so the claim button is never left
             // locked.
-            owner.dataLoaded = false;
+            owner.isClaiming = false;
         }
     }
 

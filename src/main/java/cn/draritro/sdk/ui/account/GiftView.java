@@ -34,7 +34,7 @@ public class GiftView extends BaseAccountView {
 
     AccountActivity activity;
     ViewStub dataViewStub;
-    boolean dataLoaded;
+    boolean isClaiming;
     LayoutInflater inflater;
     GiftDialog giftDialog;
     private TextView giftNameText;

@@ -46,7 +46,7 @@ public class AccountLoginPanel extends LoginPanel {
     public AccountLoginPanel(Activity activity, View.OnClickListener clickListener) {
         super(activity, "kkk_login_account");
         this.clickListener = clickListener;
-        simulateTaggedClick(activity, clickListener);
+        bindViews(activity, clickListener);
     }
 
     /**
@@ -71,7 +71,7 @@ public class AccountLoginPanel extends LoginPanel {
     }
 
 
-    private void simulateTaggedClick(Activity activity, View.OnClickListener clickListener) {
+    private void bindViews(Activity activity, View.OnClickListener clickListener) {
         //账号密码属性
         usernameInput = (EditText) view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_login_account_username"));
         usernameInput.setTransformationMethod(new OnlyAlphabeticalNumberInputType());

@@ -26,12 +26,12 @@ public class AutoLoginPanel extends LoginPanel {
 		super(activity, "kkk_login_auto");
 		this.clickListener = clickListener;
 		this.activity = activity;
-		simulateTaggedClick(activity, clickListener);
+		bindViews(activity, clickListener);
 
 		view.postDelayed(new AutoLoginDelayedRunnable(this, activity), 2000L);
 	}
 
-	private void simulateTaggedClick(final Activity activity, View.OnClickListener clickListener) {
+	private void bindViews(final Activity activity, View.OnClickListener clickListener) {
 		TextView textView = (TextView) view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_login_auto_username"));
 		if(KkkService.userData != null) {
 			textView.setText(KkkService.userData.userName);

@@ -26,13 +26,13 @@ public class PhoneRegisterPage extends LoginPanel {
     public PhoneRegisterPage(Activity activity, View.OnClickListener onClickListener) {
         super(activity, "kkk_register_phone");
         clickListener = onClickListener;
-        simulateTaggedClick(activity, onClickListener);
+        bindViews(activity, onClickListener);
     }
 
     /**
      * Controls share tags with the real-name page. Tag 14 marks this page's register button.
      */
-    private void simulateTaggedClick(Activity activity, View.OnClickListener onClickListener) {
+    private void bindViews(Activity activity, View.OnClickListener onClickListener) {
         this.phoneInput = (EditText) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_phone_number"));
         this.codeInput = (EditText) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_phone_code"));
         this.agreementBox = (CheckBox) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_acceptAgreement"));

@@ -23,10 +23,10 @@ public class RealNameAddPanel extends LoginPanel {
 	public RealNameAddPanel(Activity activity, View.OnClickListener clickListener) {
 		super(activity, "kkk_real_name_add");
 		this.clickListener = clickListener;
-		simulateTaggedClick(activity, clickListener);
+		bindViews(activity, clickListener);
 	}
 
-	private void simulateTaggedClick(Activity activity, View.OnClickListener clickListener) {
+	private void bindViews(Activity activity, View.OnClickListener clickListener) {
 		nameInput = (EditText) view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_real_name_add_name"));
 		idNumberInput = (EditText) view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_real_name_add_id_number"));
 		Button commit = (Button) view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_real_name_add_commit"));

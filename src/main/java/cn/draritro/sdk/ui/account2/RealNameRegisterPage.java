@@ -31,10 +31,10 @@ public class RealNameRegisterPage extends LoginPanel {
         this.clickListener = onClickListener;
         // The inputs and tagged controls are looked up here, so they are set before submit or
         // sendCode can run.
-        simulateTaggedClick(activity, onClickListener);
+        bindViews(activity, onClickListener);
     }
 
-    private void simulateTaggedClick(Activity activity, View.OnClickListener onClickListener) {
+    private void bindViews(Activity activity, View.OnClickListener onClickListener) {
         this.phoneInput = (EditText) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_number"));
         this.codeInput = (EditText) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_code"));
         this.nameInput = (EditText) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name"));

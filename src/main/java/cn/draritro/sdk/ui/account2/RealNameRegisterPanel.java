@@ -31,10 +31,10 @@ public class RealNameRegisterPanel extends LoginPanel {
     public RealNameRegisterPanel(Activity activity, View.OnClickListener clickListener) {
         super(activity, "kkk_register_real_name_account");
         this.clickListener = clickListener;
-        simulateTaggedClick(activity, clickListener);
+        bindViews(activity, clickListener);
     }
 
-    private void simulateTaggedClick(Activity activity, View.OnClickListener clickListener) {
+    private void bindViews(Activity activity, View.OnClickListener clickListener) {
         // 账号 密码 实名
         usernameInput = (EditText) view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_account_name_username"));
         usernameInput.setTransformationMethod(new OnlyAlphabeticalNumberInputType());
