@@ -154,16 +154,16 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 
 	private void initEmailDataView() {
 		if (ll_email == null) {
-			ViewStub viewstub_phone = (ViewStub) findViewById(
+			ViewStub viewstub_email = (ViewStub) findViewById(
 					getResources().getIdentifier("viewstub_email_data", "id", getContext().getPackageName()));
-			viewstub_phone.inflate();
+			viewstub_email.inflate();
 			btnEmailUpdate = (Button) findViewById(
 					getResources().getIdentifier("kkk_btn_send_email", "id", getContext().getPackageName()));
-			TextView tv_phone = (TextView) findViewById(
+			TextView tv_email = (TextView) findViewById(
 					getResources().getIdentifier("kkk_tv_bind_email", "id", getContext().getPackageName()));
 			ll_email = (LinearLayout) findViewById(
 					getResources().getIdentifier("kkk_ll_email", "id", getContext().getPackageName()));
-			tv_phone.setText(StringUtil.maskAccount(AccountActivity.sessionConfig.getEmail()));
+			tv_email.setText(StringUtil.maskAccount(AccountActivity.sessionConfig.getEmail()));
 			btnEmailUpdate.setOnClickListener(new UpdateClick(this));
 		}
 		ll_email.setVisibility(VISIBLE);
@@ -171,9 +171,9 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 
 	private void initEmailNoDataView() {
 		if (ll_email_nodata == null) {
-			ViewStub viewstub_nophone = (ViewStub) findViewById(
+			ViewStub viewstub_noemail = (ViewStub) findViewById(
 					getResources().getIdentifier("viewstub_email_nodata", "id", getContext().getPackageName()));
-			viewstub_nophone.inflate();
+			viewstub_noemail.inflate();
 
 			ll_email_nodata = (LinearLayout) findViewById(
 					getResources().getIdentifier("kkk_ll_email_nodata", "id", getContext().getPackageName()));
@@ -408,8 +408,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 							}
 
 							JSONObject obj = new JSONObject(result);
-							int exitsCode = obj.getInt("code");
-							if (exitsCode != 0) {
+							int resultCode = obj.getInt("code");
+							if (resultCode != 0) {
 								Message msg = new Message();
 								msg.what = 2;
 								msg.obj = obj.getString("msg");

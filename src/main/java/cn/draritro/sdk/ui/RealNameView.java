@@ -192,9 +192,9 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 							// The age is read from the parseJsonData result of the response, not
 							// from the raw JSON. A missing "age" keeps the previous value.
 							String decryptJson = KkkApiClient.createHttpClient(getContext()).parseJsonData(data);
-							JSONObject data1 = new JSONObject(decryptJson);
-							if(data1.has("age")){
-								KkkService.userData.age = data1.getInt("age");
+							JSONObject resultData = new JSONObject(decryptJson);
+							if(resultData.has("age")){
+								KkkService.userData.age = resultData.getInt("age");
 							}
 							if (KkkService.commonCallBack != null) {
 								KkkService.commonCallBack.realNameOnFinish(KkkService.userData.age);

@@ -43,12 +43,12 @@ class SendCodeRunnable implements Runnable{
             jsonObject = new JSONObject(result);
             int code = jsonObject.getInt("code");
             if (code == 0) {
-                String message = KkkApiClient.createHttpClient(view.getContext())
+                String data = KkkApiClient.createHttpClient(view.getContext())
                         .parseJsonData(result);
-                JSONObject jsonObject1 = new JSONObject(message);
+                JSONObject codeData = new JSONObject(data);
                 // codeSign and timeout are saved for the later bindPhone/unbindPhone call.
-                view.codeSign = jsonObject1.getString("code_sign");
-                view.timeout = jsonObject1.getString("timeout");
+                view.codeSign = codeData.getString("code_sign");
+                view.timeout = codeData.getString("timeout");
                 int time = 60;
                 while (time > 0) {
                     // Set by BindPhone after success; stops the countdown and resets the button

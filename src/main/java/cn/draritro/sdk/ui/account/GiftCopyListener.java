@@ -14,8 +14,8 @@ class GiftCopyListener implements View.OnClickListener {
 
     final GiftView giftView;
 
-    GiftCopyListener(GiftView accountPageView) {
-        this.giftView = accountPageView;
+    GiftCopyListener(GiftView giftView) {
+        this.giftView = giftView;
     }
 
     @Override

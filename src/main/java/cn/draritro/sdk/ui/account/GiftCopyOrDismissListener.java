@@ -15,8 +15,8 @@ class GiftCopyOrDismissListener implements View.OnClickListener {
 
     final GiftView giftView;
 
-    GiftCopyOrDismissListener(GiftView accountPageView) {
-        this.giftView = accountPageView;
+    GiftCopyOrDismissListener(GiftView giftView) {
+        this.giftView = giftView;
     }
 
     @Override

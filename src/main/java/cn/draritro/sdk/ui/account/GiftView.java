@@ -76,8 +76,8 @@ public class GiftView extends BaseAccountView {
      * Fills the game gift list and the other-games gift list. A ViewStub can only be inflated
      * once, so calling this twice on the same view fails.
      */
-    final void showGiftList(Context context, GiftInfo giftData2) {
-        this.giftData = giftData2;
+    final void showGiftList(Context context, GiftInfo gifts) {
+        this.giftData = gifts;
         this.dataViewStub = (ViewStub) this.findViewById(getResources().getIdentifier("viewstub_data", "id", context.getPackageName()));
         this.dataViewStub.inflate();
         this.gameGiftLayout = (LinearLayout) this.giftsView.findViewById(getResources().getIdentifier("kkk_ll_game_gift", "id", context.getPackageName()));
@@ -117,8 +117,8 @@ public class GiftView extends BaseAccountView {
             line.setOnClickListener(new GiftItemListener(this, ogiftData));
             TextView otherGiftName = (TextView) line.findViewById(getResources().getIdentifier("kkk_gift_name", "id", context.getPackageName()));
             TextView otherGiftDetail = (TextView) line.findViewById(getResources().getIdentifier("kkk_gift_detail", "id", context.getPackageName()));
-            ImageView ImageView = (ImageView) line.findViewById(getResources().getIdentifier("kkk_iv_next", "id", context.getPackageName()));
-            ImageView.setVisibility(View.VISIBLE);
+            ImageView nextIcon = (ImageView) line.findViewById(getResources().getIdentifier("kkk_iv_next", "id", context.getPackageName()));
+            nextIcon.setVisibility(View.VISIBLE);
             otherGiftName.setText(ogiftData.name);
             String ocontent = new String(ogiftData.content);
             if (ocontent.length() > 12)

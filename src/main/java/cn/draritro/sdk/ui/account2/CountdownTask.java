@@ -24,11 +24,11 @@ final class CountdownTask implements Runnable {
 			view.setClickable(true);
 			// 可点击后，重新设置其字体颜色＆背景
 			Resources resources = view.getResources();
-			int color5 = ResourceUtil2.getResId(view.getContext(), "drawable", "kkk_text_color_5_selector");
-			ColorStateList sl = resources.getColorStateList(color5);
-			view.setTextColor(sl);
-			int kkk_sdk_register_get_code = ResourceUtil2.getResId(view.getContext(), "drawable", "kkk_org_gray_shape");
-			view.setBackgroundResource(kkk_sdk_register_get_code);
+			int textColorId = ResourceUtil2.getResId(view.getContext(), "drawable", "kkk_text_color_5_selector");
+			ColorStateList textColors = resources.getColorStateList(textColorId);
+			view.setTextColor(textColors);
+			int backgroundId = ResourceUtil2.getResId(view.getContext(), "drawable", "kkk_org_gray_shape");
+			view.setBackgroundResource(backgroundId);
 		} else {
 			view.setText("等待" + LoginPanel.countdownSeconds + "s");
 			view.postDelayed(this, 1000);

@@ -173,14 +173,14 @@ public class LoginPanel {
 
 	}
 
-	protected void handleSendCodeResult(Activity activity, String result, TextView get_code) {
+	protected void handleSendCodeResult(Activity activity, String result, TextView getCodeView) {
 		String data = result;
 		try {
 			data = decryptData(data);
 			JSONObject json = new JSONObject(data);
 			codeSign = json.getString("code_sign");
 			timeoutSeconds = json.getString("timeout");
-			startCountdown(get_code);
+			startCountdown(getCodeView);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			String errorMsg = "";
@@ -322,23 +322,23 @@ public class LoginPanel {
 		if (KkkService.userData != null) {
 			int type = KkkService.userData.realNameMode;
 			if (type == 1) { // 强制
-				TipsDialog showTipsNoCloseAndNoCancel = DialogHelper
+				TipsDialog tipsDialog = DialogHelper
 						.showTipsNoCloseAndNoCancel(activity,
 								"请完善您的个人信息",
 								"根据国家政策要求, 游戏用户需使用", "填写我的实名信息");
-				showTipsNoCloseAndNoCancel.setContent1Text("有效身份证进行实名制验证");
-				showTipsNoCloseAndNoCancel.setContent2Text("请补充提交您的个人信息");
-				showTipsNoCloseAndNoCancel
+				tipsDialog.setContent1Text("有效身份证进行实名制验证");
+				tipsDialog.setContent2Text("请补充提交您的个人信息");
+				tipsDialog
 						.setOnConfirmListener(new RequiredRealNameListener(this, activity,clickListener));
 
 			} else if (type == 2) { // 弱制（可选）
-				TipsDialog showTipsOnlyNoClose = DialogHelper.showTipsOnlyNoClose(activity,
+				TipsDialog tipsDialog = DialogHelper.showTipsOnlyNoClose(activity,
 						 "请完善您的个人信息", "根据国家政策要求, 游戏用户需使用", "填写信息", "下次再说");
-				showTipsOnlyNoClose.setContent1Text("有效身份证进行实名制验证");
-				showTipsOnlyNoClose.setContent2Text("请补充提交您的个人信息");
-				showTipsOnlyNoClose
+				tipsDialog.setContent1Text("有效身份证进行实名制验证");
+				tipsDialog.setContent2Text("请补充提交您的个人信息");
+				tipsDialog
 						.setOnConfirmListener(new OptionalRealNameListener(this, activity,clickListener));
-				showTipsOnlyNoClose
+				tipsDialog
 						.setOnCancelListener(new OptionalRealNameCancelListener(this, activity,clickListener));
 			}
 		}

@@ -10,9 +10,9 @@ final class PhoneLoginCallback implements ApiCallback {
 	final Dialog dialog;
 	final Activity activity;
 
-	PhoneLoginCallback(PhoneLoginPanel outer, Dialog req, Activity activity) {
-		this.panel = outer;
-		this.dialog = req;
+	PhoneLoginCallback(PhoneLoginPanel panel, Dialog dialog, Activity activity) {
+		this.panel = panel;
+		this.dialog = dialog;
 		this.activity = activity;
 	}
 

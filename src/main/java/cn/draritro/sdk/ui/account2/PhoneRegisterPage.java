@@ -36,21 +36,21 @@ public class PhoneRegisterPage extends LoginPanel {
         this.phoneInput = (EditText) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_phone_number"));
         this.codeInput = (EditText) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_phone_code"));
         this.agreementBox = (CheckBox) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_acceptAgreement"));
-        TextView textView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_phone_login"));
-        TextView textView2 = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_phone_help"));
-        TextView textView3 = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_phone_agreement"));
+        TextView loginView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_phone_login"));
+        TextView helpView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_phone_help"));
+        TextView agreementView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_phone_agreement"));
         this.getCodeView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_phone_get_code"));
-        Button button = (Button) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_phone_register"));
-        textView.setTag(2);
-        textView.setOnClickListener(onClickListener);
-        textView2.setTag(7);
-        textView2.setOnClickListener(onClickListener);
-        textView3.setTag(9);
-        textView3.setOnClickListener(onClickListener);
+        Button registerButton = (Button) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_phone_register"));
+        loginView.setTag(2);
+        loginView.setOnClickListener(onClickListener);
+        helpView.setTag(7);
+        helpView.setOnClickListener(onClickListener);
+        agreementView.setTag(9);
+        agreementView.setOnClickListener(onClickListener);
         this.getCodeView.setTag(12);
         this.getCodeView.setOnClickListener(onClickListener);
-        button.setTag(14);
-        button.setOnClickListener(onClickListener);
+        registerButton.setTag(14);
+        registerButton.setOnClickListener(onClickListener);
     }
 
     /**
@@ -59,8 +59,8 @@ public class PhoneRegisterPage extends LoginPanel {
      */
     public void sendCode(final Activity activity) {
         if (validatePhone(activity, this.phoneInput.getText().toString())) {
-            final Dialog showProgress = DialogHelper.showProgress(activity, "", false);
-            ApiClient.getInstance(activity).sendVerifyCode(2, this.phoneInput.getText().toString(), new UserLoginResultHandler(this, showProgress, activity));
+            final Dialog progressDialog = DialogHelper.showProgress(activity, "", false);
+            ApiClient.getInstance(activity).sendVerifyCode(2, this.phoneInput.getText().toString(), new UserLoginResultHandler(this, progressDialog, activity));
         }
     }
 
@@ -70,8 +70,8 @@ public class PhoneRegisterPage extends LoginPanel {
      */
     public void submit(final Activity activity) {
         if (validatePhoneAndCode(activity, this.phoneInput.getText().toString(), this.codeInput.getText().toString()) && checkAgreement(activity, this.agreementBox)) {
-            final Dialog showProgress = DialogHelper.showProgress(activity, "账号注册中", false);
-            ApiClient.getInstance(activity).loginByCode(this.phoneInput.getText().toString(), this.codeInput.getText().toString(), this.codeSign, this.timeoutSeconds, new SwitchLoginResultHandler(this, showProgress, activity));
+            final Dialog progressDialog = DialogHelper.showProgress(activity, "账号注册中", false);
+            ApiClient.getInstance(activity).loginByCode(this.phoneInput.getText().toString(), this.codeInput.getText().toString(), this.codeSign, this.timeoutSeconds, new SwitchLoginResultHandler(this, progressDialog, activity));
         }
     }
 }

@@ -43,30 +43,30 @@ public class RealNameRegisterPage extends LoginPanel {
         // In portrait the login control is inflated as a TextView, and
         // otherwise as a Button. Casting it the wrong way would throw ClassCastException.
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            TextView textView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_login"));
-            textView.setTag(2);
-            textView.setOnClickListener(onClickListener);
+            TextView loginView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_login"));
+            loginView.setTag(2);
+            loginView.setOnClickListener(onClickListener);
         } else {
-            Button button = (Button) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_login"));
-            button.setTag(2);
-            button.setOnClickListener(onClickListener);
+            Button loginButton = (Button) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_login"));
+            loginButton.setTag(2);
+            loginButton.setOnClickListener(onClickListener);
         }
-        TextView textView2 = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_help"));
-        TextView textView3 = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_agreement"));
+        TextView helpView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_help"));
+        TextView agreementView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_agreement"));
         this.getCodeView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_get_code"));
-        Button button2 = (Button) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_register"));
+        Button registerButton = (Button) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_register"));
         // The tags 2, 7, 9, 12 and 18 are the keys the shared listener switches on. Changing one
         // means changing the listener too.
-        textView2.setTag(7);
-        textView2.setOnClickListener(onClickListener);
-        textView3.setTag(9);
-        textView3.setOnClickListener(onClickListener);
+        helpView.setTag(7);
+        helpView.setOnClickListener(onClickListener);
+        agreementView.setTag(9);
+        agreementView.setOnClickListener(onClickListener);
         this.getCodeView.setTag(12);
         this.getCodeView.setOnClickListener(onClickListener);
         // Tag 18 marks real-name submit, so the listener can tell it from the plain phone page's
         // tag 14.
-        button2.setTag(18);
-        button2.setOnClickListener(onClickListener);
+        registerButton.setTag(18);
+        registerButton.setOnClickListener(onClickListener);
     }
 
     /**
@@ -75,10 +75,10 @@ public class RealNameRegisterPage extends LoginPanel {
      */
     public void submit(final Activity activity) {
         if (validatePhoneAndCode(activity, this.phoneInput.getText().toString(), this.codeInput.getText().toString()) && validateIdentity(activity, this.nameInput.getText().toString(), this.idNumberInput.getText().toString()) && checkAgreement(activity, this.agreementBox)) {
-            final Dialog showProgress = DialogHelper.showProgress(activity, "账号注册中", false);
+            final Dialog progressDialog = DialogHelper.showProgress(activity, "账号注册中", false);
             // codeSign and timeoutSeconds come from LoginPanel, so a code must have been requested
             // first for them to hold values.
-            ApiClient.getInstance(activity).registerByCodeWithIdentity(this.phoneInput.getText().toString(), this.codeInput.getText().toString(), this.codeSign, this.timeoutSeconds, this.nameInput.getText().toString(), this.idNumberInput.getText().toString(), new RealNameSubmitCallback(this, showProgress, activity));
+            ApiClient.getInstance(activity).registerByCodeWithIdentity(this.phoneInput.getText().toString(), this.codeInput.getText().toString(), this.codeSign, this.timeoutSeconds, this.nameInput.getText().toString(), this.idNumberInput.getText().toString(), new RealNameSubmitCallback(this, progressDialog, activity));
         }
     }
 
@@ -87,8 +87,8 @@ public class RealNameRegisterPage extends LoginPanel {
      */
     public void sendCode(final Activity activity) {
         if (validatePhone(activity, this.phoneInput.getText().toString())) {
-            final Dialog showProgress = DialogHelper.showProgress(activity, "", false);
-            ApiClient.getInstance(activity).sendVerifyCode(2, this.phoneInput.getText().toString(), new RealNamePhoneCallback(this, showProgress, activity));
+            final Dialog progressDialog = DialogHelper.showProgress(activity, "", false);
+            ApiClient.getInstance(activity).sendVerifyCode(2, this.phoneInput.getText().toString(), new RealNamePhoneCallback(this, progressDialog, activity));
         }
     }
 }

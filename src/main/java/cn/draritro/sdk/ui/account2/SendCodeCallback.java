@@ -7,9 +7,9 @@ import cn.draritro.sdk.api.ApiCallback;
 
 final class SendCodeCallback implements ApiCallback {
 
-	SendCodeCallback(PhoneLoginPanel outer, Dialog req, Activity activity) {
-		this.panel = outer;
-		this.dialog = req;
+	SendCodeCallback(PhoneLoginPanel panel, Dialog dialog, Activity activity) {
+		this.panel = panel;
+		this.dialog = dialog;
 		this.activity = activity;
 	}
 	final PhoneLoginPanel panel;
