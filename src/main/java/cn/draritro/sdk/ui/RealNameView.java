@@ -131,7 +131,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 					ToastUitl.ToastMessage(getContext(), "身份证号不正确");
 				} else {
 					isSending = true;
-					new RealName().execute();// 请求网络
+					new SubmitRealName().execute();// 请求网络
 				}
 			}
 		} else if (v == okView) {
@@ -145,7 +145,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 		}
 	}
 
-	class RealName extends AsyncTask<Integer, Void, String> {
+	class SubmitRealName extends AsyncTask<Integer, Void, String> {
 
 		@Override
 		protected void onPreExecute() {

@@ -55,12 +55,12 @@ public class PhoneRegisterPage extends LoginPanel {
 
     /**
      * Same send-code flow as the real-name page, but the reply is handled by
-     * UserLoginResultHandler.
+     * PhoneRegisterCodeCallback.
      */
     public void sendCode(final Activity activity) {
         if (validatePhone(activity, this.phoneInput.getText().toString())) {
             final Dialog progressDialog = DialogHelper.showProgress(activity, "", false);
-            ApiClient.getInstance(activity).sendVerifyCode(2, this.phoneInput.getText().toString(), new UserLoginResultHandler(this, progressDialog, activity));
+            ApiClient.getInstance(activity).sendVerifyCode(2, this.phoneInput.getText().toString(), new PhoneRegisterCodeCallback(this, progressDialog, activity));
         }
     }
 
@@ -71,7 +71,7 @@ public class PhoneRegisterPage extends LoginPanel {
     public void submit(final Activity activity) {
         if (validatePhoneAndCode(activity, this.phoneInput.getText().toString(), this.codeInput.getText().toString()) && checkAgreement(activity, this.agreementBox)) {
             final Dialog progressDialog = DialogHelper.showProgress(activity, "账号注册中", false);
-            ApiClient.getInstance(activity).loginByCode(this.phoneInput.getText().toString(), this.codeInput.getText().toString(), this.codeSign, this.timeoutSeconds, new SwitchLoginResultHandler(this, progressDialog, activity));
+            ApiClient.getInstance(activity).loginByCode(this.phoneInput.getText().toString(), this.codeInput.getText().toString(), this.codeSign, this.timeoutSeconds, new PhoneRegisterResultHandler(this, progressDialog, activity));
         }
     }
 }

@@ -5,12 +5,12 @@ import android.app.Dialog;
 
 import cn.draritro.sdk.api.ApiCallback;
 
-class UserLoginResultHandler implements ApiCallback {
+class PhoneRegisterCodeCallback implements ApiCallback {
 	final PhoneRegisterPage owner;
 	final Dialog dialog;
 	final Activity activity;
 
-	UserLoginResultHandler(PhoneRegisterPage owner, Dialog dialog, Activity activity) {
+	PhoneRegisterCodeCallback(PhoneRegisterPage owner, Dialog dialog, Activity activity) {
 		this.owner = owner;
 		this.dialog = dialog;
 		this.activity = activity;

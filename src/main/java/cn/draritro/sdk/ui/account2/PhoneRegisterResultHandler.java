@@ -5,12 +5,12 @@ import android.app.Dialog;
 
 import cn.draritro.sdk.api.ApiCallback;
 
-class SwitchLoginResultHandler implements ApiCallback {
+class PhoneRegisterResultHandler implements ApiCallback {
 	final PhoneRegisterPage owner;
 	final Dialog dialog;
 	final Activity activity;
 
-	SwitchLoginResultHandler(PhoneRegisterPage owner, Dialog dialog, Activity activity) {
+	PhoneRegisterResultHandler(PhoneRegisterPage owner, Dialog dialog, Activity activity) {
 		this.owner = owner;
 		this.dialog = dialog;
 		this.activity = activity;
