@@ -1,5 +1,6 @@
 package cn.draritro.sdk.ui;
 
+import android.content.Context;
 import android.os.AsyncTask;
 import android.view.inputmethod.InputMethodManager;
 
@@ -59,7 +60,7 @@ class BindEmail extends AsyncTask<Integer, Integer, String> {
                     ToastUitl.ToastMessage(view.getContext(),jsonObject.getString("msg"));
                 }
                 //隐藏软键盘
-                InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(view.getContext().INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             } else {
                 ToastUitl.ToastMessage(view.getContext(), jsonObject.getString("msg"));

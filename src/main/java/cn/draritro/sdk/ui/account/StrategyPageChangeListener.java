@@ -13,7 +13,7 @@ class StrategyPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     public void onPageSelected(int position) {
-        StrategyView.selectTab(view, position);
+        view.updateTabColors(position);
     }
 
     public void onPageScrolled(int position, float offset, int offsetPixels) {

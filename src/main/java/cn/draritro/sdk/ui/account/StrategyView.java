@@ -61,7 +61,7 @@ public class StrategyView extends BaseAccountView {
      * Highlights one tab (0, 1 or 2) in the nav color and resets the other two to black text with
      * a transparent underline; any other value changes nothing.
      */
-    private void updateTabColors(int tab) {
+    final void updateTabColors(int tab) {
         Resources res = this.getContext().getResources();
         int currColor = res.getColor(this.getResources().getIdentifier("kkk_gonelue_nav", "color", this.getContext().getPackageName()));
 
@@ -153,10 +153,6 @@ public class StrategyView extends BaseAccountView {
         // The listener holds the same list the adapter shows, so positions match after appends.
         listView.setOnItemClickListener(new StrategyItemClickListener(this, list));
         listView.setOnScrollListener(new StrategyScrollListener(this));
-    }
-
-    static void selectTab(StrategyView view, int tab) {
-        view.updateTabColors(tab);
     }
 
     public void setActivity(AccountActivity a) {

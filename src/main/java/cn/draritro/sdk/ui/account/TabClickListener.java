@@ -15,11 +15,7 @@ class TabClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        StrategyView.selectTab(this.strategy, this.tab);
+        this.strategy.updateTabColors(this.tab);
         this.strategy.pager.setCurrentItem(this.tab);
-        switch(this.tab) {
-            default:
-                return;
-        }
     }
 }
