@@ -69,7 +69,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 	/** 发送验证码 */
 	boolean isSendCode;
 
-	Button btnUesrUpdate;
+	Button btnUserUpdate;
 	Button btnPhoneUpdatePwd;
 	Button btnEmailUpdate;
 	Button btnGetCode;
@@ -154,16 +154,16 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 
 	private void initEmailDataView() {
 		if (ll_email == null) {
-			ViewStub viewstub_phone = (ViewStub) findViewById(
+			ViewStub viewstub_email = (ViewStub) findViewById(
 					getResources().getIdentifier("viewstub_email_data", "id", getContext().getPackageName()));
-			viewstub_phone.inflate();
+			viewstub_email.inflate();
 			btnEmailUpdate = (Button) findViewById(
 					getResources().getIdentifier("kkk_btn_send_email", "id", getContext().getPackageName()));
-			TextView tv_phone = (TextView) findViewById(
+			TextView tv_email = (TextView) findViewById(
 					getResources().getIdentifier("kkk_tv_bind_email", "id", getContext().getPackageName()));
 			ll_email = (LinearLayout) findViewById(
 					getResources().getIdentifier("kkk_ll_email", "id", getContext().getPackageName()));
-			tv_phone.setText(StringUtil.maskAccount(AccountActivity.sessionConfig.getEmail()));
+			tv_email.setText(StringUtil.maskAccount(AccountActivity.sessionConfig.getEmail()));
 			btnEmailUpdate.setOnClickListener(new UpdateClick(this));
 		}
 		ll_email.setVisibility(VISIBLE);
@@ -171,9 +171,9 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 
 	private void initEmailNoDataView() {
 		if (ll_email_nodata == null) {
-			ViewStub viewstub_nophone = (ViewStub) findViewById(
+			ViewStub viewstub_noemail = (ViewStub) findViewById(
 					getResources().getIdentifier("viewstub_email_nodata", "id", getContext().getPackageName()));
-			viewstub_nophone.inflate();
+			viewstub_noemail.inflate();
 
 			ll_email_nodata = (LinearLayout) findViewById(
 					getResources().getIdentifier("kkk_ll_email_nodata", "id", getContext().getPackageName()));
@@ -268,14 +268,14 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 
 			userPwdView = findViewById(
 					getResources().getIdentifier("kkk_ll_userpwd", "id", getContext().getPackageName()));
-			btnUesrUpdate = (Button) findViewById(
+			btnUserUpdate = (Button) findViewById(
 					getResources().getIdentifier("kkk_user_update_pwd", "id", getContext().getPackageName()));
 			et_newPassword = (EditText) findViewById(
 					getResources().getIdentifier("kkk_et_newPassword", "id", getContext().getPackageName()));
 			et_oldPassword = (EditText) findViewById(
 					getResources().getIdentifier("kkk_et_oldPassword", "id", getContext().getPackageName()));
 			// 设置点击修改按钮
-			btnUesrUpdate.setOnClickListener(new UpdateClick(this));
+			btnUserUpdate.setOnClickListener(new UpdateClick(this));
 			if (KkkService.userData.password != null) {
 				et_oldPassword.setText(KkkService.userData.password);
 				et_oldPassword.setEnabled(false);
@@ -333,7 +333,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 
 		@Override
 		public void onClick(View v) {
-			if (v == owner.btnUesrUpdate) {//匹对当前点击按钮
+			if (v == owner.btnUserUpdate) {//匹对当前点击按钮
 				owner.mode = 0;
 				// 获取新密码
 				owner.new_password = owner.et_newPassword.getText().toString();
@@ -408,8 +408,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 							}
 
 							JSONObject obj = new JSONObject(result);
-							int exitsCode = obj.getInt("code");
-							if (exitsCode != 0) {
+							int resultCode = obj.getInt("code");
+							if (resultCode != 0) {
 								Message msg = new Message();
 								msg.what = 2;
 								msg.obj = obj.getString("msg");

@@ -131,7 +131,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 					ToastUitl.ToastMessage(getContext(), "身份证号不正确");
 				} else {
 					isSending = true;
-					new RealName().execute();// 请求网络
+					new SubmitRealName().execute();// 请求网络
 				}
 			}
 		} else if (v == okView) {
@@ -145,7 +145,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 		}
 	}
 
-	class RealName extends AsyncTask<Integer, Void, String> {
+	class SubmitRealName extends AsyncTask<Integer, Void, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -192,9 +192,9 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
 							// The age is read from the parseJsonData result of the response, not
 							// from the raw JSON. A missing "age" keeps the previous value.
 							String decryptJson = KkkApiClient.createHttpClient(getContext()).parseJsonData(data);
-							JSONObject data1 = new JSONObject(decryptJson);
-							if(data1.has("age")){
-								KkkService.userData.age = data1.getInt("age");
+							JSONObject resultData = new JSONObject(decryptJson);
+							if(resultData.has("age")){
+								KkkService.userData.age = resultData.getInt("age");
 							}
 							if (KkkService.commonCallBack != null) {
 								KkkService.commonCallBack.realNameOnFinish(KkkService.userData.age);

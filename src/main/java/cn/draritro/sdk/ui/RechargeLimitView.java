@@ -110,7 +110,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 		new GetRechargeLimit().execute();// 请求网络
 	}
 
-	final void initRechargeLimitData2() {
+	final void initLimitListDialog() {
 		listDialog = new ListDialog(accountActivity);
 		listDialog.setData(limitList);
 		listDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -272,7 +272,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 					// Always appended last, because the custom dialog replaces the last element.
 					limitList.add(LIMIT_USER_DEFINED);
 					setCurrentLimit(""+accountActivity.sessionConfig.getRechargeLimit());
-					initRechargeLimitData2();
+					initLimitListDialog();
 				} catch (JSONException e) {
 					e.printStackTrace();
 					ToastUitl.ToastMessage(getContext(), "获取限额出错");
@@ -328,7 +328,6 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 							accountActivity.sessionConfig.setRechargeLimit(KkkService.userData.rechargeLimit);
 							// 更改集合中的值
 							if (limitList.size() > 0 && ((String) limitList.get(0)).contains("当前额度")) {
-								String str0 = (String) limitList.get(0);
 								// -1 reads 不限额, as in the header GetRechargeLimit builds.
 								String s = "当前额度：" + (accountActivity.sessionConfig.getRechargeLimit() == -1
 										? LIMIT_NOLIMIT : String.valueOf(accountActivity.sessionConfig.getRechargeLimit()));

@@ -19,8 +19,7 @@ class GiftClaimTask extends AsyncTask<GiftInfo, Void, String> {
 
     protected String claimGift(GiftInfo... params) {
         KkkApiClient client = KkkApiClient.createHttpClient(owner.getContext());
-        String json = client.receivePackage(params[0].id);
-        return json;
+        return client.receivePackage(params[0].id);
     }
 
     protected void showClaimResult(String result) {
@@ -48,7 +47,7 @@ class GiftClaimTask extends AsyncTask<GiftInfo, Void, String> {
         } finally {
             // Runs on every path, including parse errors, so the claim button is never left
             // locked.
-            owner.dataLoaded = false;
+            owner.isClaiming = false;
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.draritro.sdk.ui.account;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -33,7 +34,7 @@ public class GiftView extends BaseAccountView {
 
     AccountActivity activity;
     ViewStub dataViewStub;
-    boolean dataLoaded;
+    boolean isClaiming;
     LayoutInflater inflater;
     GiftDialog giftDialog;
     private TextView giftNameText;
@@ -75,8 +76,8 @@ public class GiftView extends BaseAccountView {
      * Fills the game gift list and the other-games gift list. A ViewStub can only be inflated
      * once, so calling this twice on the same view fails.
      */
-    final void showGiftList(Context context, GiftInfo giftData2) {
-        this.giftData = giftData2;
+    final void showGiftList(Context context, GiftInfo gifts) {
+        this.giftData = gifts;
         this.dataViewStub = (ViewStub) this.findViewById(getResources().getIdentifier("viewstub_data", "id", context.getPackageName()));
         this.dataViewStub.inflate();
         this.gameGiftLayout = (LinearLayout) this.giftsView.findViewById(getResources().getIdentifier("kkk_ll_game_gift", "id", context.getPackageName()));
@@ -99,10 +100,10 @@ public class GiftView extends BaseAccountView {
             giftDetail.setText(content);
             next.setText("剩余" + ngiftData.remaining + "个");
             this.gameGiftLayout.addView(view);
-            // The last game item has its divider cleared (colour 0 is transparent).
+            // The last game item has its divider cleared.
             if (i == -1 + this.giftData.gameGifts.size())
-                ((View) view.findViewById(getResources().getIdentifier("kkk_line", "id", context.getPackageName())))
-                        .setBackgroundColor(0);
+                (view.findViewById(getResources().getIdentifier("kkk_line", "id", context.getPackageName())))
+                        .setBackgroundColor(Color.TRANSPARENT);
         }
 
         // With no other gifts, the whole other-games section is hidden.
@@ -116,8 +117,8 @@ public class GiftView extends BaseAccountView {
             line.setOnClickListener(new GiftItemListener(this, ogiftData));
             TextView otherGiftName = (TextView) line.findViewById(getResources().getIdentifier("kkk_gift_name", "id", context.getPackageName()));
             TextView otherGiftDetail = (TextView) line.findViewById(getResources().getIdentifier("kkk_gift_detail", "id", context.getPackageName()));
-            ImageView ImageView = (ImageView) line.findViewById(getResources().getIdentifier("kkk_iv_next", "id", context.getPackageName()));
-            ImageView.setVisibility(View.VISIBLE);
+            ImageView nextIcon = (ImageView) line.findViewById(getResources().getIdentifier("kkk_iv_next", "id", context.getPackageName()));
+            nextIcon.setVisibility(View.VISIBLE);
             otherGiftName.setText(ogiftData.name);
             String ocontent = new String(ogiftData.content);
             if (ocontent.length() > 12)
@@ -126,8 +127,8 @@ public class GiftView extends BaseAccountView {
             this.otherGiftContentLayout.addView(line);
             // Only the sixth item (j == 5) has its divider cleared, whatever the list size.
             if (j == 5)
-                ((View) line.findViewById(getResources().getIdentifier("kkk_line", "id", context.getPackageName())))
-                        .setBackgroundColor(0);
+                (line.findViewById(getResources().getIdentifier("kkk_line", "id", context.getPackageName())))
+                        .setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
@@ -189,8 +190,7 @@ public class GiftView extends BaseAccountView {
         if (!TextUtils.isEmpty(ngiftData.communityUrl)) {
             this.getGiftButton.setText("领取社区礼包教程");
             this.getGiftButton.setBackgroundDrawable(this.buttonDrawable);
-            // -1 is 0xFFFFFFFF, opaque white.
-            this.getGiftButton.setTextColor(-1);
+            this.getGiftButton.setTextColor(Color.WHITE);
             this.getGiftButton.setEnabled(true);
         } else if ((ngiftData.remaining > 0) && (ngiftData.state != 0)) {
             this.giftStateText.setText("目前可领取");
@@ -198,7 +198,7 @@ public class GiftView extends BaseAccountView {
             this.giftStateText.setBackgroundDrawable(this.stateDrawable);
             this.getGiftButton.setText("一键领取礼包");
             this.getGiftButton.setBackgroundDrawable(this.buttonDrawable);
-            this.getGiftButton.setTextColor(-1);
+            this.getGiftButton.setTextColor(Color.WHITE);
             this.getGiftButton.setEnabled(true);
         } else {
             this.giftStateText.setText("礼包发放结束");
@@ -206,7 +206,7 @@ public class GiftView extends BaseAccountView {
             this.giftStateText.setBackgroundDrawable(this.stateOffDrawable);
             this.getGiftButton.setText("抱歉，您来晚了，礼包已发完");
             this.getGiftButton.setBackgroundDrawable(this.buttonOffDrawable);
-            this.getGiftButton.setTextColor(-1);
+            this.getGiftButton.setTextColor(Color.WHITE);
             this.getGiftButton.setEnabled(false);
         }
         // A new listener is attached on each bind so the button acts on the gift being shown.

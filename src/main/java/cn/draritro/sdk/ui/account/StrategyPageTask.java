@@ -32,16 +32,15 @@ class StrategyPageTask extends AsyncTask<Void, Integer, List> {
     }
 
     protected void showPage(List result) {
-        List infos = result;
         // Results are appended, not replaced, so page 2 follows page 1; the hint is hidden once
         // anything arrives.
         if (result != null && !result.isEmpty()) {
-            ((List)this.strategy.itemLists.get(Integer.valueOf(this.tab))).addAll(infos);
+            ((List)this.strategy.itemLists.get(Integer.valueOf(this.tab))).addAll(result);
             ((StrategyListAdapter)this.strategy.adapters.get(Integer.valueOf(this.tab))).notifyDataSetChanged();
             if (this.strategy.hintViews.containsKey(Integer.valueOf(this.tab))) {
                 View view = (View)this.strategy.hintViews.get(Integer.valueOf(this.tab));
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                 }
             }
         } else if (this.strategy.itemLists.containsKey(Integer.valueOf(this.tab))) {
@@ -49,7 +48,7 @@ class StrategyPageTask extends AsyncTask<Void, Integer, List> {
                 if (this.strategy.hintViews.containsKey(Integer.valueOf(this.tab))) {
                     View view = (View)this.strategy.hintViews.get(Integer.valueOf(this.tab));
                     if (view != null) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                     }
                 }
             } else {
@@ -58,7 +57,7 @@ class StrategyPageTask extends AsyncTask<Void, Integer, List> {
         } else if (this.strategy.hintViews.containsKey(Integer.valueOf(this.tab))) {
             View view = (View)this.strategy.hintViews.get(Integer.valueOf(this.tab));
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
     }

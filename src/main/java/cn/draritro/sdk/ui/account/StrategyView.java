@@ -2,10 +2,10 @@ package cn.draritro.sdk.ui.account;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,7 +61,7 @@ public class StrategyView extends BaseAccountView {
      * Highlights one tab (0, 1 or 2) in the nav color and resets the other two to black text with
      * a transparent underline; any other value changes nothing.
      */
-    private void updateTabColors(int tab) {
+    final void updateTabColors(int tab) {
         Resources res = this.getContext().getResources();
         int currColor = res.getColor(this.getResources().getIdentifier("kkk_gonelue_nav", "color", this.getContext().getPackageName()));
 
@@ -69,26 +69,26 @@ public class StrategyView extends BaseAccountView {
             case 0:
                 this.jingHuaTab.setTextColor(currColor);
                 this.jingHuaLine.setBackgroundColor(currColor);
-                this.xinShouTab.setTextColor(-16777216);
-                this.xinShouLine.setBackgroundColor(0);
-                this.jinJieTab.setTextColor(-16777216);
-                this.jinJieLine.setBackgroundColor(0);
+                this.xinShouTab.setTextColor(Color.BLACK);
+                this.xinShouLine.setBackgroundColor(Color.TRANSPARENT);
+                this.jinJieTab.setTextColor(Color.BLACK);
+                this.jinJieLine.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case 1:
                 this.xinShouTab.setTextColor(currColor);
                 this.xinShouLine.setBackgroundColor(currColor);
-                this.jingHuaTab.setTextColor(-16777216);
-                this.jingHuaLine.setBackgroundColor(0);
-                this.jinJieTab.setTextColor(-16777216);
-                this.jinJieLine.setBackgroundColor(0);
+                this.jingHuaTab.setTextColor(Color.BLACK);
+                this.jingHuaLine.setBackgroundColor(Color.TRANSPARENT);
+                this.jinJieTab.setTextColor(Color.BLACK);
+                this.jinJieLine.setBackgroundColor(Color.TRANSPARENT);
                 break;
             case 2:
                 this.jinJieTab.setTextColor(currColor);
                 this.jinJieLine.setBackgroundColor(currColor);
-                this.xinShouTab.setTextColor(-16777216);
-                this.xinShouLine.setBackgroundColor(0);
-                this.jingHuaTab.setTextColor(-16777216);
-                this.jingHuaLine.setBackgroundColor(0);
+                this.xinShouTab.setTextColor(Color.BLACK);
+                this.xinShouLine.setBackgroundColor(Color.TRANSPARENT);
+                this.jingHuaTab.setTextColor(Color.BLACK);
+                this.jingHuaLine.setBackgroundColor(Color.TRANSPARENT);
         }
 
     }
@@ -116,9 +116,9 @@ public class StrategyView extends BaseAccountView {
         this.xinShouTab.setOnClickListener(new TabClickListener(this, 1));
         this.jinJieTab.setOnClickListener(new TabClickListener(this, 2));
         // The same page layout is inflated three times so each tab gets its own ListView.
-        View page1 = this.inflater.inflate(this.getResources().getIdentifier("kkk_gonglue_page", "layout", c.getPackageName()), (ViewGroup)null);
-        View page2 = this.inflater.inflate(this.getResources().getIdentifier("kkk_gonglue_page", "layout", c.getPackageName()), (ViewGroup)null);
-        View page3 = this.inflater.inflate(this.getResources().getIdentifier("kkk_gonglue_page", "layout", c.getPackageName()), (ViewGroup)null);
+        View page1 = this.inflater.inflate(this.getResources().getIdentifier("kkk_gonglue_page", "layout", c.getPackageName()), null);
+        View page2 = this.inflater.inflate(this.getResources().getIdentifier("kkk_gonglue_page", "layout", c.getPackageName()), null);
+        View page3 = this.inflater.inflate(this.getResources().getIdentifier("kkk_gonglue_page", "layout", c.getPackageName()), null);
         // initPage must run before setupPager and loadPage, since both the pager and the load
         // results read the maps it fills.
         this.initPage(c, page1, 1);
@@ -153,10 +153,6 @@ public class StrategyView extends BaseAccountView {
         // The listener holds the same list the adapter shows, so positions match after appends.
         listView.setOnItemClickListener(new StrategyItemClickListener(this, list));
         listView.setOnScrollListener(new StrategyScrollListener(this));
-    }
-
-    static void selectTab(StrategyView view, int tab) {
-        view.updateTabColors(tab);
     }
 
     public void setActivity(AccountActivity a) {

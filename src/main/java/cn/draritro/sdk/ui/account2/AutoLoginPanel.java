@@ -1,7 +1,6 @@
 package cn.draritro.sdk.ui.account2;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
 import android.view.View;
@@ -27,13 +26,12 @@ public class AutoLoginPanel extends LoginPanel {
 		super(activity, "kkk_login_auto");
 		this.clickListener = clickListener;
 		this.activity = activity;
-		simulateTaggedClick(activity, clickListener);
+		bindViews(activity, clickListener);
 
-		Runnable runnable = new AutoLoginDelayedRunnable(this, activity);
-		view.postDelayed(runnable, 2000L);
+		view.postDelayed(new AutoLoginDelayedRunnable(this, activity), 2000L);
 	}
 
-	private void simulateTaggedClick(final Activity activity, View.OnClickListener clickListener) {
+	private void bindViews(final Activity activity, View.OnClickListener clickListener) {
 		TextView textView = (TextView) view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_login_auto_username"));
 		if(KkkService.userData != null) {
 			textView.setText(KkkService.userData.userName);
@@ -75,7 +73,7 @@ public class AutoLoginPanel extends LoginPanel {
 		KkkService.sessionActive = false;
 
 		KkkService.userData = null;
-		KkkService.initUserData((Context) activity);
+		KkkService.initUserData(activity);
 
 		View view = new View(activity);
 		view.setTag(11);

@@ -2,6 +2,7 @@ package cn.draritro.sdk.ui.account2;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -30,42 +31,42 @@ public class RealNameRegisterPage extends LoginPanel {
         this.clickListener = onClickListener;
         // The inputs and tagged controls are looked up here, so they are set before submit or
         // sendCode can run.
-        simulateTaggedClick(activity, onClickListener);
+        bindViews(activity, onClickListener);
     }
 
-    private void simulateTaggedClick(Activity activity, View.OnClickListener onClickListener) {
+    private void bindViews(Activity activity, View.OnClickListener onClickListener) {
         this.phoneInput = (EditText) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_number"));
         this.codeInput = (EditText) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_code"));
         this.nameInput = (EditText) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name"));
         this.idNumberInput = (EditText) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_id_number"));
         this.agreementBox = (CheckBox) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_acceptAgreement"));
-        // Orientation 1 is portrait. There the login control is inflated as a TextView, and
+        // In portrait the login control is inflated as a TextView, and
         // otherwise as a Button. Casting it the wrong way would throw ClassCastException.
-        if (activity.getResources().getConfiguration().orientation == 1) {
-            TextView textView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_login"));
-            textView.setTag(2);
-            textView.setOnClickListener(onClickListener);
+        if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            TextView loginView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_login"));
+            loginView.setTag(2);
+            loginView.setOnClickListener(onClickListener);
         } else {
-            Button button = (Button) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_login"));
-            button.setTag(2);
-            button.setOnClickListener(onClickListener);
+            Button loginButton = (Button) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_login"));
+            loginButton.setTag(2);
+            loginButton.setOnClickListener(onClickListener);
         }
-        TextView textView2 = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_help"));
-        TextView textView3 = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_agreement"));
+        TextView helpView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_help"));
+        TextView agreementView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_agreement"));
         this.getCodeView = (TextView) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_get_code"));
-        Button button2 = (Button) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_register"));
+        Button registerButton = (Button) this.view.findViewById(ResourceUtil2.getResId(activity, "id", "kkk_register_real_name_phone_register"));
         // The tags 2, 7, 9, 12 and 18 are the keys the shared listener switches on. Changing one
         // means changing the listener too.
-        textView2.setTag(7);
-        textView2.setOnClickListener(onClickListener);
-        textView3.setTag(9);
-        textView3.setOnClickListener(onClickListener);
+        helpView.setTag(7);
+        helpView.setOnClickListener(onClickListener);
+        agreementView.setTag(9);
+        agreementView.setOnClickListener(onClickListener);
         this.getCodeView.setTag(12);
         this.getCodeView.setOnClickListener(onClickListener);
         // Tag 18 marks real-name submit, so the listener can tell it from the plain phone page's
         // tag 14.
-        button2.setTag(18);
-        button2.setOnClickListener(onClickListener);
+        registerButton.setTag(18);
+        registerButton.setOnClickListener(onClickListener);
     }
 
     /**
@@ -74,10 +75,10 @@ public class RealNameRegisterPage extends LoginPanel {
      */
     public void submit(final Activity activity) {
         if (validatePhoneAndCode(activity, this.phoneInput.getText().toString(), this.codeInput.getText().toString()) && validateIdentity(activity, this.nameInput.getText().toString(), this.idNumberInput.getText().toString()) && checkAgreement(activity, this.agreementBox)) {
-            final Dialog showProgress = DialogHelper.showProgress(activity, "账号注册中", false);
+            final Dialog progressDialog = DialogHelper.showProgress(activity, "账号注册中", false);
             // codeSign and timeoutSeconds come from LoginPanel, so a code must have been requested
             // first for them to hold values.
-            ApiClient.getInstance(activity).registerByCodeWithIdentity(this.phoneInput.getText().toString(), this.codeInput.getText().toString(), this.codeSign, this.timeoutSeconds, this.nameInput.getText().toString(), this.idNumberInput.getText().toString(), new RealNameSubmitCallback(this, showProgress, activity));
+            ApiClient.getInstance(activity).registerByCodeWithIdentity(this.phoneInput.getText().toString(), this.codeInput.getText().toString(), this.codeSign, this.timeoutSeconds, this.nameInput.getText().toString(), this.idNumberInput.getText().toString(), new RealNameSubmitCallback(this, progressDialog, activity));
         }
     }
 
@@ -86,8 +87,8 @@ public class RealNameRegisterPage extends LoginPanel {
      */
     public void sendCode(final Activity activity) {
         if (validatePhone(activity, this.phoneInput.getText().toString())) {
-            final Dialog showProgress = DialogHelper.showProgress(activity, "", false);
-            ApiClient.getInstance(activity).sendVerifyCode(2, this.phoneInput.getText().toString(), new RealNamePhoneCallback(this, showProgress, activity));
+            final Dialog progressDialog = DialogHelper.showProgress(activity, "", false);
+            ApiClient.getInstance(activity).sendVerifyCode(2, this.phoneInput.getText().toString(), new RealNamePhoneCallback(this, progressDialog, activity));
         }
     }
 }
