@@ -132,7 +132,7 @@ public class AccountSettingsTest extends AccountCentreBase {
         assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
         Spinner gender = view(page(), "kkk_gender");
         Spinner job = view(page(), "kkk_job");
-        await(() -> job.getAdapter() != null);
+        await(() -> job.getAdapter() != null && job.getAdapter().getCount() > 1);
         gender.setSelection(1);
         job.setSelection(3);
         click("kkk_birthday");
