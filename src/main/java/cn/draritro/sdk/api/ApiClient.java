@@ -67,7 +67,7 @@ public class ApiClient {
     protected Context context;
     protected static String gameId;
     protected static String fromId;
-    Map extraParams = new HashMap();
+    Map bitmapCache = new HashMap();
 
     private boolean floatViewVisible = true;
 

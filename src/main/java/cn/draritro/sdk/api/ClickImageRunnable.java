@@ -33,8 +33,8 @@ class ClickImageRunnable implements Runnable {
 		Bundle b = new Bundle();
 		b.putString("clickUrl", url);
 		//若 map 中有已加载的图片，直接从 map 中获取
-		if (api.extraParams!=null&&api.extraParams.containsKey(url)){
-			bitmap = (Bitmap) api.extraParams.get(url);
+		if (api.bitmapCache!=null&&api.bitmapCache.containsKey(url)){
+			bitmap = (Bitmap) api.bitmapCache.get(url);
 			msg.what = 4;
 		}
 		if (bitmap==null){
@@ -42,7 +42,7 @@ class ClickImageRunnable implements Runnable {
 			// Codes 3 and 4 keep the pressed image apart from the normal image codes 1 and 2.
 			msg.what = 3;
 			b.putParcelable("clickBitmap", bitmap);
-			api.extraParams.put(url, bitmap);
+			api.bitmapCache.put(url, bitmap);
 		}
 		// A missing bitmap sends nothing, so the handler never draws the pair.
 		if (bitmap!=null){

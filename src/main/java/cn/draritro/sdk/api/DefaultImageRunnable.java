@@ -33,8 +33,8 @@ class DefaultImageRunnable implements Runnable{
 		Bundle b = new Bundle();
 		b.putString("defaultUrl", url);
 		//若 map 中有已加载的图片，直接从 map 中获取
-		if (api.extraParams!=null&&api.extraParams.containsKey(url)){
-			bitmap = (Bitmap) api.extraParams.get(url);
+		if (api.bitmapCache!=null&&api.bitmapCache.containsKey(url)){
+			bitmap = (Bitmap) api.bitmapCache.get(url);
 			msg.what = 2;
 		}
 		if (bitmap==null){
@@ -44,7 +44,7 @@ class DefaultImageRunnable implements Runnable{
 			b.putParcelable("defaultBitmap", bitmap);
 			// A null result from the download is still cached, and it is then replaced on the next
 			// attempt.
-			api.extraParams.put(url, bitmap);
+			api.bitmapCache.put(url, bitmap);
 		}
 		if (bitmap!=null){
 			msg.setData(b);

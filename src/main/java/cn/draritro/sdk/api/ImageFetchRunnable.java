@@ -33,8 +33,8 @@ class ImageFetchRunnable implements Runnable {
 		Bundle b = new Bundle();
 		b.putString("url", url);
 		//若 map 中有已加载的图片，直接从 map 中获取
-		if (api.extraParams!=null&&api.extraParams.containsKey(url)){
-			bitmap = (Bitmap) api.extraParams.get(url);
+		if (api.bitmapCache!=null&&api.bitmapCache.containsKey(url)){
+			bitmap = (Bitmap) api.bitmapCache.get(url);
 			msg.what = 2;
 		}
 		// Reached on a miss or on a cached null, so a download then overwrites the entry.
@@ -43,7 +43,7 @@ class ImageFetchRunnable implements Runnable {
 			msg.what = 1;
 			b.putParcelable("bitmap", bitmap);
 			// A failed download stores null under the URL, and the next call downloads again.
-			api.extraParams.put(url, bitmap);
+			api.bitmapCache.put(url, bitmap);
 		}
 		// When no bitmap was obtained nothing is sent.
 		if (bitmap!=null){

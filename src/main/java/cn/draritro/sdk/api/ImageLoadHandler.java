@@ -31,8 +31,8 @@ class ImageLoadHandler extends Handler {
 			String url = msg.getData().getString("url");
 			ImageView imageView = (ImageView) msg.obj;
 			// If the URL left the map after sending, the view is left unchanged.
-			if (api.extraParams.containsKey(url)){
-				imageView.setImageBitmap((Bitmap) api.extraParams.get(url));
+			if (api.bitmapCache.containsKey(url)){
+				imageView.setImageBitmap((Bitmap) api.bitmapCache.get(url));
 			}
 		}
 	}

@@ -35,8 +35,8 @@ class StateDrawableHandler extends Handler{
 		}else if (msg.what == 2){
 			//从已加载的图片中获取正常状态图
 			String url = msg.getData().getString("defaultUrl");
-			if (api.extraParams.containsKey(url)){
-				defaultBitmap = (Bitmap) api.extraParams.get(url);
+			if (api.bitmapCache.containsKey(url)){
+				defaultBitmap = (Bitmap) api.bitmapCache.get(url);
 			}
 		}else if (msg.what == 3){
 			//网络加载按下状态图
@@ -44,8 +44,8 @@ class StateDrawableHandler extends Handler{
 		}else if (msg.what == 4){
 			//从已加载的图片中获取按下状态图
 			String url = msg.getData().getString("clickUrl");
-			if (api.extraParams.containsKey(url)){
-				clickBitmap = (Bitmap) api.extraParams.get(url);
+			if (api.bitmapCache.containsKey(url)){
+				clickBitmap = (Bitmap) api.bitmapCache.get(url);
 			}
 		}
 		// Nothing is drawn until both images are known; after that each later message redraws the
