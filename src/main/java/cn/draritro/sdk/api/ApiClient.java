@@ -207,9 +207,9 @@ public class ApiClient {
         value = PrefsUtil.getString(context, name);
         if (TextUtils.isEmpty(value)) {
             if (name.equals("imei")) {
-                value = DeviceInfo.getDeviceId2(context);
+                value = DeviceInfo.getDeviceId(context);
             } else if (name.equals("mac")) {
-                value = DeviceInfo.getMacAddress2(context);
+                value = DeviceInfo.getMacAddress(context);
             } else if (name.equals("device")) {
                 value = DeviceInfo.getDeviceHash(context);
                 SdStorage.saveUtmaData(context, value);
@@ -806,7 +806,7 @@ public class ApiClient {
             params.put("system", DeviceInfo.getOsVersion());
             params.put("system_language", Locale.getDefault().getLanguage());
             params.put("net", DeviceInfo.getNetworkType(context));
-            params.put("operator", DeviceInfo.getSimOperator2(context));
+            params.put("operator", DeviceInfo.getSimOperator(context));
             params.put("location", DeviceInfo.getLocationString(context));
             String[] game = Utils.getNameCode(context, context.getPackageName());
             params.put("game_version", game == null ? "" : game[0]);

@@ -43,7 +43,7 @@ public class DeviceInfo {
     /**
      * 获取SIM卡运营商代码，获取不到时返回"4"。
      */
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         String carrierNumber = "4";
         try {
             String carrier = ((TelephonyManager) context
@@ -61,7 +61,7 @@ public class DeviceInfo {
     /**
      * 获取手机IMEI
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         String deviceId = "";
         try {
             TelephonyManager teleManager = (TelephonyManager) context
@@ -74,7 +74,7 @@ public class DeviceInfo {
         return deviceId;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String macAddress = "";
         try {
             WifiManager wifi = (WifiManager) context
@@ -143,7 +143,7 @@ public class DeviceInfo {
      */
     public static String getDeviceHash(Context context) {
         String deviceHash = null;
-        deviceHash = DeviceInfo.getDeviceId2(context) + DeviceInfo.getModel()
+        deviceHash = DeviceInfo.getDeviceId(context) + DeviceInfo.getModel()
                 + DeviceInfo.getScreenSize(context);
         deviceHash = EncodeUtil.encode(deviceHash);
         return deviceHash;
