@@ -103,7 +103,7 @@ public class ApiClient {
                         LogStats.resetLogs(context);
                         floatViewVisible = false;
                     } else if (type == 2) {
-                        LogStats.resetLog2(context);
+                        LogStats.resetRegisterStepLog(context);
                     } else if (type == 3) {
                         LogStats.resetMenuLog(context);
                     }
@@ -986,7 +986,7 @@ public class ApiClient {
             String key = StringUtil.takeEveryThird(ts + ts);
             Logger.d("send login register log request", "sendLog");
             params.put("user_id", 0);
-            String statitics = LogStats.buildLog2Summary(context);
+            String statitics = LogStats.buildRegisterStepLog(context);
             if (TextUtils.isEmpty(statitics))
                 return;
             params.put("statistics", statitics);

@@ -101,7 +101,7 @@ public class LogStats {
 	/**
 	 * 构造log2的数据，格式如下： index:num|..
 	 */
-	public static String buildLog2Summary(Context ctt) {
+	public static String buildRegisterStepLog(Context ctt) {
 		StringBuilder logSummary = new StringBuilder();
 		for (int i = 1; i < 9; i++) {
 			int num = PrefsUtil.getInt(ctt, "log2_" + i);
@@ -116,7 +116,7 @@ public class LogStats {
 		return logSummary.toString();
 	}
 
-	public static void resetLog2(Context ctt) {
+	public static void resetRegisterStepLog(Context ctt) {
 		for (int i = 1; i < 9; i++) {
 			PrefsUtil.putInt(ctt, "log2_" + i, 0);
 		}
