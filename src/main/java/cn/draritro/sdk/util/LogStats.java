@@ -12,7 +12,7 @@ public class LogStats {
 	 * 
 	 * i为0或9时，或者没有menuId时，格式如下： i-j:num|...
 	 */
-	public static String buildLogSummary(Boolean MenuName, Context ctt) {
+	public static String buildLogSummary(Boolean useSavedMenuIds, Context ctt) {
 		StringBuilder logSummary = new StringBuilder();
 		for (int i = 0; i < 10; i++) {
 			for (int j = 0; j < 2; j++) {
@@ -32,11 +32,11 @@ public class LogStats {
 					logSummary.append(i + "-" + j + ":" + num2 + "|");
 					break;
 				default:
-					if (MenuName) {
-						String MenuId = PrefsUtil.getString(ctt, "menu_" + i);
-						if (!TextUtils.isEmpty(MenuId)) {
+					if (useSavedMenuIds) {
+						String menuId = PrefsUtil.getString(ctt, "menu_" + i);
+						if (!TextUtils.isEmpty(menuId)) {
 							logSummary
-									.append(MenuId + "-" + i + "-" + j + ":"
+									.append(menuId + "-" + i + "-" + j + ":"
 											+ num2 + "|");
 							break;
 						}
@@ -51,7 +51,7 @@ public class LogStats {
 			}
 
 		}
-		if (MenuName && KkkService.gameInfo != null
+		if (useSavedMenuIds && KkkService.gameInfo != null
 				&& KkkService.gameInfo.getMenus() != null) {
 			for (int i = 1; i < KkkService.gameInfo.getMenus().size() + 1; i++) {
 				PrefsUtil.putString(ctt, "menu_" + i, KkkService.gameInfo.getMenus()
@@ -77,25 +77,25 @@ public class LogStats {
 	 * 统计菜单的点击次数
 	 */
 	public static void recordMenuClick(Context ctt, int index) {
-		String phoneType = null;
+		String menuKey = null;
 		switch (index) {
 		case 0:
-			phoneType = "log_account_hot";
+			menuKey = "log_account_hot";
 			break;
 		case 1:
-			phoneType = "log_account_gift";
+			menuKey = "log_account_gift";
 			break;
 		case 2:
-			phoneType = "log_account_gonglue";
+			menuKey = "log_account_gonglue";
 			break;
 		case 3:
-			phoneType = "log_account_my";
+			menuKey = "log_account_my";
 			break;
 		}
-		int clickTimes = PrefsUtil.getInt(ctt, phoneType);
+		int clickTimes = PrefsUtil.getInt(ctt, menuKey);
 		clickTimes++;
-		PrefsUtil.putInt(ctt, phoneType, clickTimes);
-		Logger.d(phoneType + ":" + clickTimes, "sendLog");
+		PrefsUtil.putInt(ctt, menuKey, clickTimes);
+		Logger.d(menuKey + ":" + clickTimes, "sendLog");
 	}
 
 	/**
@@ -126,23 +126,23 @@ public class LogStats {
 	 * 构造menu的数据：格式如下： N1|N2|N3|N4
 	 */
 	public static String buildMenuLog(Context ctt) {
-		String phoneType = null;
-		StringBuilder MenuLog = new StringBuilder();
-		phoneType = "log_account_hot";
-		int clickTimes = PrefsUtil.getInt(ctt, phoneType);
-		MenuLog.append("" + clickTimes + "|");
-		phoneType = "log_account_gift";
-		clickTimes = PrefsUtil.getInt(ctt, phoneType);
-		MenuLog.append("" + clickTimes + "|");
-		phoneType = "log_account_gonglue";
-		clickTimes = PrefsUtil.getInt(ctt, phoneType);
-		MenuLog.append("" + clickTimes + "|");
-		phoneType = "log_account_my";
-		clickTimes = PrefsUtil.getInt(ctt, phoneType);
-		MenuLog.append("" + clickTimes);
-		Logger.d("getMenuLog:" + MenuLog.toString(), "sendLog");
+		String menuKey = null;
+		StringBuilder menuLog = new StringBuilder();
+		menuKey = "log_account_hot";
+		int clickTimes = PrefsUtil.getInt(ctt, menuKey);
+		menuLog.append("" + clickTimes + "|");
+		menuKey = "log_account_gift";
+		clickTimes = PrefsUtil.getInt(ctt, menuKey);
+		menuLog.append("" + clickTimes + "|");
+		menuKey = "log_account_gonglue";
+		clickTimes = PrefsUtil.getInt(ctt, menuKey);
+		menuLog.append("" + clickTimes + "|");
+		menuKey = "log_account_my";
+		clickTimes = PrefsUtil.getInt(ctt, menuKey);
+		menuLog.append("" + clickTimes);
+		Logger.d("getMenuLog:" + menuLog.toString(), "sendLog");
 		// 没有点击时为空, 不上报
-		return "0|0|0|0".equals(MenuLog.toString()) ? "" : MenuLog.toString();
+		return "0|0|0|0".equals(menuLog.toString()) ? "" : menuLog.toString();
 	}
 
 	public static void resetMenuLog(Context ctt) {
