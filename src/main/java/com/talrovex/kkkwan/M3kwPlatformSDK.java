@@ -170,7 +170,6 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
                     int error_code = json.getInt("error_code");
                     if (error_code == 0) {
                         json.getJSONObject("content").getJSONArray("ret").getJSONObject(0).getInt("status");
-                        int status = 0;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -459,8 +458,7 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 				if (key.equals("game.showFloatButton")) {
 					// Only the exact string "true" turns the float button on. Any other value
 					// turns it off.
-					boolean isShowFloatBtn = value.equals("true") ? true : false;
-					mIsShowFloatButton = isShowFloatBtn;
+					mIsShowFloatButton = value.equals("true");
 					CommonSdkManger.getInstance().showFloatView(mContext, mIsShowFloatButton);
 				} else if (key.equals("sdk.submitExt")) {
 					Log.d("[M3kwSDK]", "set sdk.submitExt");

@@ -18,8 +18,7 @@ class AutoLoginDelayTask implements Runnable {
         // This polls for at most 10 seconds. Each second without the dialog showing, it posts
         // message 1. Once windowShowing is true it resets the flag and stops.
         for (int i = 0; i < 10; i++) {
-            boolean wsflag = loginPoller.loginManager.windowShowing;
-            if (wsflag) {
+            if (loginPoller.loginManager.windowShowing) {
                 loginPoller.loginManager.windowShowing = false;
                 break;
             } else {

@@ -76,9 +76,7 @@ public class ApiClient {
     }
 
     private Bitmap toBitmap(Drawable drawable) {
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bitmap = bd.getBitmap();
-        return bitmap;
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     public static ApiClient getInstance(Context context) {

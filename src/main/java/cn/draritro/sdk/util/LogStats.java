@@ -16,20 +16,17 @@ public class LogStats {
 		StringBuilder logSummary = new StringBuilder();
 		for (int i = 0; i < 10; i++) {
 			for (int j = 0; j < 2; j++) {
-				int num;
-				int num2;
-				num = PrefsUtil.getInt(ctt, "log_" + i + "_" + j);
-				num2 = num;
-				if (num2 == 0) {
+				int num = PrefsUtil.getInt(ctt, "log_" + i + "_" + j);
+				if (num == 0) {
 					continue;
 				}
 
 				switch (i) {
 				case 0:
-					logSummary.append(i + "-" + j + ":" + num2 + "|");
+					logSummary.append(i + "-" + j + ":" + num + "|");
 					break;
 				case 9:
-					logSummary.append(i + "-" + j + ":" + num2 + "|");
+					logSummary.append(i + "-" + j + ":" + num + "|");
 					break;
 				default:
 					if (useSavedMenuIds) {
@@ -37,7 +34,7 @@ public class LogStats {
 						if (!TextUtils.isEmpty(menuId)) {
 							logSummary
 									.append(menuId + "-" + i + "-" + j + ":"
-											+ num2 + "|");
+											+ num + "|");
 							break;
 						}
 					}
@@ -45,7 +42,7 @@ public class LogStats {
 							&& KkkService.gameInfo.getMenus() != null)
 						logSummary.append(KkkService.gameInfo.getMenus().get(i - 1)
 								.getMenuId()
-								+ "-" + i + "-" + j + ":" + num2 + "|");
+								+ "-" + i + "-" + j + ":" + num + "|");
 				}
 
 			}
