@@ -25,11 +25,11 @@ class LoginResultListener implements OperateCenter.OnLoginFinishedListener {
         this.activity = activity;
     }
 
-    public void onLoginFinished(boolean success, int i, User user) {
+    public void onLoginFinished(boolean success, int resultCode, User user) {
         // Concatenating a null user gives "null", so this log line never throws; the success
         // branch below does dereference user.
-        String exitMSG = OperateCenter.getResultMsg(i) + ": " + user;
-        LogUtil.log(""+exitMSG);
+        String resultMsg = OperateCenter.getResultMsg(resultCode) + ": " + user;
+        LogUtil.log(""+resultMsg);
         if (success) {
             this.host.uid = user.getUid();
             JSONObject data = new JSONObject();
@@ -49,7 +49,7 @@ class LoginResultListener implements OperateCenter.OnLoginFinishedListener {
             LoginUtil.onLoginSuccess(this.host.activity, this.host.uid, "" + user.getNick(), "4399", this.host.callback);
 
         } else {
-            // Failure always reports code -1, whatever result code i was.
+            // Failure always reports code -1, whatever resultCode was.
             LoginUtil.onLoginFailed(this.host.activity, this.host.callback, -1);
         }
     }

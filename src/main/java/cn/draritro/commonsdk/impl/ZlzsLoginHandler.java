@@ -20,8 +20,8 @@ class ZlzsLoginHandler extends Handler {
     public void handleMessage(Message msg) {
         // msg.obj must be a non-null String; anything else throws here. Only "ok" counts as
         // success.
-        String loginType = (String) msg.obj;
-        if (loginType.equals("ok")) {
+        String result = (String) msg.obj;
+        if (result.equals("ok")) {
             JSONObject userInfo = new JSONObject();
             // If building the session JSON fails, it is silently ignored and success is still
             // reported, with the session data possibly unset.

@@ -27,14 +27,14 @@ class RequestRunnable implements Runnable {
     @Override
     public void run() {
         //发起请求并读取返回结果
-        String urlStr = api.readStreamToString(api.openPostStream(url, params));
+        String result = api.readStreamToString(api.openPostStream(url, params));
         // A null or empty body is normalised to "", so the handler never receives a null object.
-        if (TextUtils.isEmpty(urlStr)){
-            urlStr="";
+        if (TextUtils.isEmpty(result)){
+            result="";
         }
-        Logger.d("response result:"+urlStr);
+        Logger.d("response result:"+result);
         Message msg = new Message();
-        msg.obj = urlStr;
+        msg.obj = result;
         // The result goes to the handler's looper, so the callback runs on that thread and not on
         // this worker.
         handler.sendMessage(msg);
