@@ -19,7 +19,7 @@ public class SdStorage {
 
 	public static final String TAG = SdStorage.class.getSimpleName();
 
-	public static void saveUtmaData(Context paramContext, String paramString) {
+	public static void saveUtmaData(Context context, String content) {
 		try {
 			if (isSdReady()) {
 				String path = Environment.getExternalStorageDirectory()
@@ -29,7 +29,7 @@ public class SdStorage {
 				if (parent.exists()) {
 					parent.mkdirs();
 				}
-				writeFileContent(paramString, path);
+				writeFileContent(content, path);
 			}
 		} catch (Exception e) {
 		}
