@@ -155,7 +155,7 @@ public class SdStorage {
 	}
 
 	public static boolean isSdMounted() {
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return true;
 		}
 		return false;
@@ -202,7 +202,7 @@ public class SdStorage {
 		boolean result = false;
 		try {
 			if (Environment.getExternalStorageState().equals(
-					android.os.Environment.MEDIA_MOUNTED)) {
+					Environment.MEDIA_MOUNTED)) {
 				result = true;
 			} else {
 				Logger.d(TAG, "SDCard无法正常使用...");
