@@ -454,7 +454,7 @@ public class KkkApiClient extends ApiClient {
     /*
      * 用户邮箱绑定
      */
-    public String getDeviceValue(String email){
+    public String bindMail(String email){
     	String result = null;
     	try {
     		JSONObject jsonObject = new JSONObject();

@@ -28,7 +28,7 @@ class BindEmail extends AsyncTask<Integer, Integer, String> {
         String result=null;
         //params[0]为flag，1，绑定邮箱，2解绑邮箱
         if (params[0]==1) {
-            result = KkkApiClient.createHttpClient(view.getContext()).getDeviceValue(view.email);
+            result = KkkApiClient.createHttpClient(view.getContext()).bindMail(view.email);
         } else if (params[0]==2){
             result = KkkApiClient.createHttpClient(view.getContext()).unbindMail();
         }
