@@ -14,7 +14,7 @@ class RedPointCheckTask extends TimerTask {
 	}
 
 	public void run() {
-		ApiClient.getInstance(context).fetchUserInfo(context,
+		ApiClient.getInstance(context).checkRedPoints(context,
 				new RedPointResultListener(this));
 	}
 }

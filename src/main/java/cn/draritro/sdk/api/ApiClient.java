@@ -686,7 +686,7 @@ public class ApiClient {
     /**
      * 在后台线程执行查询，结果通过主线程的Handler回调给监听器
      */
-    public void fetchUserInfo(Context context, RedPointListener listener) {
+    public void checkRedPoints(Context context, RedPointListener listener) {
         TweetCheckHandler handler = new TweetCheckHandler(this, Looper.getMainLooper(), listener, context);
         TaskExecutor.getInstance().execute(new RedDotUpdateRunnable(this, handler));
     }
