@@ -75,14 +75,14 @@ public class KkkApiClient extends ApiClient {
     	return result;
     }
     /*
-     * 加载pages页的攻略
+     * 加载page页的攻略
      */
-    public String fetchStrategy(int pages,int count){
+    public String fetchStrategy(int page,int type){
     	String result = null;
     	try {
     		JSONObject jsonObject = new JSONObject();
-    		jsonObject.put("page", pages);
-    		jsonObject.put("type", count);
+    		jsonObject.put("page", page);
+    		jsonObject.put("type", type);
     		jsonObject.put("user_id", KkkService.userData.userId);
 
     		// 一定要填的参数;
@@ -168,12 +168,12 @@ public class KkkApiClient extends ApiClient {
     /*
      *发送验证码
      */
-    public String sendCode(String phone, int isphone){
+    public String sendCode(String phone, int smsType){
     	String result = null;
     	try {
     		JSONObject jsonObject = new JSONObject();
     		jsonObject.put("phone", phone);
-    		jsonObject.put("pos", isphone);
+    		jsonObject.put("pos", smsType);
 
     		addCommonParams(jsonObject);
 
@@ -333,13 +333,13 @@ public class KkkApiClient extends ApiClient {
     }
     
     /*
-     * 加载pages页的最新动态
+     * 加载page页的最新动态
      */
-    public String fetchTweets(int pages){
+    public String fetchTweets(int page){
     	String result = null;
     	try {
     		JSONObject jsonObject = new JSONObject();
-    		jsonObject.put("page", pages);
+    		jsonObject.put("page", page);
     		jsonObject.put("user_id", KkkService.userData.userId);
 
     		// 一定要填的参数;
