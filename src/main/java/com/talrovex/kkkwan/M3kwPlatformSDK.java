@@ -192,7 +192,7 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 							@Override
 							public void run() {
 								int payState = 1;
-								String jsonArgs = new String();
+								String jsonArgs = "";
 								try {
 									JSONObject obj = new JSONObject();
 									obj.put("payState", payState);
@@ -614,7 +614,7 @@ public class M3kwPlatformSDK implements IQdSDKAbstract {
 			@Override
 			public void run() {
 				Log.d("[M3kwSDK]", "loginResultSuccess :");
-				String jsonArgs = new String("");
+				String jsonArgs = "";
 				try {
 					JSONObject obj = new JSONObject();
 					obj.put("userName", userName);
