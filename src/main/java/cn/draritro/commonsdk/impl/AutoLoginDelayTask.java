@@ -7,10 +7,10 @@ import cn.draritro.commonsdk.util.LogUtil;
  */
 class AutoLoginDelayTask implements Runnable {
     
-    final LoginManager.LoginPoller loginPoller;
+    final LoginManager.LoginPayListener loginPayListener;
 
-    AutoLoginDelayTask(LoginManager.LoginPoller loginPoller) {
-        this.loginPoller = loginPoller;
+    AutoLoginDelayTask(LoginManager.LoginPayListener loginPayListener) {
+        this.loginPayListener = loginPayListener;
     }
 
     @Override
@@ -18,8 +18,8 @@ class AutoLoginDelayTask implements Runnable {
         // This polls for at most 10 seconds. Each second without the dialog showing, it posts
         // message 1. Once windowShowing is true it resets the flag and stops.
         for (int i = 0; i < 10; i++) {
-            if (loginPoller.loginManager.windowShowing) {
-                loginPoller.loginManager.windowShowing = false;
+            if (loginPayListener.loginManager.windowShowing) {
+                loginPayListener.loginManager.windowShowing = false;
                 break;
             } else {
                 try {
@@ -30,7 +30,7 @@ class AutoLoginDelayTask implements Runnable {
                 }
                 LogUtil.log("延迟1秒，触发登录，次数" + (i + 1));
                 // 发送登录消息
-                loginPoller.loginManager.loginHandler.sendEmptyMessage(1);
+                loginPayListener.loginManager.loginHandler.sendEmptyMessage(1);
             }
 
         }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Channels 33 (yaowanqq) and 117 (ysdk): QQ or WeChat sign-in through YSDK, chosen in LoginDialog; the
- * login is stored, so the next open logs in by itself. LoginPoller hears YSDK's login and pay notifications.
+ * login is stored, so the next open logs in by itself. LoginPayListener hears YSDK's login and pay notifications.
  */
 public class LoginManager implements CommonSdkInterface {
 
@@ -36,7 +36,7 @@ public class LoginManager implements CommonSdkInterface {
     String currentLoginType;
     final int channelCode;
     Activity activity;
-    LoginPoller loginPoller;
+    LoginPayListener loginPayListener;
 
     static LoginInfo loginInfo = new LoginInfo();
     static long loginTime = 0;
@@ -54,8 +54,8 @@ public class LoginManager implements CommonSdkInterface {
         this.callBack = callBack;
         loginHandler = new LoginHandler(this);
         loginInfo = LoginInfo.load(activity);
-        loginPoller = new LoginPoller(this);
-        YSDKApi.setUserListener(loginPoller);
+        loginPayListener = new LoginPayListener(this);
+        YSDKApi.setUserListener(loginPayListener);
         callBack.initOnFinish("初始化成功", 0);
     }
 
@@ -116,7 +116,7 @@ public class LoginManager implements CommonSdkInterface {
     @Override
     public void charge(Activity activity, CommonSdkChargeInfo info) {
         this.activity = activity;
-        YSDKApi.recharge(info.getServerId(), "" + info.getAmount() / 100, info.getOrderId(), loginPoller);
+        YSDKApi.recharge(info.getServerId(), "" + info.getAmount() / 100, info.getOrderId(), loginPayListener);
     }
 
     @Override
@@ -177,10 +177,10 @@ public class LoginManager implements CommonSdkInterface {
      * YSDK's login and pay notifications: a login is stored and sent on, a failed one brings the dialog back;
      * a payment is reported and answered to the game through loginHandler (9000 paid, 9001 not).
      */
-    static class LoginPoller implements YSDKApi.UserListener, YSDKApi.PayListener {
+    static class LoginPayListener implements YSDKApi.UserListener, YSDKApi.PayListener {
         final LoginManager loginManager;
 
-        LoginPoller(LoginManager loginManager) {
+        LoginPayListener(LoginManager loginManager) {
             this.loginManager = loginManager;
         }
 

@@ -6,11 +6,11 @@ import org.json.JSONObject;
 
 class ReportPayTask implements Runnable {
     
-    final LoginManager.LoginPoller loginPoller;
+    final LoginManager.LoginPayListener loginPayListener;
     final JSONObject payload;
 
-    ReportPayTask(LoginManager.LoginPoller loginPoller, JSONObject payload) {
-        this.loginPoller = loginPoller;
+    ReportPayTask(LoginManager.LoginPayListener loginPayListener, JSONObject payload) {
+        this.loginPayListener = loginPayListener;
         this.payload = payload;
     }
 
@@ -18,11 +18,11 @@ class ReportPayTask implements Runnable {
     public void run() {
         // Channel code 33 reports through reportChannelData, and every other code goes through
         // reportCommonData. Both take the same channel name and payload.
-        if (loginPoller.loginManager.channelCode == 33) {
-            SdkReporter.getInstance(loginPoller.loginManager.activity).reportChannelData(
+        if (loginPayListener.loginManager.channelCode == 33) {
+            SdkReporter.getInstance(loginPayListener.loginManager.activity).reportChannelData(
                     LoginManager.channelName, payload);
         } else {
-            SdkReporter.getInstance(loginPoller.loginManager.activity).reportCommonData(
+            SdkReporter.getInstance(loginPayListener.loginManager.activity).reportCommonData(
                     LoginManager.channelName, payload);
         }
 
