@@ -31,13 +31,13 @@ public class DeviceInfo {
      * 获取系统版型号
      */
     public static String getModel() {
-        String os = "";
+        String model = "";
         try {
-            os = Build.MODEL;
+            model = Build.MODEL;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return os;
+        return model;
     }
 
     /**
