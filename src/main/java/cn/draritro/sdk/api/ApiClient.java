@@ -67,7 +67,7 @@ public class ApiClient {
     protected Context context;
     protected static String gameId;
     protected static String fromId;
-    Map extraParams = new HashMap();
+    Map bitmapCache = new HashMap();
 
     private boolean floatViewVisible = true;
 
@@ -76,9 +76,7 @@ public class ApiClient {
     }
 
     private Bitmap toBitmap(Drawable drawable) {
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bitmap = bd.getBitmap();
-        return bitmap;
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     public static ApiClient getInstance(Context context) {
@@ -103,7 +101,7 @@ public class ApiClient {
                         LogStats.resetLogs(context);
                         floatViewVisible = false;
                     } else if (type == 2) {
-                        LogStats.resetLog2(context);
+                        LogStats.resetRegisterStepLog(context);
                     } else if (type == 3) {
                         LogStats.resetMenuLog(context);
                     }
@@ -207,9 +205,9 @@ public class ApiClient {
         value = PrefsUtil.getString(context, name);
         if (TextUtils.isEmpty(value)) {
             if (name.equals("imei")) {
-                value = DeviceInfo.getDeviceId2(context);
+                value = DeviceInfo.getDeviceId(context);
             } else if (name.equals("mac")) {
-                value = DeviceInfo.getMacAddress2(context);
+                value = DeviceInfo.getMacAddress(context);
             } else if (name.equals("device")) {
                 value = DeviceInfo.getDeviceHash(context);
                 SdStorage.saveUtmaData(context, value);
@@ -688,7 +686,7 @@ public class ApiClient {
     /**
      * 在后台线程执行查询，结果通过主线程的Handler回调给监听器
      */
-    public void fetchUserInfo(Context context, RedPointListener listener) {
+    public void checkRedPoints(Context context, RedPointListener listener) {
         TweetCheckHandler handler = new TweetCheckHandler(this, Looper.getMainLooper(), listener, context);
         TaskExecutor.getInstance().execute(new RedDotUpdateRunnable(this, handler));
     }
@@ -806,7 +804,7 @@ public class ApiClient {
             params.put("system", DeviceInfo.getOsVersion());
             params.put("system_language", Locale.getDefault().getLanguage());
             params.put("net", DeviceInfo.getNetworkType(context));
-            params.put("operator", DeviceInfo.getSimOperator2(context));
+            params.put("operator", DeviceInfo.getSimOperator(context));
             params.put("location", DeviceInfo.getLocationString(context));
             String[] game = Utils.getNameCode(context, context.getPackageName());
             params.put("game_version", game == null ? "" : game[0]);
@@ -986,7 +984,7 @@ public class ApiClient {
             String key = StringUtil.takeEveryThird(ts + ts);
             Logger.d("send login register log request", "sendLog");
             params.put("user_id", 0);
-            String statitics = LogStats.buildLog2Summary(context);
+            String statitics = LogStats.buildRegisterStepLog(context);
             if (TextUtils.isEmpty(statitics))
                 return;
             params.put("statistics", statitics);

@@ -19,7 +19,7 @@ public class SdStorage {
 
 	public static final String TAG = SdStorage.class.getSimpleName();
 
-	public static void saveUtmaData(Context paramContext, String paramString) {
+	public static void saveUtmaData(Context context, String content) {
 		try {
 			if (isSdReady()) {
 				String path = Environment.getExternalStorageDirectory()
@@ -29,7 +29,7 @@ public class SdStorage {
 				if (parent.exists()) {
 					parent.mkdirs();
 				}
-				writeFileContent(paramString, path);
+				writeFileContent(content, path);
 			}
 		} catch (Exception e) {
 		}
@@ -155,7 +155,7 @@ public class SdStorage {
 	}
 
 	public static boolean isSdMounted() {
-		if ("mounted".equals(Environment.getExternalStorageState())) {
+		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			return true;
 		}
 		return false;
@@ -202,7 +202,7 @@ public class SdStorage {
 		boolean result = false;
 		try {
 			if (Environment.getExternalStorageState().equals(
-					android.os.Environment.MEDIA_MOUNTED)) {
+					Environment.MEDIA_MOUNTED)) {
 				result = true;
 			} else {
 				Logger.d(TAG, "SDCard无法正常使用...");
